@@ -1,0 +1,49 @@
+package com.lordetor.builder.adapter.xingxiang.tianbao;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.lordetor.builder.R;
+import com.lordetor.builder.db.ProgressWbsModel;
+
+import java.text.DecimalFormat;
+import java.util.List;
+
+/**
+ * Sub row for the filter list showing total and remaining amounts.
+ */
+public class WbsFilterSubAdapter extends BaseQuickAdapter<ProgressWbsModel, BaseViewHolder> {
+
+    public WbsFilterSubAdapter(List<ProgressWbsModel> data) {
+        super(R.layout.item_xingxiang_wbs_filter_sub, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, ProgressWbsModel item) {
+        helper.setText(R.id.item_wbs_name, item.getName());
+        helper.setChecked(R.id.item_wbs_check, item.isChecked());
+        helper.setText(R.id.item_wbs_num1, formatDrawingCount(item));
+        helper.setText(R.id.item_wbs_num2, formatNums(item));
+        helper.addOnClickListener(R.id.item_wbs_check);
+    }
+
+    /**
+     * Drawing count minus completion, one decimal; can go negative when completion exceeds the
+     * count.
+     */
+    private String formatNums(ProgressWbsModel item) {
+        double num = item.getDrawingCountDouble() - item.getCompletionAmount();
+        DecimalFormat format = new DecimalFormat("#0.0");
+        String nums = format.format(num);
+        return "剩余数量" + nums + item.getUnit();
+    }
+
+    /**
+     * Total drawing count with one decimal, e.g. 3 shows as "3.0".
+     */
+    private String formatDrawingCount(ProgressWbsModel item) {
+        double num = item.getDrawingCountDouble();
+        DecimalFormat format = new DecimalFormat("#0.0");
+        String nums = format.format(num);
+        return "数量" + nums + item.getUnit();
+    }
+}

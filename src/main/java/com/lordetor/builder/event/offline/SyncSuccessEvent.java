@@ -1,0 +1,8 @@
+package com.lordetor.builder.event.offline;
+
+/**
+ * 同步成功
+ */
+
+public class SyncSuccessEvent {
+}

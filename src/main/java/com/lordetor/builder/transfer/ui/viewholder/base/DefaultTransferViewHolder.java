@@ -1,0 +1,62 @@
+package com.lordetor.builder.transfer.ui.viewholder.base;
+
+import android.view.View;
+
+import com.lordetor.builder.event.transfer.TransDoneEvent;
+import com.lordetor.builder.transfer.TransferInfo;
+
+import java.io.File;
+
+import org.greenrobot.eventbus.EventBus;
+import org.xutils.common.Callback;
+
+/**
+ * Holder with no views to update. Upload success is saved to the database, and download success
+ * only posts TransDoneEvent.
+ */
+public class DefaultTransferViewHolder extends TransferViewHolder {
+
+    public DefaultTransferViewHolder(View view, TransferInfo transferInfo) {
+        super(view, transferInfo);
+    }
+
+    @Override
+    public void onWaiting() {
+
+    }
+
+    @Override
+    public void onStarted() {
+
+    }
+
+    @Override
+    public void onLoading(long total, long current) {
+
+    }
+
+    @Override
+    public void onSuccess(String result) {
+        try {
+            // A response that fails to parse or save is ignored here.
+            addUpFile(result);
+        } catch (Exception ex) {
+        }
+    }
+
+    @Override
+    public void onSuccess(File file) {
+        //下载完成后进行刷新
+        EventBus.getDefault().post(new TransDoneEvent());
+    }
+
+    @Override
+    public void onError(Throwable ex, boolean isOnCallback) {
+    }
+
+    @Override
+    public void onCancelled(Callback.CancelledException cex) {
+
+    }
+
+}

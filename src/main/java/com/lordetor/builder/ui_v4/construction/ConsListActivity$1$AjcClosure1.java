@@ -1,0 +1,23 @@
+package com.lordetor.builder.ui_v4.construction;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * This closure runs the original click body on behalf of the single-click aspect. state holds the
+ * listener, the view and the join point, in that order.
+ */
+public class ConsListActivity$1$AjcClosure1 extends AroundClosure {
+    public ConsListActivity$1$AjcClosure1(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        ConsListActivity$1.onClick_aroundBody0((ConsListActivity$1) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}
