@@ -1,4 +1,4 @@
-// Stand-in for small-video-record2's DeviceUtils: answers from the platform's Build and display metrics.
+// Stand-in for small-video-record2's DeviceUtils (not served; native code; device: camera): answers from the platform's Build and display metrics.
 package com.mabeijianxi.smallvideorecord2;
 
 import android.content.Context;

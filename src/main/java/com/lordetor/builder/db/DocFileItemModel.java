@@ -135,6 +135,9 @@ public class DocFileItemModel implements Comparable<DocFileItemModel>{
 	// 资料来源Type
 	@Column(name = "RourceDetailedIType")
 	private int RourceDetailedIType;
+	// 服务器文件ID
+	@Column(name = "FileId")
+	private String FileId;
 	
 	public void setId(String id) {
 		Id = id;
@@ -255,6 +258,9 @@ public class DocFileItemModel implements Comparable<DocFileItemModel>{
 	}
 	public void setRourceDetailedIType(int rourceDetailedIType) {
 		RourceDetailedIType = rourceDetailedIType;
+	}
+	public String getFileId() {
+		return FileId;
 	}
 	/**
 	 * Orders files by CreateTime, oldest first. It throws NullPointerException when this item's

@@ -32,7 +32,7 @@ import org.xutils.ex.HttpException;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-public class ApiBigDataCaller {
+public class ApiBigDataCaller<T> {
     private String api;
     private Type type;
 

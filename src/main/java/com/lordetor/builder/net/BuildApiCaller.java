@@ -10,7 +10,7 @@ import java.lang.reflect.Type;
 
 import org.json.JSONObject;
 
-public class BuildApiCaller extends ApiCaller {
+public class BuildApiCaller<T> extends ApiCaller<T> {
 
     public BuildApiCaller(String api, Type type) {
         super("https://builder-api.example/", api, type,

@@ -72,7 +72,7 @@ public class GetCompletionDataService extends Service {
         _map.put("Url", "/AppData/ScheduleCompletionData/GetAllList");
         _map.put("ArgJson", new Gson().toJson(new EmptyModel()));
 
-        BuildApiCaller _apiCaller = new BuildApiCaller<ReponseModel<ActionCacheMetaModel>, ActionCacheMetaModel>(
+        BuildApiCaller _apiCaller = new BuildApiCaller<ReponseModel<ActionCacheMetaModel>>(
                 "/Api/Common/ActionCache/Meta",
                 new TypeToken<ReponseModel<ActionCacheMetaModel>>() {
                 }.getType(),
@@ -114,7 +114,7 @@ public class GetCompletionDataService extends Service {
             return;
         }
 
-        BuildApiCaller _apiCaller = new BuildApiCaller<ReponseModel<List<WbsModel>>, List<WbsModel>>(
+        BuildApiCaller _apiCaller = new BuildApiCaller<ReponseModel<List<WbsModel>>>(
                 "/AppData/ScheduleCompletionData/GetAllList",
                 new TypeToken<ReponseModel<List<WbsModel>>>() {
                 }.getType(),

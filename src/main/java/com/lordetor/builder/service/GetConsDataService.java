@@ -69,7 +69,7 @@ public class GetConsDataService extends Service {
         _map.put("Url", "/AppData/ConstructionTemplateData/GetConstructionRecord");
         _map.put("ArgJson", new Gson().toJson(new EmptyModel()));
 
-        BuildApiCaller _apiCaller = new BuildApiCaller<ReponseModel<ActionCacheMetaModel>, ActionCacheMetaModel>(
+        BuildApiCaller _apiCaller = new BuildApiCaller<ReponseModel<ActionCacheMetaModel>>(
                 "/Api/Common/ActionCache/Meta",
                 new TypeToken<ReponseModel<ActionCacheMetaModel>>() {
                 }.getType(),
@@ -109,7 +109,7 @@ public class GetConsDataService extends Service {
             return;
         }
 
-        BuildApiCaller _apiCaller = new BuildApiCaller<ReponseModel<List<ConsDataModel>>, List<ConsDataModel>>(
+        BuildApiCaller _apiCaller = new BuildApiCaller<ReponseModel<List<ConsDataModel>>>(
                 "/AppData/ConstructionTemplateData/GetConstructionRecord",
                 new TypeToken<ReponseModel<List<ConsDataModel>>>() {
                 }.getType(),

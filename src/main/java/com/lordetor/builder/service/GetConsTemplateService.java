@@ -69,7 +69,7 @@ public class GetConsTemplateService extends Service {
         _map.put("Url", "/AppData/ConstructionTemplateData/GetSortClass");
         _map.put("ArgJson", new Gson().toJson(new EmptyModel()));
 
-        BuildApiCaller _apiCaller = new BuildApiCaller<ReponseModel<ActionCacheMetaModel>, ActionCacheMetaModel>(
+        BuildApiCaller _apiCaller = new BuildApiCaller<ReponseModel<ActionCacheMetaModel>>(
                 "/Api/Common/ActionCache/Meta",
                 new TypeToken<ReponseModel<ActionCacheMetaModel>>() {
                 }.getType(),
@@ -115,7 +115,7 @@ public class GetConsTemplateService extends Service {
             return;
         }
 
-        BuildApiCaller _apiCaller = new BuildApiCaller<ReponseModel<List<ConsTemplateGroupModel>>, List<ConsTemplateGroupModel>>(
+        BuildApiCaller _apiCaller = new BuildApiCaller<ReponseModel<List<ConsTemplateGroupModel>>>(
                 "/AppData/ConstructionTemplateData/GetSortClass",
                 new TypeToken<ReponseModel<List<ConsTemplateGroupModel>>>() {
                 }.getType(),
@@ -165,7 +165,7 @@ public class GetConsTemplateService extends Service {
         _map.put("Url", "/AppData/ConstructionTemplateData/GetTemplateContentByProject");
         _map.put("ArgJson", new Gson().toJson(new EmptyModel()));
 
-        BuildApiCaller _apiCaller = new BuildApiCaller<ReponseModel<ActionCacheMetaModel>, ActionCacheMetaModel>(
+        BuildApiCaller _apiCaller = new BuildApiCaller<ReponseModel<ActionCacheMetaModel>>(
                 "/Api/Common/ActionCache/Meta",
                 new TypeToken<ReponseModel<ActionCacheMetaModel>>() {
                 }.getType(),
@@ -207,7 +207,7 @@ public class GetConsTemplateService extends Service {
             return;
         }
 
-        BuildApiCaller _apiCaller = new BuildApiCaller<ReponseModel<List<ConsTemplateModel>>, List<ConsTemplateModel>>(
+        BuildApiCaller _apiCaller = new BuildApiCaller<ReponseModel<List<ConsTemplateModel>>>(
                 "/AppData/ConstructionTemplateData/GetTemplateContentByProject",
                 new TypeToken<ReponseModel<List<ConsTemplateModel>>>() {
                 }.getType(),

@@ -68,7 +68,7 @@ public class GetDangerCheckDataService extends Service {
         _map.put("Url", "/AppData/HiddenTroubleInvestigationData/GetHiddenDangers");
         _map.put("ArgJson", new Gson().toJson(new EmptyModel()));
 
-        BuildApiCaller _apiCaller = new BuildApiCaller<ReponseModel<ActionCacheMetaModel>, ActionCacheMetaModel>(
+        BuildApiCaller _apiCaller = new BuildApiCaller<ReponseModel<ActionCacheMetaModel>>(
                 "/Api/Common/ActionCache/Meta",
                 new TypeToken<ReponseModel<ActionCacheMetaModel>>() {
                 }.getType(),
@@ -107,7 +107,7 @@ public class GetDangerCheckDataService extends Service {
             return;
         }
 
-        BuildApiCaller _apiCaller = new BuildApiCaller<ReponseModel<List<DangerCheckModel>>, List<DangerCheckModel>>(
+        BuildApiCaller _apiCaller = new BuildApiCaller<ReponseModel<List<DangerCheckModel>>>(
                 "/AppData/HiddenTroubleInvestigationData/GetHiddenDangers",
                 new TypeToken<ReponseModel<List<DangerCheckModel>>>() {
                 }.getType(),
@@ -145,7 +145,7 @@ public class GetDangerCheckDataService extends Service {
             return;
         }
 
-        BuildApiCaller _apiCaller = new BuildApiCaller<ReponseModel<List<DangerCheckModel>>, List<DangerCheckModel>>(
+        BuildApiCaller _apiCaller = new BuildApiCaller<ReponseModel<List<DangerCheckModel>>>(
                 "/Api/Safe/HiddenTroubleInvestigationMobile/GetHiddenDangers",
                 new TypeToken<ReponseModel<List<DangerCheckModel>>>() {
                 }.getType(),

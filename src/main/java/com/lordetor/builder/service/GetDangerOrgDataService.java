@@ -54,7 +54,7 @@ public class GetDangerOrgDataService extends Service {
             return;
         }
 
-        BuildApiCaller _apiCaller = new BuildApiCaller<ReponseModel<List<DangerOrgItemModel>>, List<DangerOrgItemModel>>(
+        BuildApiCaller _apiCaller = new BuildApiCaller<ReponseModel<List<DangerOrgItemModel>>>(
                 "/Api/Basic/OrgPower/GetPrjOrg",
                 new TypeToken<ReponseModel<List<DangerOrgItemModel>>>() {
                 }.getType(),

@@ -76,11 +76,11 @@ public class MainJztActivity extends BaseActivity {
     };
     @ViewInject(R.id.act_main_navi)
     BottomNavigationView bar;
-    private TempFragment msgFrag;
-    private TempFragment workFrag;
-    private TempFragment homeFrag;
-    private TempFragment projectTeamFrag;
-    private MyJztFrag myFrag;
+    protected Fragment msgFrag;
+    protected Fragment workFrag;
+    protected Fragment homeFrag;
+    protected Fragment projectTeamFrag;
+    protected Fragment myFrag;
     private List<Fragment> fragments;
     private DownloadBuilder builder;
 
@@ -93,11 +93,11 @@ public class MainJztActivity extends BaseActivity {
         // are only looked up and listed, not added again. Missing ones are skipped by addToList,
         // which shifts later indexes down.
         if (savedInstanceState != null) {
-            msgFrag = (TempFragment) getSupportFragmentManager().getFragment(savedInstanceState, KEY_MsgFrag);
-            workFrag = (TempFragment) getSupportFragmentManager().getFragment(savedInstanceState, KEY_WorkFrag);
-            homeFrag = (TempFragment) getSupportFragmentManager().getFragment(savedInstanceState, KEY_HomeFrag);
-            projectTeamFrag = (TempFragment) getSupportFragmentManager().getFragment(savedInstanceState, KEY_ProjectTeamFrag);
-            myFrag = (MyJztFrag) getSupportFragmentManager().getFragment(savedInstanceState, KEY_MyFrag);
+            msgFrag = getSupportFragmentManager().getFragment(savedInstanceState, KEY_MsgFrag);
+            workFrag = getSupportFragmentManager().getFragment(savedInstanceState, KEY_WorkFrag);
+            homeFrag = getSupportFragmentManager().getFragment(savedInstanceState, KEY_HomeFrag);
+            projectTeamFrag = getSupportFragmentManager().getFragment(savedInstanceState, KEY_ProjectTeamFrag);
+            myFrag = getSupportFragmentManager().getFragment(savedInstanceState, KEY_MyFrag);
             // The order of these calls must match initFrags, because selectTab uses the list
             // position as the tab index.
             addToList(msgFrag);
@@ -241,7 +241,7 @@ public class MainJztActivity extends BaseActivity {
      * Adds the fragment only when it is not already attached, so calling this twice cannot stack
      * duplicates or double the list entry.
      */
-    private void addFragment(Fragment frag) {
+    protected void addFragment(Fragment frag) {
         if (!frag.isAdded()) {
             // commitAllowingStateLoss keeps the commit from throwing if it runs after the state
             // has been saved.
@@ -254,7 +254,7 @@ public class MainJztActivity extends BaseActivity {
      * Hides every other fragment, then shows the target. With N fragments this commits N separate
      * transactions.
      */
-    private void showFragment(Fragment frag) {
+    protected void showFragment(Fragment frag) {
         for (Fragment item : fragments) {
             if (item != frag) {
                 getSupportFragmentManager().beginTransaction().hide(item).commitAllowingStateLoss();
@@ -293,7 +293,7 @@ public class MainJztActivity extends BaseActivity {
         });
     }
 
-    private void initFrags() {
+    protected void initFrags() {
         msgFrag = TempFragment.newInstance("111");
         workFrag = TempFragment.newInstance("111");
         homeFrag = TempFragment.newInstance("111");

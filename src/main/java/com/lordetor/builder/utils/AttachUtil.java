@@ -131,7 +131,7 @@ public class AttachUtil {
         } else {
             Map<String, Object> prams = new HashMap<>();
             prams.put("Id", attach.getID());
-            new BuildApiCaller<String, ReponseModel<FileDetailBean>>("/Api/Doc/File/FileWPSPreviewByFileId", new TypeToken<ReponseModel<FileDetailBean>>() {
+            new BuildApiCaller<String>("/Api/Doc/File/FileWPSPreviewByFileId", new TypeToken<ReponseModel<FileDetailBean>>() {
             }.getType()).call(prams, new ApiCallback<FileDetailBean>() {
                 @Override
                 public void onSuccess(final FileDetailBean model) {

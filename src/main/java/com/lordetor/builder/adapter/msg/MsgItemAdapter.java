@@ -10,6 +10,7 @@ import com.lordetor.builder.R;
 import com.lordetor.builder.db.MsgV2ItemModel;
 import com.lordetor.common.utils.DateUtil;
 
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -97,7 +98,7 @@ public class MsgItemAdapter extends BaseQuickAdapter<MsgV2ItemModel, BaseViewHol
             // A formatted release time of 0001/01/01 is treated as unset, and the row falls back
             // to the creation time.
             boolean isReleaseTimeValid = !DateUtil.retriveTimelineFormat(item.getReleaseTime()).equals("0001/01/01");
-            String time = isReleaseTimeValid ? item.getReleaseTime() : item.getCreateTime();
+            Date time = isReleaseTimeValid ? item.getReleaseTime() : item.getCreateTime();
             helper.setText(R.id.item_msg_time, DateUtil.retriveTimelineFormat(time));
         }
     }
@@ -123,7 +124,7 @@ public class MsgItemAdapter extends BaseQuickAdapter<MsgV2ItemModel, BaseViewHol
         // Unlike the announcement path, this also falls back to the creation time when the release
         // time is null.
         boolean isReleaseTimeValid = !DateUtil.retriveTimelineFormat(item.getReleaseTime()).equals("0001/01/01") && item.getReleaseTime() != null;
-        String time = isReleaseTimeValid ? item.getReleaseTime() : item.getCreateTime();
+        Date time = isReleaseTimeValid ? item.getReleaseTime() : item.getCreateTime();
         helper.setText(R.id.item_msg_time, DateUtil.retriveTimelineFormat(time));
     }
 

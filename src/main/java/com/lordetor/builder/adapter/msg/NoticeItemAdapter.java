@@ -10,6 +10,7 @@ import com.lordetor.builder.R;
 import com.lordetor.builder.db.MsgV2ItemModel;
 import com.lordetor.common.utils.DateUtil;
 
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -43,7 +44,7 @@ public class NoticeItemAdapter extends BaseQuickAdapter<MsgV2ItemModel, BaseView
         // A formatted release time of 0001/01/01 means unset, so the creation time is shown
         // instead.
         boolean isReleaseTimeValid = !DateUtil.retriveTimelineFormat(item.getReleaseTime()).equals("0001/01/01");
-        String time = isReleaseTimeValid ? item.getReleaseTime() : item.getCreateTime();
+        Date time = isReleaseTimeValid ? item.getReleaseTime() : item.getCreateTime();
         helper.setText(R.id.item_msg_time, DateUtil.retriveTimelineFormat(time));
 
         // For this helper, true means visible, so the checkbox appears only in choose mode.

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lordetor.builder.R;
+import com.lordetor.builder.adapter.xingxiang.jindu.LeftPlanDetailSubAdapter;
 import com.lordetor.builder.event.plan.PlanClickEvent;
 import com.lordetor.builder.model.plan.PlanDetailModel;
 

@@ -45,6 +45,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lordetor.builder.JztApplication;
 import com.lordetor.builder.R;
 import com.lordetor.builder.adapter.QTestTrackAdapter;
+import com.lordetor.builder.db.DataModel;
 import com.lordetor.builder.db.HiddenDangerItemModel;
 import com.lordetor.builder.db.MsgV2ItemModel;
 import com.lordetor.builder.db.OrgItemModel;

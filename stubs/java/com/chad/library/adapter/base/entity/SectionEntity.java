@@ -1,4 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.x SectionEntity: a list row that is a section header or wraps an item.
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x SectionEntity (not served by any registry): a list row that is a section header or wraps an item.
 package com.chad.library.adapter.base.entity;
 
 import java.io.Serializable;

@@ -26,7 +26,7 @@ import com.lordetor.builder.model.dangers.DangerCheckModel;
 import com.lordetor.builder.model.dangers.DangerCompleteModel;
 import com.lordetor.builder.model.pager.PageReqQueryModel;
 import com.lordetor.builder.model.pager.PagerReqDangerModel;
-import com.lordetor.builder.model.qtest.QsAttachModel;
+import com.lordetor.builder.model.qtest.QsTrackDetailTrackModel;
 import com.lordetor.builder.net.BuildApiCaller;
 import com.lordetor.builder.ui_v4.dangers.DangerCheckDetailActivity;
 import com.lordetor.builder.ui_v4.dangers.DangerDetailActivity;
@@ -412,7 +412,7 @@ public class DangerRectifyFrag extends BaseFragment {
 
     /**
      * Loads every local record whose BAK1 marker is "2" for type 0, or "3" otherwise, and inflates
-     * the attachment JSON into models. It returns null on any error.
+     * the stored track history JSON into models. It returns null on any error.
      */
     private List<DangerCheckModel> loadOfflineFirstPageData() {
         try {
@@ -423,7 +423,7 @@ public class DangerRectifyFrag extends BaseFragment {
             if (dangerList != null && dangerList.size() > 0) {
                 Gson gson = GSonUtil.getGSon();
                 for (DangerCheckModel danger : dangerList) {
-                    List<QsAttachModel> fileModels = gson.fromJson(danger.getStrQsTrackDeatilelModels(), new TypeToken<List<QsAttachModel>>() {
+                    List<QsTrackDetailTrackModel> fileModels = gson.fromJson(danger.getStrQsTrackDeatilelModels(), new TypeToken<List<QsTrackDetailTrackModel>>() {
                     }.getType());
                     danger.setQsTrackDeatilelModels(fileModels);
                 }

@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordetor.builder.R;
 import com.lordetor.builder.adapter.xingxiang.jindu.LeftPlanDetailAdapter;
+import com.lordetor.builder.db.WbsModel;
+import com.lordetor.builder.ui_v4.xingxiang.jindu.DetailRightFrag;
 import com.lordetor.common.base.BaseFragment;
 
 import java.util.ArrayList;
@@ -69,7 +71,7 @@ public class DetailFrag extends BaseFragment {
         fm = getChildFragmentManager();
         // Uses the child manager, so the right-hand fragment lives and dies with this fragment.
         ft = getChildFragmentManager().beginTransaction();
-        ft.replace(R.id.act_plan_detail_content, DetailRightFrag.getInstance());
+        ft.replace(R.id.act_plan_detail_content, DetailRightFrag.getInstance(new WbsModel()));
         // Commits even if state was already saved, in which case the replacement can be lost on
         // state restore instead of throwing.
         ft.commitAllowingStateLoss();

@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordetor.builder.R;
 import com.lordetor.builder.adapter.xingxiang.jindu.LeftPlanDetailAdapter;
+import com.lordetor.builder.db.WbsModel;
+import com.lordetor.builder.ui_v4.xingxiang.jindu.DetailRightFrag;
 import com.lordetor.common.base.BaseFragment;
 
 import java.util.ArrayList;
@@ -65,7 +67,7 @@ public class DetailFrag extends BaseFragment {
         // activity's.
         fm = getChildFragmentManager();
         ft = getChildFragmentManager().beginTransaction();
-        ft.replace(R.id.act_plan_detail_content, DetailRightFrag.getInstance());
+        ft.replace(R.id.act_plan_detail_content, DetailRightFrag.getInstance(new WbsModel()));
         // commitAllowingStateLoss lets the replace go through even after the host state has been
         // saved, where a plain commit would throw.
         ft.commitAllowingStateLoss();

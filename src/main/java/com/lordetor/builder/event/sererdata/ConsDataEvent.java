@@ -1,0 +1,7 @@
+package com.lordetor.builder.event.sererdata;
+
+/**
+ * Construction records were synced from the server.
+ */
+public class ConsDataEvent {
+}

@@ -1,0 +1,7 @@
+package com.lordetor.builder.event.sererdata;
+
+/**
+ * Document folders were synced from the server.
+ */
+public class FolderDataEvent {
+}

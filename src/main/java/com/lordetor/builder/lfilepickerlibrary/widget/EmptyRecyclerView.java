@@ -1,0 +1,65 @@
+package com.lordetor.builder.lfilepickerlibrary.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * RecyclerView that shows its empty view instead of itself while the adapter has no items.
+ */
+public class EmptyRecyclerView extends RecyclerView {
+    private View mEmptyView;
+
+    private final AdapterDataObserver mObserver = new AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            checkIfEmpty();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            checkIfEmpty();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            checkIfEmpty();
+        }
+    };
+
+    public EmptyRecyclerView(Context context) {
+        super(context);
+    }
+
+    public EmptyRecyclerView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public EmptyRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    private void checkIfEmpty() {
+        if (mEmptyView == null || getAdapter() == null) return;
+        boolean empty = getAdapter().getItemCount() == 0;
+        mEmptyView.setVisibility(empty ? VISIBLE : GONE);
+        setVisibility(empty ? GONE : VISIBLE);
+    }
+
+    @Override
+    public void setAdapter(@Nullable Adapter adapter) {
+        Adapter old = getAdapter();
+        if (old != null) old.unregisterAdapterDataObserver(mObserver);
+        super.setAdapter(adapter);
+        if (adapter != null) adapter.registerAdapterDataObserver(mObserver);
+        checkIfEmpty();
+    }
+
+    public void setmEmptyView(View emptyView) {
+        this.mEmptyView = emptyView;
+        checkIfEmpty();
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for MPAndroidChart v3.1 (not served): a line chart view (holds its settings; draws nothing).
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.data.LineData;
+
+public class LineChart extends Chart<LineData> {
+    public LineChart(Context context) {
+        super(context);
+    }
+
+    public LineChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public LineData getLineData() {
+        return getData();
+    }
+}

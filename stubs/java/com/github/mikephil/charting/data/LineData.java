@@ -1,0 +1,18 @@
+// Stand-in for MPAndroidChart v3.1 (not served): the lines a line chart shows.
+package com.github.mikephil.charting.data;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class LineData {
+    private final List<LineDataSet> dataSets;
+
+    public LineData(LineDataSet... dataSets) {
+        this.dataSets = new ArrayList<>(Arrays.asList(dataSets));
+    }
+
+    public void addDataSet(LineDataSet dataSet) {
+        dataSets.add(dataSet);
+    }
+}

@@ -1,0 +1,68 @@
+// Stand-in for the Builder app's backend (outside server): /Api/Doc/File — multipart uploads, downloads of stored files, OSS credentials.
+package stubserver.routes;
+
+import com.google.gson.JsonObject;
+
+import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.Json;
+import stubserver.Req;
+import stubserver.Router;
+
+/**
+ * Table "File" holds FileMonDBID-shaped records {Id (= FileId), Name (no extension), FullName, SuffixName (lower case,
+ * no dot), Size (KB, bytes/1000 as the app prints it), Length (bytes), CreateBy, CreateTime, BizId, BizCode,
+ * ServerFileId (= FileUrl, the relative download URL), BlobKey}; the bytes are the store's blob BlobKey.
+ */
+public final class FileRoutes {
+    public static final String DOWNLOAD = "/Api/Doc/File/PreviewFileDownload?Id=";
+
+    private FileRoutes() {
+    }
+
+    public static void register(Router r) {
+        r.post("/Api/Doc/File/UploadFile", q -> saveUploads(q, q.str("bizId"), q.str("bizCode")).get(0));
+        r.post("/Api/Doc/File/GetSTSOssClient", q -> {
+            JsonObject sts = q.store.all("OssSetting").get(0).deepCopy();
+            sts.addProperty("Expiration", Json.later(3600));
+            sts.addProperty("FileName", q.str("FileName", ""));
+            sts.addProperty("Url", q.str("Url", ""));
+            return sts;
+        });
+        r.get("/Api/Doc/File/PreviewFileDownload", FileRoutes::download);
+        r.get("/Api/Doc/File/DownloadFileThumPicture", FileRoutes::download);
+    }
+
+    /** Stores every file part of a multipart upload (a 300 when there is none); the records in part order. */
+    public static List<JsonObject> saveUploads(Req q, String bizId, String bizCode) {
+        if (q.files.isEmpty()) throw q.fail("没有上传文件");
+        List<JsonObject> out = new ArrayList<>();
+        for (Req.Part p : q.files) out.add(save(q, p.filename, p.bytes, bizId, bizCode));
+        return out;
+    }
+
+    public static JsonObject save(Req q, String fileName, byte[] bytes, String bizId, String bizCode) {
+        String name = fileName.replaceAll(".*[/\\\\]", ""), id = Json.guid();
+        int dot = name.lastIndexOf('.');
+        JsonObject f = Json.obj("Id", id, "FileId", id, "Name", dot > 0 ? name.substring(0, dot) : name, "FullName", name,
+                "SuffixName", dot > 0 ? name.substring(dot + 1).toLowerCase() : "", "Size", bytes.length / 1000.0, "Length", bytes.length,
+                "CreateBy", q.uid(), "CreateTime", Json.blank(q.str("createTime")) ? Json.now() : Json.time(q.str("createTime")),
+                "BizId", bizId, "BizCode", bizCode, "ServerFileId", DOWNLOAD + id, "FileUrl", DOWNLOAD + id, "BlobKey", "files/" + id);
+        q.store.blob("files/" + id, bytes);
+        return q.store.add("File", f);
+    }
+
+    /** GET ?Id= (or id=): the stored bytes of a File record; 404 when none. */
+    public static Router.Raw download(Req q) {
+        JsonObject f = q.store.byId("File", q.str("Id"));
+        byte[] bytes = f == null ? null : q.store.blob(Json.str(f, "BlobKey"));
+        if (bytes == null) return new Router.Raw(404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+        String name = Json.str(f, "FullName"), type = URLConnection.guessContentTypeFromName(name);
+        return new Router.Raw(200, type == null ? "application/octet-stream" : type, bytes)
+                .header("Content-Disposition", "attachment; filename*=UTF-8''" + URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20"));
+    }
+}
