@@ -38,10 +38,14 @@ public class RapidFloatingActionLayout extends FrameLayout {
         if (content == null) return;
         boolean open = content.getVisibility() != VISIBLE;
         if (open) {
-            // The list sits right above the button, aligned with its right edge.
+            // The list sits right above the button, aligned with its right edge (in window
+            // coordinates, so the button need not be a child of this layout).
+            int[] me = new int[2], fab = new int[2];
+            getLocationInWindow(me);
+            button.getLocationInWindow(fab);
             LayoutParams lp = (LayoutParams) content.getLayoutParams();
-            lp.bottomMargin = getHeight() - button.getTop();
-            lp.rightMargin = Math.max(0, getWidth() - button.getRight());
+            lp.bottomMargin = Math.max(0, me[1] + getHeight() - fab[1]);
+            lp.rightMargin = Math.max(0, me[0] + getWidth() - fab[0] - button.getWidth());
             content.setLayoutParams(lp);
         }
         shade.setVisibility(open ? VISIBLE : GONE);
