@@ -26,6 +26,8 @@ import java.util.function.Consumer;
 
 import stubserver.routes.AccountRoutes;
 import stubserver.routes.ActionCacheRoutes;
+import stubserver.routes.AppDataRoutes;
+import stubserver.routes.DicRoutes;
 import stubserver.routes.EnterpriseRoutes;
 import stubserver.routes.FileRoutes;
 import stubserver.routes.MenuRoutes;
@@ -43,7 +45,8 @@ public final class StubServer {
     /** The controller groups; a new group is one class with {@code static void register(Router r)} and one entry here. */
     private static final List<Consumer<Router>> GROUPS = List.of(AccountRoutes::register, PersonalCenterRoutes::register,
             EnterpriseRoutes::register, MenuRoutes::register, ProjectRoutes::register, TemplateRoutes::register,
-            ActionCacheRoutes::register, FileRoutes::register, OssRoutes::register);
+            ActionCacheRoutes::register, FileRoutes::register, OssRoutes::register, DicRoutes::register,
+            AppDataRoutes::register);
 
     private final Store store = new Store();
     private final Tokens tokens = new Tokens();

@@ -1,4 +1,4 @@
-// Stand-in for the Builder app's backend (outside server): /Api/Doc/File — multipart uploads, downloads of stored files, OSS credentials.
+// Stand-in for the Builder app's backend (outside server): /Api/Doc/File (and HostFile) — multipart uploads, downloads of stored files, OSS credentials.
 package stubserver.routes;
 
 import com.google.gson.JsonObject;
@@ -26,6 +26,11 @@ public final class FileRoutes {
 
     public static void register(Router r) {
         r.post("/Api/Doc/File/UploadFile", q -> saveUploads(q, q.str("bizId"), q.str("bizCode")).get(0));
+        r.post("/Api/Doc/HostFile/UploadFile", q -> {
+            // isCover: the new file replaces the owner's earlier one of the same code
+            if (q.bool("isCover")) q.store.all("File").removeIf(f -> Json.same(f.get("BizId"), q.str("bizId")) && Json.same(f.get("BizCode"), q.str("bizCode")));
+            return Json.str(saveUploads(q, q.str("bizId"), q.str("bizCode")).get(0), "Id");
+        });
         r.post("/Api/Doc/File/GetSTSOssClient", q -> {
             JsonObject sts = q.store.all("OssSetting").get(0).deepCopy();
             sts.addProperty("Expiration", Json.later(3600));

@@ -30,6 +30,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected StubServer server;
+    private static long lastClick;
 
     @Before
     public void startServer() throws Exception {
@@ -86,8 +87,15 @@ public abstract class AppTestCase {
     }
 
     protected static void click(Activity activity, int id) {
+        // xUtils drops an @Event click that comes within 300 ms of the one before (a double tap).
+        try {
+            Thread.sleep(Math.max(0, lastClick + 300 - System.currentTimeMillis()));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         View view = activity.findViewById(id);
         view.performClick();
+        lastClick = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,0 +1,54 @@
+package com.lordetor.builder.project;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.lordetor.builder.R;
+import com.lordetor.builder.ui_v4.MainActivity;
+import com.lordetor.builder.ui_v4.project.SwitchProjectActivity;
+import com.lordetor.builder.utils.TokenUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class SwitchProjectTest extends ProjectTestCase {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void switchingFromHomeLoadsTheOtherProject() throws Exception {
+        loginAs("pm01");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.header_switch);
+        SwitchProjectActivity sw = Robolectric.buildActivity(SwitchProjectActivity.class, started(main, SwitchProjectActivity.class)).setup().get();
+        waitFor(() -> row(sw, R.id.act_projects_list, "一号楼工程") != null);
+        clickRow(sw, R.id.act_projects_list, "二号楼工程");
+
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
+            Robolectric.buildService((Class<Service>) Class.forName(i.getComponent().getClassName()), i).create().startCommand(0, 1);
+        waitFor(sw::isFinishing);
+
+        assertEquals(P2, TokenUtil.getKey("gpid"));
+        waitFor(() -> "二号楼工程".equals(((TextView) main.findViewById(R.id.frag_home_title)).getText().toString()));
+    }
+
+    @Test
+    public void tappingTheCurrentProjectOnlyCloses() {
+        loginAs("pm01");
+        SwitchProjectActivity sw = Robolectric.buildActivity(SwitchProjectActivity.class).setup().get();
+        clickRow(sw, R.id.act_projects_list, "一号楼工程");
+
+        assertTrue(sw.isFinishing());
+        assertFalse(server.requests().toString().contains("SetAppCurrentProjectOrEnterprise"));
+        assertEquals(P1, TokenUtil.getKey("gpid"));
+    }
+}

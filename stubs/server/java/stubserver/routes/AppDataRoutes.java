@@ -1,0 +1,21 @@
+// Stand-in for the Builder app's backend (outside server): /AppData — the cache lists the background services download for the current project.
+package stubserver.routes;
+
+import stubserver.Crud;
+import stubserver.Router;
+
+/** Each list is its table's rows whose PrjId is the caller's current project (pid claim), in the app's model shapes. */
+public final class AppDataRoutes {
+    private static final String[][] LISTS = {{"/AppData/WBSData/GetWBSList", "Wbs"}, {"/AppData/WBSData/GetProcessList", "Process"},
+            {"/AppData/WBSData/GetWBSProcessList", "WbsProcess"}, {"/AppData/ProgressData/GetMarkTree", "PositionMark"},
+            {"/AppData/ProgressData/GetWBSList", "ProgressWbs"}, {"/AppData/ProgressData/GetProgressList", "Progress"},
+            {"/AppData/ConstructionTemplateData/GetSortClass", "ConsTemplateGroup"},
+            {"/AppData/ConstructionTemplateData/GetTemplateContentByProject", "ConsTemplate"}};
+
+    private AppDataRoutes() {
+    }
+
+    public static void register(Router r) {
+        for (String[] list : LISTS) r.post(list[0], q -> Crud.inProject(q, q.store.all(list[1]), "PrjId"));
+    }
+}
