@@ -31,7 +31,6 @@ public final class AccountRoutes {
             return loginToken(q.server, user, currentProject(q.store, user), 50);
         });
         r.post("/Api/Auth/Account/UpdatePwd", AccountRoutes::updatePwd);
-        r.post("/Api/Auth/Account/UpdatePassWord", AccountRoutes::updatePwd);
         r.post("/Api/Auth/Account/GetPhoneCode", q -> {
             String phone = q.str("Phone", "").trim();
             if (!phone.matches("1\\d{10}")) throw q.fail("请填写正确的手机号");
@@ -39,7 +38,6 @@ public final class AccountRoutes {
             q.store.add("PhoneCode", Json.obj("Phone", phone, "Code", String.format("%06d", ThreadLocalRandom.current().nextInt(1000000))));
             return Crud.empty();
         });
-        r.post("/Api/Auth/Account/UpdatePhone", PersonalCenterRoutes::updatePhone);
         r.post("/Api/Auth/Account/GetVersionNum", q -> {
             List<JsonObject> versions = Crud.match(q, versions(q.store), "Id=Type");
             if (versions.isEmpty()) throw q.fail("暂无版本信息");

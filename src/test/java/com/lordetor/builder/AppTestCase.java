@@ -85,7 +85,16 @@ public abstract class AppTestCase {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    private static long lastClick;
+
+    /** Clicks at least 350 ms apart: xUtils drops an @Event click that follows another within 300 ms. */
     protected static void click(Activity activity, int id) {
+        try {
+            Thread.sleep(Math.max(0, lastClick + 350 - System.currentTimeMillis()));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        lastClick = System.currentTimeMillis();
         View view = activity.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

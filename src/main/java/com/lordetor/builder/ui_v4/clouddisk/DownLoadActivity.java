@@ -250,7 +250,7 @@ public class DownLoadActivity extends BaseActivity {
                 conf.setSocketTimeout(60 * 1000);
                 conf.setMaxConcurrentRequest(9);
                 conf.setMaxErrorRetry(5);
-                oss = new OSSClient(getApplicationContext(), "http://oss-cn-beijing.aliyuncs.com", credentialProvider, conf);
+                oss = new OSSClient(getApplicationContext(), com.lordetor.common.net.ServerSetting.apply("http://oss-cn-beijing.aliyuncs.com"), credentialProvider, conf);
                 // With no bean this screen only lists existing transfers.
                 if (folderBean == null) {
                     dialog.dismiss();

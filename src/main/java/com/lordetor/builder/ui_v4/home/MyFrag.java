@@ -97,6 +97,7 @@ public class MyFrag extends BaseFragment {
         // Data is re-read from the stored token every time the tab becomes visible, so changes
         // made by other screens show up without an event.
         showData();
+        loadPlatform();
     }
 
     @Event(R.id.frag_my_feedback)

@@ -163,7 +163,7 @@ public class AboutActivity extends BaseActivity {
                 conf.setMaxConcurrentRequest(20); // 最大并发请求数
                 conf.setMaxErrorRetry(5); // 失败后最大重试次数
 
-                OSS oss = new OSSClient(getApplicationContext(), "https://oss-cn-beijing.aliyuncs.com", credentialProvider, conf);
+                OSS oss = new OSSClient(getApplicationContext(), com.lordetor.common.net.ServerSetting.apply("https://oss-cn-beijing.aliyuncs.com"), credentialProvider, conf);
                 try {
                     // Signs the object key taken from the version record inside the returned
                     // bucket; the URL expires 3600 seconds (one hour) after signing.

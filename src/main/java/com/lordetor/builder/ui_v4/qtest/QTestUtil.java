@@ -166,7 +166,7 @@ public class QTestUtil {
 
         // The endpoint is fixed to the Beijing region. The bucket named in the STS response must
         // be in that region.
-        String endpoint = "https://oss-cn-beijing.aliyuncs.com";
+        String endpoint = com.lordetor.common.net.ServerSetting.apply("https://oss-cn-beijing.aliyuncs.com");
         OSSClient oss = new OSSClient(JztApplication.getApplication(), endpoint, credentialProvider, conf);
 
         Map<String, Object> para = new HashMap<>();
