@@ -30,7 +30,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected StubServer server;
-    private static long lastClick;
 
     @Before
     public void startServer() throws Exception {
@@ -86,16 +85,18 @@ public abstract class AppTestCase {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    private static long lastClick;
+
+    /** Clicks at least 350 ms apart: xUtils drops an @Event click that follows another within 300 ms. */
     protected static void click(Activity activity, int id) {
-        // xUtils drops an @Event click that comes within 300 ms of the one before (a double tap).
         try {
-            Thread.sleep(Math.max(0, lastClick + 300 - System.currentTimeMillis()));
+            Thread.sleep(Math.max(0, lastClick + 350 - System.currentTimeMillis()));
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+        lastClick = System.currentTimeMillis();
         View view = activity.findViewById(id);
         view.performClick();
-        lastClick = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
