@@ -29,6 +29,7 @@ import stubserver.routes.ActionCacheRoutes;
 import stubserver.routes.EnterpriseRoutes;
 import stubserver.routes.FileRoutes;
 import stubserver.routes.MenuRoutes;
+import stubserver.routes.MessageRoutes;
 import stubserver.routes.OssRoutes;
 import stubserver.routes.PersonalCenterRoutes;
 import stubserver.routes.ProjectRoutes;
@@ -43,7 +44,7 @@ public final class StubServer {
     /** The controller groups; a new group is one class with {@code static void register(Router r)} and one entry here. */
     private static final List<Consumer<Router>> GROUPS = List.of(AccountRoutes::register, PersonalCenterRoutes::register,
             EnterpriseRoutes::register, MenuRoutes::register, ProjectRoutes::register, TemplateRoutes::register,
-            ActionCacheRoutes::register, FileRoutes::register, OssRoutes::register);
+            ActionCacheRoutes::register, FileRoutes::register, OssRoutes::register, MessageRoutes::register);
 
     private final Store store = new Store();
     private final Tokens tokens = new Tokens();

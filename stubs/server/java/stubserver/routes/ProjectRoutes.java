@@ -1,8 +1,11 @@
-// Stand-in for the Builder app's backend (outside server): /Api/BaseInfo/ProjectInfoMobile — switching the current project.
+// Stand-in for the Builder app's backend (outside server): /Api/BaseInfo/ProjectInfoMobile — switching the current project; ProjectInfo detail and Setting pictures.
 package stubserver.routes;
 
 import com.google.gson.JsonObject;
 
+import java.util.stream.Collectors;
+
+import stubserver.Crud;
 import stubserver.Json;
 import stubserver.Router;
 
@@ -20,5 +23,9 @@ public final class ProjectRoutes {
             user.addProperty("CurrentPrjId", pid);
             return AccountRoutes.loginToken(q.server, user, pid, q.site());
         });
+        r.post("/Api/BaseInfo/ProjectInfo/GetProjectDetailById", q -> Crud.detail(q, "Project", "Id"));
+        // The project's pictures are the files stored under BizId = project, BizCode "ProjectPic"; their paths carry a query.
+        r.post("/Api/BaseInfo/Setting/GetProjectPic", q -> Crud.where(Crud.inProject(q, q.store.all("File"), "BizId"), "BizCode", "ProjectPic")
+                .stream().map(f -> Json.str(f, "ServerFileId")).collect(Collectors.toList()));
     }
 }

@@ -4,13 +4,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lordetor.builder.ui_v4.regist.LoginActivity;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -47,7 +52,7 @@ public abstract class AppTestCase {
     protected static void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            frame();
             if (cond.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("timed out waiting");
             try {
@@ -58,11 +63,16 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Runs what is due on the main looper, moving its clock on by the 20 ms a real wait takes (screens lay out then). */
+    private static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
     /** Gives the server a moment to answer calls that may be in flight, then runs what arrived. */
     protected static void settle() {
         long end = System.currentTimeMillis() + 500;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            frame();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -89,6 +99,29 @@ public abstract class AppTestCase {
         View view = activity.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts the view shows: every shown TextView's text (or hint when empty), depth first. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (!view.isShown()) return out;
+        if (view instanceof TextView) {
+            CharSequence shown = ((TextView) view).getText().length() > 0 ? ((TextView) view).getText() : ((TextView) view).getHint();
+            if (shown != null && shown.length() > 0) out.add(shown.toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** Runs the started services of this class (Robolectric records startService without running it); drops the others. */
+    protected static void runStarted(Class<? extends Service> cls) {
+        List<Intent> run = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (i.getComponent().getClassName().equals(cls.getName())) run.add(i);
+        }
+        for (Intent i : run) Robolectric.buildService(cls, i).create().startCommand(0, 1);
     }
 
     protected static String lastToast() {
