@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +14,12 @@ import android.widget.TextView;
 
 import com.lordetor.builder.ui_v4.regist.LoginActivity;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.DbManager;
 
 import stubserver.StubServer;
 
@@ -46,6 +51,21 @@ public abstract class AppTestCase {
     public void stopServer() {
         System.clearProperty("builder.server");
         server.stop();
+    }
+
+    /**
+     * xUtils keeps each opened database in a static map, and its files under the first test's app (x.app() is set once):
+     * close and delete them, so each test starts empty.
+     */
+    @After
+    public void deleteDatabases() throws Exception {
+        Field open = Class.forName("org.xutils.db.DbManagerImpl").getDeclaredField("DAO_MAP");
+        open.setAccessible(true);
+        for (Object db : new ArrayList<>(((Map<?, ?>) open.get(null)).values())) {
+            File file = new File(((DbManager) db).getDatabase().getPath());
+            ((DbManager) db).close();
+            SQLiteDatabase.deleteDatabase(file);
+        }
     }
 
     /** Runs the main looper until cond holds: server answers arrive on worker threads. */
@@ -113,6 +133,27 @@ public abstract class AppTestCase {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return out;
+    }
+
+    /** The shown TextView whose text is this, or null. */
+    protected static View withText(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root.isShown() && root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks what the user taps to hit this text: the text's nearest view that handles clicks (a list row, a tile). */
+    protected static void clickText(View root, String text) {
+        View v = withText(root, text);
+        if (v == null) fail("no \"" + text + "\" in " + texts(root));
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        frame();
     }
 
     /** Runs the started services of this class (Robolectric records startService without running it); drops the others. */
