@@ -17,7 +17,7 @@ import stubserver.StubServer;
 /**
  * Users live in table "User": {Id (= ID = UId = uid = guid), LoginName, Account, Password, RealName, Phone, Duty,
  * Organize, OrganizeId, IsSetPassword, CurrentPrjId}; memberships in "ProjectUser" {ProjectId, UserId, Urole};
- * platforms in "Platform" {UserId, SiteName, SiteUrl, SiteType}; SMS codes in "PhoneCode" {Phone, Code}.
+ * platforms in "Platform" {UserId, SiteName, SiteUrl, SiteType}; SMS codes in "PhoneCode" {Phone, Code}; PC logins by QR in "PcLogin".
  */
 public final class AccountRoutes {
     private AccountRoutes() {
@@ -60,6 +60,15 @@ public final class AccountRoutes {
             List<JsonObject> others = otherPlatforms(q.store, user, Json.integer(claims, "site", 50));
             if (others.isEmpty()) throw q.fail("没有可切换的平台");
             return loginToken(q.server, user, Json.str(claims, "pid"), Json.integer(others.get(0), "SiteType", 50));
+        });
+        // A PC login waiting in "PcLogin" {QrCodeString, Status 0 pending / 1 approved, UserId} is approved for the token's user.
+        r.post("/Api/Auth/Account/Mobile/LoginBuilderQrcode", q -> {
+            JsonObject claims = q.server.tokens().claims(q.str("TenantMobileToken")), pc = q.store.find("PcLogin", "QrCodeString", q.str("QrCodeString"));
+            if (claims == null) throw q.fail("令牌无效");
+            if (pc == null || Json.integer(pc, "Status", 0) != 0) throw q.fail("二维码已失效，请刷新后重新扫描");
+            pc.addProperty("Status", 1);
+            pc.addProperty("UserId", Json.str(claims, "guid"));
+            return Crud.empty();
         });
     }
 
