@@ -33,6 +33,8 @@ import stubserver.routes.MessageRoutes;
 import stubserver.routes.OssRoutes;
 import stubserver.routes.PersonalCenterRoutes;
 import stubserver.routes.ProjectRoutes;
+import stubserver.routes.QualityRoutes;
+import stubserver.routes.SafeRoutes;
 import stubserver.routes.TemplateRoutes;
 
 /**
@@ -44,7 +46,8 @@ public final class StubServer {
     /** The controller groups; a new group is one class with {@code static void register(Router r)} and one entry here. */
     private static final List<Consumer<Router>> GROUPS = List.of(AccountRoutes::register, PersonalCenterRoutes::register,
             EnterpriseRoutes::register, MenuRoutes::register, ProjectRoutes::register, TemplateRoutes::register,
-            ActionCacheRoutes::register, FileRoutes::register, OssRoutes::register, MessageRoutes::register);
+            ActionCacheRoutes::register, FileRoutes::register, OssRoutes::register, MessageRoutes::register,
+            QualityRoutes::register, SafeRoutes::register);
 
     private final Store store = new Store();
     private final Tokens tokens = new Tokens();

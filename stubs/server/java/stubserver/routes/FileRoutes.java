@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.Crud;
 import stubserver.Json;
 import stubserver.Req;
 import stubserver.Router;
@@ -35,6 +36,8 @@ public final class FileRoutes {
         });
         r.get("/Api/Doc/File/PreviewFileDownload", FileRoutes::download);
         r.get("/Api/Doc/File/DownloadFileThumPicture", FileRoutes::download);
+        r.post("/Api/Doc/File/GetListByCode", FileRoutes::byOwner);
+        r.post("/Api/Doc/HostFile/GetList", FileRoutes::byOwner);
     }
 
     /** Stores every file part of a multipart upload (a 300 when there is none); the records in part order. */
@@ -54,6 +57,11 @@ public final class FileRoutes {
                 "BizId", bizId, "BizCode", bizCode, "ServerFileId", DOWNLOAD + id, "FileUrl", DOWNLOAD + id, "BlobKey", "files/" + id);
         q.store.blob("files/" + id, bytes);
         return q.store.add("File", f);
+    }
+
+    /** The files stored for the body's owner record (BizId) under its BizCode. */
+    public static List<JsonObject> byOwner(Req q) {
+        return Crud.where(Crud.where(q.store.all("File"), "BizId", q.str("BizId", "")), "BizCode", q.str("BizCode", ""));
     }
 
     /** GET ?Id= (or id=): the stored bytes of a File record; 404 when none. */

@@ -1,13 +1,17 @@
 // Stand-in for the Builder app's backend (outside server): /Api/BaseInfo/MessageMobile — the user's messages and their read/remind flags.
 package stubserver.routes;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.OffsetDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.Crud;
 import stubserver.Json;
+import stubserver.Req;
 import stubserver.Router;
 
 /**
@@ -30,6 +34,49 @@ public final class MessageRoutes {
             }
             return out;
         });
+        r.post("/Api/BaseInfo/MessageMobile/GetMyMessageDeatiled", q -> {
+            JsonObject m = q.store.byId("Message", q.str("Id"));
+            for (JsonObject rec : q.store.where("MessageReceiver", "MessageId", q.str("Id")))
+                if (m != null && Json.same(rec.get("MessageReceiveUserId"), q.uid())) return view(m, rec);
+            return null;
+        });
+        r.post("/Api/BaseInfo/MessageMobile/SetMessageLooked", q -> mark(receiver(q, q.str("MessageReceiverId")), "IsLook", true));
+        r.post("/Api/BaseInfo/MessageMobile/SetMessageDel", q -> {
+            q.store.remove("MessageReceiver", Json.str(receiver(q, q.str("MessageReceiverId", q.str("Id"))), "Id"));
+            return Crud.empty();
+        });
+        // The "all" forms name no type: every one of the caller's messages.
+        r.post("/Api/BaseInfo/MessageMobile/SetMessagesLooked", q -> {
+            for (JsonObject rec : named(q, q.bool("AllReaded"), "MessageReceiverId")) mark(rec, "IsLook", true);
+            return Crud.empty();
+        });
+        r.post("/Api/BaseInfo/MessageMobile/SetMessagesUnRemind", q -> {
+            for (JsonObject rec : named(q, q.bool("AllUnRemined"), "UserId")) mark(rec, "IsRemind", false);
+            return Crud.empty();
+        });
+    }
+
+    /** The caller's receiver row by its Id; a 300 when the caller holds none. */
+    private static JsonObject receiver(Req q, String id) {
+        JsonObject rec = q.store.byId("MessageReceiver", id);
+        if (rec == null || !Json.same(rec.get("MessageReceiveUserId"), q.uid())) throw q.fail("消息不存在");
+        return rec;
+    }
+
+    /** All the caller's receiver rows, or those the body's Messages name by their receiver id (held in key). */
+    private static List<JsonObject> named(Req q, boolean all, String key) {
+        if (all) return q.store.where("MessageReceiver", "MessageReceiveUserId", q.uid());
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement m : q.body.has("Messages") ? q.body.getAsJsonArray("Messages") : new JsonArray())
+            out.add(receiver(q, Json.str(m.getAsJsonObject(), key)));
+        return out;
+    }
+
+    /** Sets the flag and marks the row changed now, so the next incremental fetch returns it. */
+    private static JsonObject mark(JsonObject rec, String flag, boolean value) {
+        rec.addProperty(flag, value);
+        rec.addProperty("ModifyTime", Json.now());
+        return Crud.empty();
     }
 
     /** The message as this receiver sees it. */

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.lordetor.common.net.ServerSetting;
 import com.lordetor.common.utils.FileUriUtil;
 import com.lordetor.common.utils.ToastUtil;
 
@@ -49,7 +50,7 @@ public class DownloadUtil {
                 file.delete();
             // Reserved URL characters are kept as they are, so the query string and existing
             // percent-escapes survive. Other characters, such as Chinese text, get encoded.
-            RequestParams params = new RequestParams(Uri.encode(url, "-![.:/,%?&=]"));
+            RequestParams params = new RequestParams(Uri.encode(ServerSetting.apply(url), "-![.:/,%?&=]"));
             params.addHeader("User-Agent", "mozilla");
             params.setAutoRename(true);
             params.setSaveFilePath(file.getPath());

@@ -1,0 +1,109 @@
+package com.lordetor.builder.ui_v4.msg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.view.menu.MenuItemImpl;
+
+import com.lordetor.builder.AppTestCase;
+import com.lordetor.builder.JztApplication;
+import com.lordetor.builder.R;
+import com.lordetor.builder.db.MsgV2ItemModel;
+import com.lordetor.builder.service.GetMsgDataService;
+import com.lordetor.builder.utils.ServerDataUtil;
+import com.lordetor.builder.utils.SpUtil;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Notices and system messages: the list screen with its bulk actions, and a notice's detail. */
+public class NoticeTest extends AppTestCase {
+    private static final String N1 = "71000000-0000-4000-8000-000000000001";
+
+    /** pm01's messages fetched into the local table, as the main screen does. */
+    @Before
+    public void fetchMessages() {
+        SpUtil.getInstance().saveString("user", server.loginToken("pm01").toString());
+        ServerDataUtil.loadMsgData(RuntimeEnvironment.getApplication());
+        runStarted(GetMsgDataService.class);
+        waitFor(() -> notices().size() == 2);
+    }
+
+    private static List<MsgV2ItemModel> notices() {
+        try {
+            List<MsgV2ItemModel> rows = JztApplication.getApplication().getDB().selector(MsgV2ItemModel.class).where("Type", "=", 6).findAll();
+            return rows == null ? List.of() : rows;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the action bar's more menu and picks the entry. */
+    private static void pick(NoticeActivity screen, int item) {
+        click(screen, R.id.view_actionbar_right);
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView menu = (ListView) (content instanceof ListView ? content : ((ViewGroup) content).getChildAt(0));
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((MenuItemImpl) menu.getAdapter().getItem(i)).getItemId() == item) menu.performItemClick(null, i, i);
+        }
+        settle();
+    }
+
+    @Test
+    public void readAllMarksTheNoticesRead() {
+        NoticeActivity screen = Robolectric.buildActivity(NoticeActivity.class, new Intent().putExtra("flag", 0)).setup().get();
+        assertTrue(texts(screen.findViewById(R.id.act_notices)).containsAll(List.of("安全生产月通知", "项目部", "安全管理", "节前检查安排")));
+
+        pick(screen, R.id.menu_notice_op_read);
+        waitFor(() -> "已读成功".equals(lastToast()));
+
+        assertTrue(notices().stream().allMatch(MsgV2ItemModel::isLook));
+        for (String receiver : List.of("72000000-0000-4000-8000-000000000001", "72000000-0000-4000-8000-000000000002"))
+            assertTrue(server.store().byId("MessageReceiver", receiver).get("IsLook").getAsBoolean());
+    }
+
+    @Test
+    public void bulkReadWithNothingCheckedIsRefused() {
+        NoticeActivity screen = Robolectric.buildActivity(NoticeActivity.class, new Intent().putExtra("flag", 0)).setup().get();
+        pick(screen, R.id.menu_notice_op_mult);
+        int calls = server.requests().size();
+
+        click(screen, R.id.act_notice_op_read);
+
+        assertEquals("尚未选择消息", lastToast());
+        settle();
+        assertEquals(calls, server.requests().size());
+    }
+
+    @Test
+    public void aNoticeShowsItsContentAndAttachmentsAndIsMarkedRead() {
+        NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, new Intent().putExtra("msgId", N1)).setup().get();
+        waitFor(() -> texts(detail.findViewById(R.id.act_notice_files)).size() == 4);
+
+        List<String> shown = texts(detail.findViewById(R.id.content_nsv));
+        assertTrue(shown.toString(), shown.containsAll(List.of("安全生产月通知", "业务", "安全管理", "项目部", "附件", "安全生产月方案", "值班表")));
+        assertTrue(server.store().byId("MessageReceiver", "72000000-0000-4000-8000-000000000001").get("IsLook").getAsBoolean());
+    }
+
+    @Test
+    public void anUnknownNoticeSaysSo() {
+        NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, new Intent().putExtra("msgId", "unknown")).setup().get();
+        TextView gone = detail.findViewById(R.id.del_tv);
+        waitFor(gone::isShown);
+
+        assertEquals("通知不存在", gone.getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.content_nsv).getVisibility());
+    }
+}
