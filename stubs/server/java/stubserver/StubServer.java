@@ -35,6 +35,7 @@ import stubserver.routes.PersonalCenterRoutes;
 import stubserver.routes.ProjectRoutes;
 import stubserver.routes.QualityRoutes;
 import stubserver.routes.SafeRoutes;
+import stubserver.routes.TeamRoutes;
 import stubserver.routes.TemplateRoutes;
 
 /**
@@ -47,7 +48,7 @@ public final class StubServer {
     private static final List<Consumer<Router>> GROUPS = List.of(AccountRoutes::register, PersonalCenterRoutes::register,
             EnterpriseRoutes::register, MenuRoutes::register, ProjectRoutes::register, TemplateRoutes::register,
             ActionCacheRoutes::register, FileRoutes::register, OssRoutes::register, MessageRoutes::register,
-            QualityRoutes::register, SafeRoutes::register);
+            QualityRoutes::register, SafeRoutes::register, TeamRoutes::register);
 
     private final Store store = new Store();
     private final Tokens tokens = new Tokens();

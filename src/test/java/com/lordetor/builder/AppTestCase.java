@@ -116,9 +116,21 @@ public abstract class AppTestCase {
     }
 
     protected static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        view.performClick();
+        tap(activity.findViewById(id));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static long lastTap;
+
+    /** Clicks the view as a user's tap: xUtils drops an @Event click that comes within 300 ms of the one before. */
+    private static void tap(View view) {
+        try {
+            Thread.sleep(Math.max(0, lastTap + 300 - System.currentTimeMillis()));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        lastTap = System.currentTimeMillis();
     }
 
     /** The texts the view shows: every shown TextView's text (or hint when empty), depth first. */
@@ -152,7 +164,7 @@ public abstract class AppTestCase {
         View v = withText(root, text);
         if (v == null) fail("no \"" + text + "\" in " + texts(root));
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
+        tap(v);
         frame();
     }
 
