@@ -25,6 +25,7 @@ public class ProjectTeamPersonAdapter extends BaseQuickAdapter<ProjectTeamItemMo
 
     @Override
     protected void convert(@NonNull BaseViewHolder holder, ProjectTeamItemModel item) {
+        holder.addOnClickListener(R.id.item_pt_p_call);
 
         if(item.getId().equals(TokenUtil.getKey("uid"))){
             holder.setText(R.id.item_pt_p_name,item.getPersonName());
