@@ -27,5 +27,12 @@ public final class ProjectRoutes {
         // The project's pictures are the files stored under BizId = project, BizCode "ProjectPic"; their paths carry a query.
         r.post("/Api/BaseInfo/Setting/GetProjectPic", q -> Crud.where(Crud.inProject(q, q.store.all("File"), "BizId"), "BizCode", "ProjectPic")
                 .stream().map(f -> Json.str(f, "ServerFileId")).collect(Collectors.toList()));
+        // A new invite {PrjId, OrgId, CreateBy, Code, Uri} to the project's team (OrgId = group, null for none), its link on this server.
+        r.post("/Api/BaseInfo/ProjectInfo/GetInviteInfo", q -> {
+            if (q.store.byId("Project", q.str("PrjId")) == null) throw q.fail("项目不存在");
+            String code = Json.guid().substring(0, 8);
+            return q.store.add("Invite", Json.obj("PrjId", q.str("PrjId"), "OrgId", q.str("OrgId"), "CreateBy", q.uid(), "Code", code,
+                    "Uri", q.server.url() + "/Invite/Register?Code=" + code, "ValidLength", q.num("ValidLength", -1), "Content", "", "EndTime", "", "ResidueMinute", -1));
+        });
     }
 }

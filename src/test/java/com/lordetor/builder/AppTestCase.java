@@ -8,8 +8,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lordetor.builder.ui_v4.regist.LoginActivity;
@@ -165,6 +167,17 @@ public abstract class AppTestCase {
         if (v == null) fail("no \"" + text + "\" in " + texts(root));
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         tap(v);
+        frame();
+    }
+
+    /** Opens the more menu of the screen's action bar (its right icon) and picks the item. */
+    protected static void pickFromBarMenu(Activity screen, int item) {
+        click(screen, R.id.view_actionbar_right);
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView menu = (ListView) (content instanceof ListView ? content : ((ViewGroup) content).getChildAt(0));
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == item) menu.performItemClick(null, i, i);
+        }
         frame();
     }
 

@@ -3,15 +3,10 @@ package com.lordetor.builder.ui_v4.msg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.appcompat.view.menu.MenuItemImpl;
 
 import com.lordetor.builder.AppTestCase;
 import com.lordetor.builder.JztApplication;
@@ -50,23 +45,12 @@ public class NoticeTest extends AppTestCase {
         }
     }
 
-    /** Opens the action bar's more menu and picks the entry. */
-    private static void pick(NoticeActivity screen, int item) {
-        click(screen, R.id.view_actionbar_right);
-        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ListView menu = (ListView) (content instanceof ListView ? content : ((ViewGroup) content).getChildAt(0));
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (((MenuItemImpl) menu.getAdapter().getItem(i)).getItemId() == item) menu.performItemClick(null, i, i);
-        }
-        settle();
-    }
-
     @Test
     public void readAllMarksTheNoticesRead() {
         NoticeActivity screen = Robolectric.buildActivity(NoticeActivity.class, new Intent().putExtra("flag", 0)).setup().get();
         assertTrue(texts(screen.findViewById(R.id.act_notices)).containsAll(List.of("安全生产月通知", "项目部", "安全管理", "节前检查安排")));
 
-        pick(screen, R.id.menu_notice_op_read);
+        pickFromBarMenu(screen, R.id.menu_notice_op_read);
         waitFor(() -> "已读成功".equals(lastToast()));
 
         assertTrue(notices().stream().allMatch(MsgV2ItemModel::isLook));
@@ -77,7 +61,7 @@ public class NoticeTest extends AppTestCase {
     @Test
     public void bulkReadWithNothingCheckedIsRefused() {
         NoticeActivity screen = Robolectric.buildActivity(NoticeActivity.class, new Intent().putExtra("flag", 0)).setup().get();
-        pick(screen, R.id.menu_notice_op_mult);
+        pickFromBarMenu(screen, R.id.menu_notice_op_mult);
         int calls = server.requests().size();
 
         click(screen, R.id.act_notice_op_read);
