@@ -3,8 +3,10 @@ package com.lordetor.builder.ui_v4.msg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.lordetor.builder.JztApplication;
 import com.lordetor.builder.R;
 import com.lordetor.builder.db.MsgV2ItemModel;
 import com.lordetor.builder.service.GetMsgDataService;
+import com.lordetor.builder.ui_v4.MainActivity;
 import com.lordetor.builder.utils.ServerDataUtil;
 import com.lordetor.builder.utils.SpUtil;
 
@@ -79,6 +82,21 @@ public class NoticeTest extends AppTestCase {
         List<String> shown = texts(detail.findViewById(R.id.content_nsv));
         assertTrue(shown.toString(), shown.containsAll(List.of("安全生产月通知", "业务", "安全管理", "项目部", "附件", "安全生产月方案", "值班表")));
         assertTrue(server.store().byId("MessageReceiver", "72000000-0000-4000-8000-000000000001").get("IsLook").getAsBoolean());
+    }
+
+    @Test
+    public void aNoticeOpenedFromALinkGoesBackToTheMainScreen() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("builder://notice?msgId=" + N1));
+        assertEquals(NoticeDetailActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, link).setup().get();
+        TextView title = detail.findViewById(R.id.act_notice_detail_title);
+        waitFor(() -> "安全生产月通知".equals(title.getText().toString()));
+
+        detail.onBackPressed();
+        Intent main = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
     @Test
