@@ -31,9 +31,13 @@ import stubserver.routes.DicRoutes;
 import stubserver.routes.EnterpriseRoutes;
 import stubserver.routes.FileRoutes;
 import stubserver.routes.MenuRoutes;
+import stubserver.routes.MessageRoutes;
 import stubserver.routes.OssRoutes;
 import stubserver.routes.PersonalCenterRoutes;
 import stubserver.routes.ProjectRoutes;
+import stubserver.routes.QualityRoutes;
+import stubserver.routes.SafeRoutes;
+import stubserver.routes.TeamRoutes;
 import stubserver.routes.TemplateRoutes;
 
 /**
@@ -46,7 +50,8 @@ public final class StubServer {
     private static final List<Consumer<Router>> GROUPS = List.of(AccountRoutes::register, PersonalCenterRoutes::register,
             EnterpriseRoutes::register, MenuRoutes::register, ProjectRoutes::register, TemplateRoutes::register,
             ActionCacheRoutes::register, FileRoutes::register, OssRoutes::register, DicRoutes::register,
-            AppDataRoutes::register);
+            AppDataRoutes::register, MessageRoutes::register, QualityRoutes::register, SafeRoutes::register,
+            TeamRoutes::register);
 
     private final Store store = new Store();
     private final Tokens tokens = new Tokens();

@@ -1,4 +1,4 @@
-// Stand-in for the Builder app's backend (outside server): /Api/BaseInfo/ProjectInfoMobile and ProjectInfo — switching, creating projects, the caller's join applications.
+// Stand-in for the Builder app's backend (outside server): /Api/BaseInfo/ProjectInfoMobile and ProjectInfo — switching, creating projects, the caller's join applications, project detail and Setting pictures.
 package stubserver.routes;
 
 import com.google.gson.JsonElement;
@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import stubserver.Crud;
 import stubserver.Json;
@@ -67,6 +68,17 @@ public final class ProjectRoutes {
                         "Createby", q.uid(), "MessagePublisherName", Json.str(q.user(), "RealName"), "ReleaseTime", Json.now(),
                         "Status", 1, "IsRemind", true, "IsLook", false));
             return new ArrayList<>();
+        });
+        r.post("/Api/BaseInfo/ProjectInfo/GetProjectDetailById", q -> Crud.detail(q, "Project", "Id"));
+        // The project's pictures are the files stored under BizId = project, BizCode "ProjectPic"; their paths carry a query.
+        r.post("/Api/BaseInfo/Setting/GetProjectPic", q -> Crud.where(Crud.inProject(q, q.store.all("File"), "BizId"), "BizCode", "ProjectPic")
+                .stream().map(f -> Json.str(f, "ServerFileId")).collect(Collectors.toList()));
+        // A new invite {PrjId, OrgId, CreateBy, Code, Uri} to the project's team (OrgId = group, null for none), its link on this server.
+        r.post("/Api/BaseInfo/ProjectInfo/GetInviteInfo", q -> {
+            if (q.store.byId("Project", q.str("PrjId")) == null) throw q.fail("项目不存在");
+            String code = Json.guid().substring(0, 8);
+            return q.store.add("Invite", Json.obj("PrjId", q.str("PrjId"), "OrgId", q.str("OrgId"), "CreateBy", q.uid(), "Code", code,
+                    "Uri", q.server.url() + "/Invite/Register?Code=" + code, "ValidLength", q.num("ValidLength", -1), "Content", "", "EndTime", "", "ResidueMinute", -1));
         });
     }
 

@@ -4,13 +4,24 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lordetor.builder.ui_v4.regist.LoginActivity;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -20,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.DbManager;
 
 import stubserver.StubServer;
 
@@ -43,11 +55,26 @@ public abstract class AppTestCase {
         server.stop();
     }
 
+    /**
+     * xUtils keeps each opened database in a static map, and its files under the first test's app (x.app() is set once):
+     * close and delete them, so each test starts empty.
+     */
+    @After
+    public void deleteDatabases() throws Exception {
+        Field open = Class.forName("org.xutils.db.DbManagerImpl").getDeclaredField("DAO_MAP");
+        open.setAccessible(true);
+        for (Object db : new ArrayList<>(((Map<?, ?>) open.get(null)).values())) {
+            File file = new File(((DbManager) db).getDatabase().getPath());
+            ((DbManager) db).close();
+            SQLiteDatabase.deleteDatabase(file);
+        }
+    }
+
     /** Runs the main looper until cond holds: server answers arrive on worker threads. */
     protected static void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            frame();
             if (cond.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("timed out waiting");
             try {
@@ -58,11 +85,16 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Runs what is due on the main looper, moving its clock on by the 20 ms a real wait takes (screens lay out then). */
+    private static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
     /** Gives the server a moment to answer calls that may be in flight, then runs what arrived. */
     protected static void settle() {
         long end = System.currentTimeMillis() + 500;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            frame();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -85,19 +117,77 @@ public abstract class AppTestCase {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    private static long lastClick;
-
-    /** Clicks at least 350 ms apart: xUtils drops an @Event click that follows another within 300 ms. */
     protected static void click(Activity activity, int id) {
+        tap(activity.findViewById(id));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static long lastTap;
+
+    /** Clicks the view as a user's tap: xUtils drops an @Event click that comes within 300 ms of the one before. */
+    private static void tap(View view) {
         try {
-            Thread.sleep(Math.max(0, lastClick + 350 - System.currentTimeMillis()));
+            Thread.sleep(Math.max(0, lastTap + 350 - System.currentTimeMillis()));
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        lastClick = System.currentTimeMillis();
-        View view = activity.findViewById(id);
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        lastTap = System.currentTimeMillis();
+    }
+
+    /** The texts the view shows: every shown TextView's text (or hint when empty), depth first. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (!view.isShown()) return out;
+        if (view instanceof TextView) {
+            CharSequence shown = ((TextView) view).getText().length() > 0 ? ((TextView) view).getText() : ((TextView) view).getHint();
+            if (shown != null && shown.length() > 0) out.add(shown.toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** The shown TextView whose text is this, or null. */
+    protected static View withText(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root.isShown() && root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks what the user taps to hit this text: the text's nearest view that handles clicks (a list row, a tile). */
+    protected static void clickText(View root, String text) {
+        View v = withText(root, text);
+        if (v == null) fail("no \"" + text + "\" in " + texts(root));
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        tap(v);
+        frame();
+    }
+
+    /** Opens the more menu of the screen's action bar (its right icon) and picks the item. */
+    protected static void pickFromBarMenu(Activity screen, int item) {
+        click(screen, R.id.view_actionbar_right);
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView menu = (ListView) (content instanceof ListView ? content : ((ViewGroup) content).getChildAt(0));
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == item) menu.performItemClick(null, i, i);
+        }
+        frame();
+    }
+
+    /** Runs the started services of this class (Robolectric records startService without running it); drops the others. */
+    protected static void runStarted(Class<? extends Service> cls) {
+        List<Intent> run = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (i.getComponent().getClassName().equals(cls.getName())) run.add(i);
+        }
+        for (Intent i : run) Robolectric.buildService(cls, i).create().startCommand(0, 1);
     }
 
     protected static String lastToast() {
