@@ -61,12 +61,12 @@ public final class ProjectRoutes {
             JsonObject apply = Crud.where(q.store.where("UserApply", "SUserId", q.uid()), "PrjId", q.str("PrjId")).stream().findFirst().orElse(null);
             JsonElement receivers = Json.get(q.body, "MessageReceivers");
             if (receivers == null || !receivers.isJsonArray()) throw q.fail("没有消息接收人");
+            JsonObject m = q.store.add("Message", Json.obj("Title", q.str("Title"), "Content", q.str("Content"), "Type", q.num("Type", 7),
+                    "SourceType", q.num("SourceType", 7), "SourceId", apply == null ? q.str("SourceId") : Json.str(apply, "Id"), "Data", q.str("Data"),
+                    "ProId", q.str("PrjId"), "Createby", q.uid(), "MessagePublisherName", Json.str(q.user(), "RealName"), "ReleaseTime", Json.now(), "Status", 1));
             for (JsonElement rcv : receivers.getAsJsonArray())
-                q.store.add("Message", Json.obj("MessageReceiverId", Json.guid(), "MessageReceiveUserId", Json.str(rcv.getAsJsonObject(), "ReceiverId"),
-                        "Title", q.str("Title"), "Content", q.str("Content"), "Type", q.num("Type", 7), "SourceType", q.num("SourceType", 7),
-                        "SourceId", apply == null ? q.str("SourceId") : Json.str(apply, "Id"), "Data", q.str("Data"), "ProId", q.str("PrjId"),
-                        "Createby", q.uid(), "MessagePublisherName", Json.str(q.user(), "RealName"), "ReleaseTime", Json.now(),
-                        "Status", 1, "IsRemind", true, "IsLook", false));
+                q.store.add("MessageReceiver", Json.obj("MessageId", Json.str(m, "Id"), "MessageReceiveUserId", Json.str(rcv.getAsJsonObject(), "ReceiverId"),
+                        "IsRemind", true, "IsLook", false, "ModifyTime", Json.now()));
             return new ArrayList<>();
         });
         r.post("/Api/BaseInfo/ProjectInfo/GetProjectDetailById", q -> Crud.detail(q, "Project", "Id"));

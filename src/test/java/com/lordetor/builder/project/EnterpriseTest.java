@@ -96,6 +96,7 @@ public class EnterpriseTest extends ProjectTestCase {
     @Test
     public void joiningTheChosenEnterprisesProjects() {
         loginAs("newbie01");
+        int before = pending().size();
         JoinEnterpriseActivity join = Robolectric.buildActivity(JoinEnterpriseActivity.class).setup().get();
         click(join, R.id.act_e_j_ename);
         Intent search = shadowOf(join).getNextStartedActivity();
@@ -106,7 +107,7 @@ public class EnterpriseTest extends ProjectTestCase {
         waitFor(join::isFinishing);
 
         assertEquals("示范建设集团", ((TextView) join.findViewById(R.id.act_e_j_ename)).getText().toString());
-        assertEquals(2, pending().size());
+        assertEquals(before + 2, pending().size());
         assertEquals(2, started(join, SubmitSuccessActivity.class).getIntExtra("type", 0));
     }
 

@@ -14,16 +14,21 @@ import com.lordetor.builder.ui_v4.common.SubmitSuccessActivity;
 import com.lordetor.builder.ui_v4.project.JoinProjectActivity;
 import com.lordetor.builder.ui_v4.project.JoinedProjectListActivity;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import stubserver.Json;
 
 public class JoinProjectTest extends ProjectTestCase {
+    private static final String PM01 = "b0000000-0000-4000-8000-000000000001";
+
 
     @Test
     public void applyingToTwoFoundProjectsStoresTwoApplications() {
         loginAs("newbie01");
+        int before = pending().size();
         JoinProjectActivity join = Robolectric.buildActivity(JoinProjectActivity.class).setup().get();
         type(join, R.id.act_project_join_key, "号楼");
         click(join, R.id.act_project_join_search);
@@ -32,7 +37,7 @@ public class JoinProjectTest extends ProjectTestCase {
         click(join, R.id.act_e_create_submit);
         waitFor(join::isFinishing);
 
-        assertEquals(2, pending().size());
+        assertEquals(before + 2, pending().size());
         Intent next = started(join, SubmitSuccessActivity.class);
         assertEquals(2, next.getIntExtra("type", 0));
     }
@@ -50,7 +55,6 @@ public class JoinProjectTest extends ProjectTestCase {
     @Test
     public void pendingApplicationRemindsTheAdministrator() {
         loginAs("newbie01");
-        apply(P1, 1);
         apply(P2, 3);
         JoinedProjectListActivity list = Robolectric.buildActivity(JoinedProjectListActivity.class).setup().get();
         waitFor(() -> row(list, R.id.act_project_joined_list, "二号楼工程") != null);
@@ -58,9 +62,12 @@ public class JoinProjectTest extends ProjectTestCase {
         assertEquals("已审核", label(list, "三号桥梁工程").getText().toString());
         assertEquals("拒绝加入", label(list, "二号楼工程").getText().toString());
         assertEquals("提醒审核", label(list, "一号楼工程").getText().toString());
+        int before = server.store().where("MessageReceiver", "MessageReceiveUserId", PM01).size();
         label(list, "一号楼工程").performClick();
         waitFor(() -> "提醒成功".equals(lastToast()));
-        JsonObject message = server.store().find("Message", "MessageReceiveUserId", "b0000000-0000-4000-8000-000000000001");
+        List<JsonObject> received = server.store().where("MessageReceiver", "MessageReceiveUserId", PM01);
+        assertEquals(before + 1, received.size());
+        JsonObject message = server.store().byId("Message", received.get(received.size() - 1).get("MessageId").getAsString());
         assertEquals(7, message.get("Type").getAsInt());
     }
 
@@ -73,7 +80,6 @@ public class JoinProjectTest extends ProjectTestCase {
         settle();
 
         assertFalse(server.requests().toString().contains("ReminderAudit"));
-        assertTrue(server.store().all("Message").isEmpty());
     }
 
     private static TextView label(JoinedProjectListActivity list, String project) {

@@ -34,7 +34,6 @@ public class OnboardingTest extends ProjectTestCase {
         String id = p.get("Id").getAsString();
         p.addProperty("SystemPrjId", id);
         server.store().add("ProjectUser", Json.obj("ProjectId", id, "UserId", NEWBIE, "Urole", 10));
-        server.store().add("UserApply", Json.obj("SUserId", NEWBIE, "PrjId", P1, "PrjName", "一号楼工程", "Status", 1));
         ActivityController<SelectTypeActivity> controller = open("newbie01");
         SelectTypeActivity select = controller.get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ((TextView) select.findViewById(R.id.act_e_select_ExamineCount)).length() > 0);
