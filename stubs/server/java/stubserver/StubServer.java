@@ -28,6 +28,7 @@ import stubserver.routes.AccountRoutes;
 import stubserver.routes.ActionCacheRoutes;
 import stubserver.routes.EnterpriseRoutes;
 import stubserver.routes.FileRoutes;
+import stubserver.routes.HiddenDangerRoutes;
 import stubserver.routes.MenuRoutes;
 import stubserver.routes.OssRoutes;
 import stubserver.routes.PersonalCenterRoutes;
@@ -43,7 +44,8 @@ public final class StubServer {
     /** The controller groups; a new group is one class with {@code static void register(Router r)} and one entry here. */
     private static final List<Consumer<Router>> GROUPS = List.of(AccountRoutes::register, PersonalCenterRoutes::register,
             EnterpriseRoutes::register, MenuRoutes::register, ProjectRoutes::register, TemplateRoutes::register,
-            ActionCacheRoutes::register, FileRoutes::register, OssRoutes::register);
+            ActionCacheRoutes::register, FileRoutes::register, OssRoutes::register,
+            HiddenDangerRoutes::register);
 
     private final Store store = new Store();
     private final Tokens tokens = new Tokens();

@@ -35,6 +35,13 @@ public final class FileRoutes {
         });
         r.get("/Api/Doc/File/PreviewFileDownload", FileRoutes::download);
         r.get("/Api/Doc/File/DownloadFileThumPicture", FileRoutes::download);
+        // OSS uploads: a key for the object, then (after the PUT) a File record for the stored object
+        r.post("/Api/Doc/File/GetOssServiceFileId", q -> q.str("projectId", Json.ZERO) + "/" + q.str("BizCode") + "/" + Json.guid() + "/" + q.str("FileName"));
+        r.post("/Api/Doc/File/UploadOssByFile", q -> {
+            byte[] bytes = q.store.blob(Json.str(q.store.all("OssSetting").get(0), "Bucket") + "/" + q.str("OssServiceId"));
+            if (bytes == null) throw q.fail("文件不存在");
+            return save(q, q.str("FileName"), bytes, q.str("BizId"), q.str("BizCode"));
+        });
     }
 
     /** Stores every file part of a multipart upload (a 300 when there is none); the records in part order. */

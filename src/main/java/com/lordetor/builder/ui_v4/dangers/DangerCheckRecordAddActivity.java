@@ -229,7 +229,7 @@ public class DangerCheckRecordAddActivity extends BaseDangerAddActivity {
     };
 
 
-    @Event(value = {R.id.act_danger_check_add_save, R.id.act_danger_check_add_submit})
+    @Event(value = {R.id.act_danger_check_add_save, R.id.act_danger_check_add_draft, R.id.act_danger_check_add_submit})
     private void submit(View view) {
         if (view.getId() == R.id.act_danger_check_add_submit) {
             mStatus = 1;

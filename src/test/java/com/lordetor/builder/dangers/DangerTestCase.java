@@ -1,0 +1,185 @@
+package com.lordetor.builder.dangers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.lordetor.builder.AppTestCase;
+import com.lordetor.builder.JztApplication;
+import com.lordetor.builder.R;
+import com.lordetor.builder.ui_v4.common.chooser.ChooseDangerOrgActivity;
+import com.lordetor.builder.ui_v4.common.chooser.ChooseUserActivity;
+import com.lordetor.builder.ui_v4.dangers.DangerCheckActivity;
+import com.lordetor.builder.ui_v4.dangers.DangersHomeActivity;
+import com.lordetor.builder.utils.SpUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.xutils.DbManager;
+
+/**
+ * Hidden-danger tests: pm01 is logged in, the services the screens start are run as the device would, and the
+ * answers are awaited until the server is quiet.
+ */
+public abstract class DangerTestCase extends AppTestCase {
+    protected static final String PM = "b0000000-0000-4000-8000-000000000001", WORKER = "b0000000-0000-4000-8000-000000000002";
+    protected static final String H1 = "74000000-0000-4000-8000-000000000001", H2 = "74000000-0000-4000-8000-000000000002";
+
+    private static long lastClick;
+
+    /** A click as a user makes it: xUtils drops an @Event click that comes within 300 ms of the previous one. */
+    protected static void click(Activity activity, int id) {
+        long wait = lastClick + 350 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        AppTestCase.click(activity, id);
+        lastClick = System.currentTimeMillis();
+    }
+
+    protected void loginPm() {
+        SpUtil.getInstance().saveString("user", server.loginToken("pm01").toString());
+    }
+
+    /** Runs every service started so far (Robolectric only records the start), then waits for their calls. */
+    protected List<Intent> runServices() {
+        List<Intent> started = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            started.add(intent);
+            try {
+                Class<? extends android.app.Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class);
+                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+        quiet();
+        return started;
+    }
+
+    /** Runs the main looper until no new request reached the server for a while. */
+    protected void quiet() {
+        int seen;
+        do {
+            seen = server.requests().size();
+            settle();
+        } while (seen != server.requests().size());
+    }
+
+    /** Dashboard → 排查: the check screen, after the reference data and the to-do lists are loaded. */
+    protected DangerCheckActivity openChecks() {
+        DangersHomeActivity home = Robolectric.buildActivity(DangersHomeActivity.class).setup().get();
+        runServices();
+        click(home, R.id.act_dangers_home_check);
+        runServices();
+        DangerCheckActivity checks = next(home, DangerCheckActivity.class);
+        quiet();
+        return checks;
+    }
+
+    /** Taps 受检单位 and walks the org tree by the names given; the chooser's answer goes back to the form. */
+    protected void chooseOrg(Activity form, String... path) {
+        click(form, R.id.act_danger_check_add_choose_org);
+        Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
+        ChooseDangerOrgActivity chooser = Robolectric.buildActivity(ChooseDangerOrgActivity.class, request).setup().get();
+        for (String name : path) {
+            shadowOf(Looper.getMainLooper()).idle();
+            tapRow(chooser.findViewById(R.id.data_rv), name);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(form).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    }
+
+    /** Taps a person field and picks the person by name in ChooseUserActivity. */
+    protected void chooseUser(Activity form, int field, String name) {
+        click(form, field);
+        Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
+        ChooseUserActivity chooser = Robolectric.buildActivity(ChooseUserActivity.class, request).setup().get();
+        tapRow(chooser.findViewById(R.id.act_person_list), name);
+        shadowOf(form).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    }
+
+    protected <A extends Activity> A next(Activity from, Class<A> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(cls.getName()))
+            throw new AssertionError("expected " + cls.getSimpleName() + " but got " + intent);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static DbManager db() {
+        return JztApplication.getApplication().getDB();
+    }
+
+    protected JsonObject danger(String id) {
+        return server.store().byId("HiddenDanger", id);
+    }
+
+    /** The texts of each data row a list shows (laid out so the adapter has bound them), one string per row. */
+    protected static List<String> rows(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (View row : rowViews(list)) out.add(texts(row));
+        return out;
+    }
+
+    /** Taps the first row showing the text; fails when none does. */
+    protected static void tapRow(RecyclerView list, String text) {
+        row(list, text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void longPressRow(RecyclerView list, String text) {
+        row(list, text).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View row(RecyclerView list, String text) {
+        for (View row : rowViews(list)) if (texts(row).contains(text)) return row;
+        throw new AssertionError("no row shows " + text + " in " + rows(list));
+    }
+
+    private static List<View> rowViews(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            // header, footer and empty rows are boxes of the adapter's own view types
+            int type = list.getChildViewHolder(list.getChildAt(i)).getItemViewType();
+            if (type != 0x111 && type != 0x333 && type != 0x555) out.add(list.getChildAt(i));
+        }
+        return out;
+    }
+
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String t = texts(((ViewGroup) view).getChildAt(i));
+                if (!t.isEmpty()) sb.append(sb.length() > 0 ? " " : "").append(t);
+            }
+        return sb.toString();
+    }
+}
