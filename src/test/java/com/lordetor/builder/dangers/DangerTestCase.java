@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.lordetor.builder.AppTestCase;
@@ -40,6 +41,10 @@ public abstract class DangerTestCase extends AppTestCase {
 
     /** A click as a user makes it: xUtils drops an @Event click that comes within 300 ms of the previous one. */
     protected static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    protected static void click(View view) {
         long wait = lastClick + 350 - System.currentTimeMillis();
         if (wait > 0) {
             try {
@@ -48,7 +53,8 @@ public abstract class DangerTestCase extends AppTestCase {
                 throw new AssertionError(e);
             }
         }
-        AppTestCase.click(activity, id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         lastClick = System.currentTimeMillis();
     }
 
@@ -93,6 +99,25 @@ public abstract class DangerTestCase extends AppTestCase {
         return checks;
     }
 
+    /** The check screen on its second tab, 排查记录. */
+    protected DangerCheckActivity openRecords() {
+        DangerCheckActivity checks = openChecks();
+        ((ViewPager) checks.findViewById(R.id.act_dange_check_pager)).setCurrentItem(1);
+        quiet();
+        return checks;
+    }
+
+    /** The list of the tab on show. */
+    protected static RecyclerView shownList(DangerCheckActivity checks) {
+        return shownTab(checks).findViewById(R.id.frag_danger_check_list);
+    }
+
+    /** The view of the tab on show (both tabs hold the same ids). */
+    protected static View shownTab(DangerCheckActivity checks) {
+        int page = ((ViewPager) checks.findViewById(R.id.act_dange_check_pager)).getCurrentItem();
+        return checks.getSupportFragmentManager().getFragments().get(page).getView();
+    }
+
     /** Taps 受检单位 and walks the org tree by the names given; the chooser's answer goes back to the form. */
     protected void chooseOrg(Activity form, String... path) {
         click(form, R.id.act_danger_check_add_choose_org);
@@ -121,6 +146,23 @@ public abstract class DangerTestCase extends AppTestCase {
         if (intent == null || !intent.getComponent().getClassName().equals(cls.getName()))
             throw new AssertionError("expected " + cls.getSimpleName() + " but got " + intent);
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** A stored danger like H1 with another id, status, creator (also its tracker), place and remark. */
+    protected JsonObject addDanger(String id, int status, String creator, String creatorName, String place, String remark) {
+        JsonObject d = danger(H1).deepCopy();
+        d.addProperty("Id", id);
+        d.addProperty("Status", status);
+        d.addProperty("CreateUser", creator);
+        d.addProperty("TrackPersonId", creator);
+        d.addProperty("TrackSysUserId", creator);
+        d.addProperty("TrackUserRealName", creatorName);
+        d.addProperty("WBSName", place);
+        JsonObject track = d.getAsJsonArray("QsTrackDeatilelModels").get(0).getAsJsonObject();
+        track.addProperty("QsTrackDeatileID", id.replace("74", "7f"));
+        track.addProperty("HDID", id);
+        track.addProperty("Remark", remark);
+        return server.store().add("HiddenDanger", d);
     }
 
     protected static String text(Activity activity, int id) {

@@ -541,7 +541,7 @@ public class DangerCheckFrag extends BaseFragment {
                 Gson gson = GSonUtil.getGSon();
                 for (DangerCheckModel dangerCheckModel : dangerCheckModelList) {
                     dangerCheckModel.setQsTrackDeatilelModels(
-                            gson.fromJson(dangerCheckModel.getStrQsTrackDeatilelModels(),new TypeToken<List<QsAttachModel>>(){}.getType()));
+                            gson.fromJson(dangerCheckModel.getStrQsTrackDeatilelModels(),new TypeToken<List<QsTrackDetailTrackModel>>(){}.getType()));
                 }
             }
             return dangerCheckModelList;
