@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,9 +23,12 @@ import com.lordetor.builder.ui_v4.dangers.DangerCheckActivity;
 import com.lordetor.builder.ui_v4.dangers.DangersHomeActivity;
 import com.lordetor.builder.utils.SpUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.xutils.DbManager;
@@ -56,6 +60,25 @@ public abstract class DangerTestCase extends AppTestCase {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         lastClick = System.currentTimeMillis();
+    }
+
+    /**
+     * xUtils keeps each database open by name for the whole JVM, and the file outlives the test, so a new test
+     * would see the rows of the one before: the database of the login used here is dropped before and after each test.
+     */
+    @Before
+    public void freshDatabase() throws Exception {
+        loginPm();
+        closeDatabase();
+    }
+
+    @After
+    public void closeDatabase() throws Exception {
+        DbManager db = db();
+        if (db == null) return;
+        File file = new File(db.getDatabase().getPath());
+        db.close();
+        SQLiteDatabase.deleteDatabase(file);
     }
 
     protected void loginPm() {

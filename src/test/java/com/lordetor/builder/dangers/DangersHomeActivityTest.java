@@ -1,7 +1,6 @@
 package com.lordetor.builder.dangers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -58,13 +57,10 @@ public class DangersHomeActivityTest extends DangerTestCase {
         assertEquals(2, db().selector(ProjectUserItemModel.class).count());
         assertEquals(4, db().selector(RiskTaskModel.class).count());
         assertEquals(2, db().selector(RiskSourceModel.class).count());
-        TreeSet<Integer> statuses = new TreeSet<>();
-        for (DangerCheckModel d : db().selector(DangerCheckModel.class).findAll()) statuses.add(d.getStatus());
-        assertEquals("[1, 2]", statuses.toString());
     }
 
     @Test
-    public void eachEntryRefreshesBothToDoListsBeforeOpening() {
+    public void eachEntryRefreshesBothToDoListsBeforeOpening() throws Exception {
         loginPm();
         DangersHomeActivity home = Robolectric.buildActivity(DangersHomeActivity.class).setup().get();
         runServices();
@@ -79,6 +75,8 @@ public class DangersHomeActivityTest extends DangerTestCase {
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(DangerRectifyActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(0, open.getIntExtra("type", -1));
-        assertTrue(server.requests().contains("POST /Api/Safe/HiddenTroubleInvestigationMobile/GetHiddenDangers"));
+        TreeSet<Integer> statuses = new TreeSet<>();
+        for (DangerCheckModel d : db().selector(DangerCheckModel.class).findAll()) statuses.add(d.getStatus());
+        assertEquals("[1, 2]", statuses.toString());
     }
 }
