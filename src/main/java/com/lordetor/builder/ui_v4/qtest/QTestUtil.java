@@ -25,6 +25,7 @@ import com.lordetor.builder.utils.FileUtil;
 import com.lordetor.builder.utils.TokenUtil;
 import com.lordetor.common.exception.AppException;
 import com.lordetor.common.net.ReponseModel;
+import com.lordetor.common.net.ServerSetting;
 import com.lordetor.common.utils.MediaUtil;
 
 import java.io.File;
@@ -166,7 +167,7 @@ public class QTestUtil {
 
         // The endpoint is fixed to the Beijing region. The bucket named in the STS response must
         // be in that region.
-        String endpoint = "https://oss-cn-beijing.aliyuncs.com";
+        String endpoint = ServerSetting.apply("https://oss-cn-beijing.aliyuncs.com");
         OSSClient oss = new OSSClient(JztApplication.getApplication(), endpoint, credentialProvider, conf);
 
         Map<String, Object> para = new HashMap<>();
