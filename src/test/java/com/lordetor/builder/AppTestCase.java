@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.lordetor.builder.ui_v4.regist.LoginActivity;
 
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -20,6 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.xutils.DbManager;
+import org.xutils.db.DbManagerImpl;
+import org.xutils.x;
 
 import stubserver.StubServer;
 
@@ -35,6 +41,17 @@ public abstract class AppTestCase {
     public void startServer() throws Exception {
         server = StubServer.start(0);
         System.setProperty("builder.server", server.url());
+        // xUtils keeps the first test's Application (so its data directory) and every database it opened for the
+        // whole JVM: each test gets its own, so no test sees the rows of another.
+        ReflectionHelpers.setStaticField(x.Ext.class, "app", RuntimeEnvironment.getApplication());
+        Map<?, DbManager> open = ReflectionHelpers.getStaticField(DbManagerImpl.class, "DAO_MAP");
+        for (DbManager db : new ArrayList<>(open.values())) {
+            try {
+                db.close();
+            } catch (Exception e) {
+                // out of the map already; its file went with the test that opened it
+            }
+        }
     }
 
     @After
@@ -85,10 +102,25 @@ public abstract class AppTestCase {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    private static long lastClick;
+
     protected static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
+        click(activity.findViewById(id));
+    }
+
+    /** A click as a user makes it: xUtils drops an @Event click that comes within 300 ms of the one before. */
+    protected static void click(View view) {
+        long wait = lastClick + 350 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        lastClick = System.currentTimeMillis();
     }
 
     protected static String lastToast() {

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,12 +22,9 @@ import com.lordetor.builder.ui_v4.dangers.DangerCheckActivity;
 import com.lordetor.builder.ui_v4.dangers.DangersHomeActivity;
 import com.lordetor.builder.utils.SpUtil;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.xutils.DbManager;
@@ -40,46 +36,6 @@ import org.xutils.DbManager;
 public abstract class DangerTestCase extends AppTestCase {
     protected static final String PM = "b0000000-0000-4000-8000-000000000001", WORKER = "b0000000-0000-4000-8000-000000000002";
     protected static final String H1 = "74000000-0000-4000-8000-000000000001", H2 = "74000000-0000-4000-8000-000000000002";
-
-    private static long lastClick;
-
-    /** A click as a user makes it: xUtils drops an @Event click that comes within 300 ms of the previous one. */
-    protected static void click(Activity activity, int id) {
-        click(activity.findViewById(id));
-    }
-
-    protected static void click(View view) {
-        long wait = lastClick + 350 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        lastClick = System.currentTimeMillis();
-    }
-
-    /**
-     * xUtils keeps each database open by name for the whole JVM, and the file outlives the test, so a new test
-     * would see the rows of the one before: the database of the login used here is dropped before and after each test.
-     */
-    @Before
-    public void freshDatabase() throws Exception {
-        loginPm();
-        closeDatabase();
-    }
-
-    @After
-    public void closeDatabase() throws Exception {
-        DbManager db = db();
-        if (db == null) return;
-        File file = new File(db.getDatabase().getPath());
-        db.close();
-        SQLiteDatabase.deleteDatabase(file);
-    }
 
     protected void loginPm() {
         SpUtil.getInstance().saveString("user", server.loginToken("pm01").toString());
