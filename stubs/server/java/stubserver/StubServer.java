@@ -30,6 +30,7 @@ import stubserver.routes.AppDataRoutes;
 import stubserver.routes.DicRoutes;
 import stubserver.routes.EnterpriseRoutes;
 import stubserver.routes.FileRoutes;
+import stubserver.routes.HiddenDangerRoutes;
 import stubserver.routes.MenuRoutes;
 import stubserver.routes.MessageRoutes;
 import stubserver.routes.OssRoutes;
@@ -51,7 +52,7 @@ public final class StubServer {
             EnterpriseRoutes::register, MenuRoutes::register, ProjectRoutes::register, TemplateRoutes::register,
             ActionCacheRoutes::register, FileRoutes::register, OssRoutes::register, DicRoutes::register,
             AppDataRoutes::register, MessageRoutes::register, QualityRoutes::register, SafeRoutes::register,
-            TeamRoutes::register);
+            TeamRoutes::register, HiddenDangerRoutes::register);
 
     private final Store store = new Store();
     private final Tokens tokens = new Tokens();

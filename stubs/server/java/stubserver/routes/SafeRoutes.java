@@ -12,19 +12,15 @@ import stubserver.Crud;
 import stubserver.Json;
 import stubserver.Router;
 
-/** Table "DangerCheck" holds DangerCheckModel-shaped records (PId = project; Status 3 = closed). */
+/** The danger checks are HiddenDangerRoutes' table "HiddenDanger" (PId = project; Status 3 = closed). */
 public final class SafeRoutes {
     private SafeRoutes() {
     }
 
     public static void register(Router r) {
-        r.post("/Api/Safe/HiddenTroubleInvestigationMobile/GetHiddenDangerDeatiled", q -> {
-            JsonObject d = q.store.byId("DangerCheck", q.str("Id"));
-            return d != null ? d : Json.obj("Id", Json.ZERO);
-        });
         // Safety = the project's danger checks, quality = its quality defects, counted by month of TrackDate in Year.
         r.post("/Api/Safe/HiddenDangerMobile/GetIndexPSlineChart", q -> {
-            List<JsonObject> safe = Crud.inProject(q, q.store.all("DangerCheck"), "PId"), quality = Crud.inProject(q, q.store.all("QualityDefect"), "PId");
+            List<JsonObject> safe = Crud.inProject(q, q.store.all("HiddenDanger"), "PId"), quality = Crud.inProject(q, q.store.all("QualityDefect"), "PId");
             TreeSet<Integer> years = new TreeSet<>();
             for (List<JsonObject> rows : List.of(safe, quality)) for (JsonObject row : rows) years.add(date(row).getYear());
             int year = q.num("Year", OffsetDateTime.now().getYear());

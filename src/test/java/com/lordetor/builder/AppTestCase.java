@@ -31,7 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.xutils.DbManager;
+import org.xutils.db.DbManagerImpl;
+import org.xutils.x;
 
 import stubserver.StubServer;
 
@@ -47,6 +50,17 @@ public abstract class AppTestCase {
     public void startServer() throws Exception {
         server = StubServer.start(0);
         System.setProperty("builder.server", server.url());
+        // xUtils keeps the first test's Application (so its data directory) and every database it opened for the
+        // whole JVM: each test gets its own, so no test sees the rows of another.
+        ReflectionHelpers.setStaticField(x.Ext.class, "app", RuntimeEnvironment.getApplication());
+        Map<?, DbManager> open = ReflectionHelpers.getStaticField(DbManagerImpl.class, "DAO_MAP");
+        for (DbManager db : new ArrayList<>(open.values())) {
+            try {
+                db.close();
+            } catch (Exception e) {
+                // out of the map already; its file went with the test that opened it
+            }
+        }
     }
 
     @After
@@ -118,7 +132,11 @@ public abstract class AppTestCase {
     }
 
     protected static void click(Activity activity, int id) {
-        tap(activity.findViewById(id));
+        click(activity.findViewById(id));
+    }
+
+    protected static void click(View view) {
+        tap(view);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

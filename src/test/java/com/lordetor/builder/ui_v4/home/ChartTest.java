@@ -30,9 +30,9 @@ public class ChartTest extends AppTestCase {
 
     @Test
     public void theChartStepsBackToTheFirstYearWithRecords() {
-        server.store().all("DangerCheck").clear();
+        server.store().all("HiddenDanger").clear();
         server.store().all("QualityDefect").clear();
-        for (int status : new int[]{0, 1, 3}) record("DangerCheck", year, 3, status);
+        for (int status : new int[]{0, 1, 3}) record("HiddenDanger", year, 3, status);
         for (int status : new int[]{0, 3}) record("QualityDefect", year, 5, status);
         record("QualityDefect", year - 1, 7, 0);
         SpUtil.getInstance().saveString("user", server.loginToken("pm01").toString());

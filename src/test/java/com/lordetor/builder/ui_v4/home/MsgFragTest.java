@@ -151,7 +151,7 @@ public class MsgFragTest extends AppTestCase {
 
     @Test
     public void aDangerMessageOpensTheScreenOfTheUsersPart() {
-        String h1 = "77000000-0000-4000-8000-000000000001";
+        String h1 = "74000000-0000-4000-8000-000000000001";
         openMessages("pm01");
         clickText(list(), "隐患整改通知");
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
