@@ -11,11 +11,20 @@ public final class AppDataRoutes {
             {"/AppData/ProgressData/GetWBSList", "ProgressWbs"}, {"/AppData/ProgressData/GetProgressList", "Progress"},
             {"/AppData/ConstructionTemplateData/GetSortClass", "ConsTemplateGroup"},
             {"/AppData/ConstructionTemplateData/GetTemplateContentByProject", "ConsTemplate"}};
+    /** QsTrack V4 lists (with the caller's EditableList) and their history lists: route, table[, field]. */
+    private static final String[][] TRACKS = {{"/AppData/HiddenDangerData/GetHiddenDangers", "HiddenDangerV4"},
+            {"/AppData/QualityDefectData/GetQualityDefectDeatilList", "QualityDefect"},
+            {"/AppData/QualityCheckingData/GetQualityCheckingDetailList", "QualityChecking"},
+            {"/AppData/HiddenDangerData/GetHistoryHDangerOrglist", "HiddenDangerV4", "Org"},
+            {"/AppData/HiddenDangerData/GetHistoryHDangerQuestionTypelist", "HiddenDangerV4", "QuestionType"},
+            {"/AppData/QualityDefectData/GetHistoryQDefectOrglist", "QualityDefect", "Org"},
+            {"/AppData/QualityDefectData/GetHistoryQDefectQuestionTypelist", "QualityDefect", "QuestionType"}};
 
     private AppDataRoutes() {
     }
 
     public static void register(Router r) {
         for (String[] list : LISTS) r.post(list[0], q -> Crud.inProject(q, q.store.all(list[1]), "PrjId"));
+        for (String[] t : TRACKS) r.post(t[0], q -> t.length == 2 ? QsTrackRoutes.list(q, t[1]) : QsTrackRoutes.distinct(q, t[1], t[2]));
     }
 }
