@@ -36,9 +36,9 @@ import stubserver.routes.MessageRoutes;
 import stubserver.routes.OssRoutes;
 import stubserver.routes.PersonalCenterRoutes;
 import stubserver.routes.ProjectRoutes;
-import stubserver.routes.QualityRoutes;
 import stubserver.routes.SafeRoutes;
 import stubserver.routes.TeamRoutes;
+import stubserver.routes.QsTrackRoutes;
 import stubserver.routes.TemplateRoutes;
 
 /**
@@ -51,8 +51,8 @@ public final class StubServer {
     private static final List<Consumer<Router>> GROUPS = List.of(AccountRoutes::register, PersonalCenterRoutes::register,
             EnterpriseRoutes::register, MenuRoutes::register, ProjectRoutes::register, TemplateRoutes::register,
             ActionCacheRoutes::register, FileRoutes::register, OssRoutes::register, DicRoutes::register,
-            AppDataRoutes::register, MessageRoutes::register, QualityRoutes::register, SafeRoutes::register,
-            TeamRoutes::register, HiddenDangerRoutes::register);
+            AppDataRoutes::register, MessageRoutes::register, SafeRoutes::register,
+            TeamRoutes::register, HiddenDangerRoutes::register, QsTrackRoutes::register);
 
     private final Store store = new Store();
     private final Tokens tokens = new Tokens();

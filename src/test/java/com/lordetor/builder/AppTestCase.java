@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -67,6 +68,8 @@ public abstract class AppTestCase {
     public void stopServer() {
         System.clearProperty("builder.server");
         server.stop();
+        // The screens of this test stay registered on the default bus: the next test gets a bus of its own.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     /**

@@ -145,7 +145,7 @@ public class MsgFragTest extends AppTestCase {
         assertEquals(QTestDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra("type", 0));
         JsonObject defect = JsonParser.parseString(detail.getStringExtra("data")).getAsJsonObject();
-        assertEquals("75000000-0000-4000-8000-000000000001", defect.get("Id").getAsString());
+        assertEquals("7c000000-0000-4000-8000-000000000001", defect.get("Id").getAsString());
         assertTrue(server.store().byId("MessageReceiver", B1_RECEIVER).get("IsLook").getAsBoolean());
     }
 
