@@ -74,7 +74,12 @@ public final class Crud {
 
     /** PageResModel {CurrentPage, PageSize, Records, Rows} from body CurrentPage (or PageIndex) and PageSize; all rows when no size. */
     public static JsonObject page(Req q, List<JsonObject> rows) {
-        int page = Math.max(1, q.num("CurrentPage", q.num("PageIndex", 1))), size = q.num("PageSize", 0);
+        return page(rows, q.num("CurrentPage", q.num("PageIndex", 1)), q.num("PageSize", 0));
+    }
+
+    /** The same page of rows for a page number and size given apart from the body (e.g. in a nested Query). */
+    public static JsonObject page(List<JsonObject> rows, int page, int size) {
+        page = Math.max(1, page);
         List<JsonObject> part = size <= 0 ? rows : rows.subList(Math.min(rows.size(), (page - 1) * size), Math.min(rows.size(), page * size));
         return Json.obj("CurrentPage", page, "PageSize", size <= 0 ? rows.size() : size, "Records", rows.size(), "Rows", new ArrayList<>(part));
     }

@@ -34,6 +34,7 @@ import stubserver.routes.MenuRoutes;
 import stubserver.routes.OssRoutes;
 import stubserver.routes.PersonalCenterRoutes;
 import stubserver.routes.ProjectRoutes;
+import stubserver.routes.ScheduleRoutes;
 import stubserver.routes.TemplateRoutes;
 
 /**
@@ -46,7 +47,7 @@ public final class StubServer {
     private static final List<Consumer<Router>> GROUPS = List.of(AccountRoutes::register, PersonalCenterRoutes::register,
             EnterpriseRoutes::register, MenuRoutes::register, ProjectRoutes::register, TemplateRoutes::register,
             ActionCacheRoutes::register, FileRoutes::register, OssRoutes::register, DicRoutes::register,
-            AppDataRoutes::register);
+            AppDataRoutes::register, ScheduleRoutes::register);
 
     private final Store store = new Store();
     private final Tokens tokens = new Tokens();

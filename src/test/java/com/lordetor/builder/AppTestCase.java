@@ -4,13 +4,19 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lordetor.builder.ui_v4.regist.LoginActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.lordetor.builder.ui_v4.regist.LoginActivity;
+import com.lordetor.builder.utils.SpUtil;
+
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -81,6 +87,11 @@ public abstract class AppTestCase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Logs in without the login screen (a seeded account's token saved as LoginActivity would). */
+    protected void loginAs(String account) {
+        SpUtil.getInstance().saveString("user", server.loginToken(account).toString());
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -98,6 +109,46 @@ public abstract class AppTestCase {
         View view = activity.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row of the list that shows this text, or null. */
+    protected static View row(Activity activity, int listId, String text) {
+        return row((RecyclerView) activity.findViewById(listId), text);
+    }
+
+    /** The row of this list (e.g. one nested in a row of another) that shows the text, or null. */
+    protected static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    protected static void clickRow(Activity activity, int listId, String text) {
+        waitFor(() -> row(activity, listId, text) != null);
+        row(activity, listId, text).performClick();
+        settle();
+    }
+
+    /** The next screen the activity started of this class (others started before it are skipped), or null. */
+    protected static Intent started(Activity activity, Class<?> cls) {
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; )
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) return i;
+        return null;
+    }
+
+    /** Builds and starts every service the app asked to start (Robolectric only records them), until none is left. */
+    @SuppressWarnings("unchecked")
+    protected static void runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
+                Robolectric.buildService((Class<Service>) Class.forName(i.getComponent().getClassName()), i).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static String lastToast() {

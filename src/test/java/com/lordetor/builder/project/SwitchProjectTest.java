@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.lordetor.builder.R;
@@ -22,8 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SwitchProjectTest extends ProjectTestCase {
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void switchingFromHomeLoadsTheOtherProject() throws Exception {
+    public void switchingFromHomeLoadsTheOtherProject() {
         loginAs("pm01");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.header_switch);
@@ -33,8 +30,7 @@ public class SwitchProjectTest extends ProjectTestCase {
 
         Application app = RuntimeEnvironment.getApplication();
         waitFor(() -> shadowOf(app).peekNextStartedService() != null);
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
-            Robolectric.buildService((Class<Service>) Class.forName(i.getComponent().getClassName()), i).create().startCommand(0, 1);
+        runServices();
         waitFor(sw::isFinishing);
 
         assertEquals(P2, TokenUtil.getKey("gpid"));

@@ -187,6 +187,11 @@ public class ProgressDelayActivity extends BaseActivity {
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, final View view, final int position) {
+                try {
+                    chooseDate(view.getId() == R.id.item_delay_plan_start_lay ? 1 : 2, position);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

@@ -1,0 +1,58 @@
+package com.lordetor.builder.schedule;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lordetor.builder.AppTestCase;
+import com.lordetor.builder.R;
+import com.lordetor.builder.ui_v4.MainActivity;
+import com.lordetor.builder.ui_v4.progress.PlanListActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowListPopupWindow;
+
+/** Helpers of the schedule screens' tests: the seed's plan and WBS ids, tiles opened from the home grid. */
+public abstract class ScheduleTestCase extends AppTestCase {
+    protected static final String PL1 = "e1000000-0000-4000-8000-000000000001";
+    protected static final String PD11 = "e2000000-0000-4000-8000-000000000011";
+    protected static final String W1 = "e4000000-0000-4000-8000-000000000001";
+    protected static final String W11 = "e4000000-0000-4000-8000-000000000011";
+    protected static final String W12 = "e4000000-0000-4000-8000-000000000012";
+
+    /** Logs in as pm01, lets HomeFrag load the menu, taps the tile and returns the screen it started (of cls). */
+    protected Intent openTile(String tile, Class<?> cls) {
+        loginAs("pm01");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        clickRow(main, R.id.frag_home_all_grid, tile);
+        return started(main, cls);
+    }
+
+    /** Answers the plan picker the host opened for a result: the plan of that name is tapped in PlanListActivity and its result handed back. */
+    protected static void pickPlan(Activity host, String name) {
+        ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
+        PlanListActivity picker = Robolectric.buildActivity(PlanListActivity.class, asked.intent).setup().get();
+        clickRow(picker, R.id.act_plan_list, name);
+        shadowOf(host).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Picks an entry of the screen's NiceSpinner as a user would: a tap opens its list, a tap on the entry picks it. */
+    protected static void pickSpinner(Activity activity, int position) {
+        activity.findViewById(R.id.nice_spinner).performClick();
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(position);
+        settle();
+    }
+
+    protected static RecyclerView list(Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    /** The rows a list holds (not only those laid out on the small test screen). */
+    protected static int count(Activity activity, int id) {
+        return list(activity, id).getAdapter().getItemCount();
+    }
+}
