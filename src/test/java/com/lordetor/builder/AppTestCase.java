@@ -100,13 +100,17 @@ public abstract class AppTestCase {
 
     /** Clicks at least 350 ms apart: xUtils drops an @Event click that follows another within 300 ms. */
     protected static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    /** Clicks the view (e.g. one inside a fragment or a list row) the same way. */
+    protected static void click(View view) {
         try {
             Thread.sleep(Math.max(0, lastClick + 350 - System.currentTimeMillis()));
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
         lastClick = System.currentTimeMillis();
-        View view = activity.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -3,18 +3,25 @@ package com.lordetor.builder.schedule;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordetor.builder.AppTestCase;
+import com.lordetor.builder.JztApplication;
 import com.lordetor.builder.R;
+import com.lordetor.builder.db.PositionMarkModel;
+import com.lordetor.builder.db.ProgressWbsModel;
 import com.lordetor.builder.ui_v4.MainActivity;
 import com.lordetor.builder.ui_v4.progress.PlanListActivity;
+import com.lordetor.builder.utils.ServerDataUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.xutils.ex.DbException;
 
 /** Helpers of the schedule screens' tests: the seed's plan and WBS ids, tiles opened from the home grid. */
 public abstract class ScheduleTestCase extends AppTestCase {
@@ -44,6 +51,26 @@ public abstract class ScheduleTestCase extends AppTestCase {
     protected static void pickSpinner(Activity activity, int position) {
         activity.findViewById(R.id.nice_spinner).performClick();
         ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(position);
+        settle();
+    }
+
+    /** Rows of a local table in the current user's and project's DB. */
+    protected static long local(Class<?> table) {
+        try {
+            return JztApplication.getApplication().getDB().selector(table).count();
+        } catch (DbException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the three progress cache services (reports, position marks, progress WBS) as the progress tiles start them, until their rows are stored. */
+    protected static void loadProgressData() {
+        Context app = RuntimeEnvironment.getApplication();
+        ServerDataUtil.loadProgressData(app);
+        ServerDataUtil.loadPositionMarkData(app);
+        ServerDataUtil.loadPositionMarkWbsData(app);
+        runServices();
+        waitFor(() -> local(ProgressWbsModel.class) == 3 && local(PositionMarkModel.class) == 2);
         settle();
     }
 

@@ -1,0 +1,113 @@
+package com.lordetor.builder.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.lordetor.builder.R;
+import com.lordetor.builder.ui_v4.xingxiang.tianbao.AllWbsFrag;
+import com.lordetor.builder.ui_v4.xingxiang.tianbao.TianbaoActivity;
+import com.lordetor.builder.ui_v4.xingxiang.tianbao.WbsActivity;
+import com.lordetor.builder.ui_v4.xingxiang.tianbao.XingxiangActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Json;
+
+public class ImageProgressReportTest extends ScheduleTestCase {
+    private ActivityController<XingxiangActivity> list;
+
+    /** From the report list: "+", the WBS picker's "全部" tab, a tap on "1号楼" and a tick (all its rows, or one), confirm; the fill-in screen that opens. */
+    private TianbaoActivity pick(String only) {
+        loginAs("pm01");
+        loadProgressData();
+        list = Robolectric.buildActivity(XingxiangActivity.class).setup();
+        click(list.get(), R.id.view_actionbar_right);
+        WbsActivity picker = Robolectric.buildActivity(WbsActivity.class, started(list.get(), WbsActivity.class)).setup().get();
+        Fragment all = picker.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AllWbsFrag).findFirst().get();
+        RecyclerView wbs = all.getView().findViewById(R.id.act_xingxiang_wbs_list);
+        waitFor(() -> row(wbs, "1号楼") != null);
+        row(wbs, "1号楼").performClick();
+        if (only == null) row(wbs, "1号楼").findViewById(R.id.item_xingxiang_wbs_folder2_check).performClick();
+        else row((RecyclerView) row(wbs, "1号楼").findViewById(R.id.item_xingxiang_wbs_folder2_subs), only).findViewById(R.id.item_wbs_check).performClick();
+        click(all.getView().findViewById(R.id.frag_xingxiang_wbs_confirm));
+        return Robolectric.buildActivity(TianbaoActivity.class, started(picker, TianbaoActivity.class)).setup().get();
+    }
+
+    private static View subRow(TianbaoActivity fill, String name) {
+        return row((RecyclerView) row(fill, R.id.act_xingxiang_wbs_list, "1号楼").findViewById(R.id.item_wbs_sub), name);
+    }
+
+    private static void amount(TianbaoActivity fill, String name, String value) {
+        ((TextView) subRow(fill, name).findViewById(R.id.item_wbs_nums)).setText(value);
+    }
+
+    /** The report list once it is shown again, and the status of its first row. */
+    private String firstStatus() {
+        list.pause().resume();
+        settle();
+        return ((TextView) list(list.get(), R.id.act_xingxiang_list).getChildAt(0).findViewById(R.id.item_xingxiang_status)).getText().toString();
+    }
+
+    @Test
+    public void twoRowsAreReportedWithAmountsAndDates() {
+        TianbaoActivity fill = pick(null);
+        amount(fill, "一层柱", "20");
+        amount(fill, "一层梁", "15");
+        click(row(fill, R.id.act_xingxiang_wbs_list, "1号楼").findViewById(R.id.item_wbs_check));
+        click(fill, R.id.act_xingxiang_tianbao_choose_date);
+        Intent range = shadowOf(fill).getNextStartedActivityForResult().intent;
+        shadowOf(fill).receiveResult(range, Activity.RESULT_OK, new Intent().putExtra("start", "2024-05-06").putExtra("end", "2024-05-10"));
+
+        click(fill, R.id.view_actionbar_right);
+        click(fill, R.id.act_xingxiang_tianbao_finish);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(fill::isFinishing);
+
+        List<JsonObject> reports = server.store().all("Progress");
+        assertEquals(1, reports.size());
+        assertEquals("1", Json.str(reports.get(0), "Status"));
+        assertEquals("测试经理", Json.str(reports.get(0), "ReportUser"));
+        JsonArray details = reports.get(0).getAsJsonArray("Data");
+        assertEquals(2, details.size());
+        for (int i = 0; i < 2; i++) {
+            JsonObject d = details.get(i).getAsJsonObject();
+            assertEquals(W11.equals(Json.str(d, "WBSId")) ? "20" : "15", Json.str(d, "CompletionAmount"));
+            assertEquals("2024-05-06 00:00:00", Json.str(d, "StartTime"));
+            assertEquals("2024-05-10 00:00:00", Json.str(d, "EndTime"));
+        }
+        assertEquals("50", Json.str(server.store().find("ProgressWbs", "Id", W1).getAsJsonArray("Children").get(0).getAsJsonObject(), "CompletionAmount"));
+        assertEquals("已上报", firstStatus());
+    }
+
+    @Test
+    public void aDraftIsKeptLocallyAndReopensWithItsAmount() {
+        TianbaoActivity fill = pick("一层梁");
+        amount(fill, "一层梁", "10");
+        click(fill, R.id.act_xingxiang_tianbao_save);
+        waitFor(fill::isFinishing);
+
+        assertEquals("0", Json.str(server.store().all("Progress").get(0), "Status"));
+        assertEquals("草稿", firstStatus());
+        list(list.get(), R.id.act_xingxiang_list).getChildAt(0).performClick();
+        TianbaoActivity draft = Robolectric.buildActivity(TianbaoActivity.class, started(list.get(), TianbaoActivity.class)).setup().get();
+        settle();
+        assertEquals("10", ((TextView) subRow(draft, "一层梁").findViewById(R.id.item_wbs_nums)).getText().toString());
+    }
+}
