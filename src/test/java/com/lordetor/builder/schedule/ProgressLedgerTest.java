@@ -1,0 +1,67 @@
+package com.lordetor.builder.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lordetor.builder.R;
+import com.lordetor.builder.ui_v4.xingxiang.jindu.DetailFrag;
+import com.lordetor.builder.ui_v4.xingxiang.jindu.JinDuActivity;
+import com.lordetor.builder.ui_v4.xingxiang.jindu.JinDuChartActivity;
+import com.lordetor.builder.ui_v4.xingxiang.jindu.ListFrag;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ProgressLedgerTest extends ScheduleTestCase {
+
+    private static Fragment page(JinDuActivity ledger, Class<?> cls) {
+        return ledger.getSupportFragmentManager().getFragments().stream().filter(cls::isInstance).findFirst().get();
+    }
+
+    private static String name(RecyclerView list, int position) {
+        return text(list.getChildAt(position), R.id.item_wbs_name);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theLedgerOpensAFolderAndDetailsAnItem() {
+        loginAs("pm01");
+        JinDuActivity ledger = Robolectric.buildActivity(JinDuActivity.class).setup().get();
+        RecyclerView rows = page(ledger, ListFrag.class).getView().findViewById(R.id.act_xingxiang_wbs_list);
+        waitFor(() -> rows.getChildCount() == 1);
+        assertEquals("1号楼", name(rows, 0));
+
+        rows.getChildAt(0).performClick();
+        waitFor(() -> rows.getChildCount() == 2);
+        assertEquals("一层柱", name(rows, 0));
+        assertEquals("一层梁", name(rows, 1));
+
+        click(ledger, R.id.view_actionbar_right);
+        View detail = page(ledger, DetailFrag.class).getView();
+        waitFor(() -> row((RecyclerView) detail.findViewById(R.id.frag_xingxiang_jindu_detail_list_left), "一层柱") != null);
+        row((RecyclerView) detail.findViewById(R.id.frag_xingxiang_jindu_detail_list_left), "一层柱").performClick();
+        waitFor(() -> "25.0%".equals(text(detail, R.id.frag_xingxiang_jindu_detail_right_CompletePercentage)));
+        assertEquals("30m³", text(detail, R.id.frag_xingxiang_jindu_detail_right_TotalCompletionCount));
+        assertEquals("90m³", text(detail, R.id.frag_xingxiang_jindu_detail_right_SurplusCount));
+    }
+
+    @Test
+    public void anEmptyChartGivesWayToTheList() {
+        server.store().all("ProgressWbs").clear();
+        loginAs("pm01");
+        JinDuChartActivity chart = Robolectric.buildActivity(JinDuChartActivity.class).setup().get();
+        waitFor(chart::isFinishing);
+        assertNotNull(started(chart, JinDuActivity.class));
+        assertTrue(chart.isFinishing());
+    }
+}
