@@ -40,7 +40,7 @@ public class ImageProgressReportTest extends ScheduleTestCase {
         list = Robolectric.buildActivity(XingxiangActivity.class).setup();
         click(list.get(), R.id.view_actionbar_right);
         WbsActivity picker = Robolectric.buildActivity(WbsActivity.class, started(list.get(), WbsActivity.class)).setup().get();
-        Fragment all = picker.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AllWbsFrag).findFirst().get();
+        Fragment all = fragment(picker, AllWbsFrag.class);
         RecyclerView wbs = all.getView().findViewById(R.id.act_xingxiang_wbs_list);
         waitFor(() -> row(wbs, "1号楼") != null);
         row(wbs, "1号楼").performClick();

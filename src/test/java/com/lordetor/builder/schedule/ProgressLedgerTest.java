@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordetor.builder.R;
@@ -21,10 +20,6 @@ import org.robolectric.Robolectric;
 
 public class ProgressLedgerTest extends ScheduleTestCase {
 
-    private static Fragment page(JinDuActivity ledger, Class<?> cls) {
-        return ledger.getSupportFragmentManager().getFragments().stream().filter(cls::isInstance).findFirst().get();
-    }
-
     private static String name(RecyclerView list, int position) {
         return text(list.getChildAt(position), R.id.item_wbs_name);
     }
@@ -37,7 +32,7 @@ public class ProgressLedgerTest extends ScheduleTestCase {
     public void theLedgerOpensAFolderAndDetailsAnItem() {
         loginAs("pm01");
         JinDuActivity ledger = Robolectric.buildActivity(JinDuActivity.class).setup().get();
-        RecyclerView rows = page(ledger, ListFrag.class).getView().findViewById(R.id.act_xingxiang_wbs_list);
+        RecyclerView rows = fragment(ledger, ListFrag.class).getView().findViewById(R.id.act_xingxiang_wbs_list);
         waitFor(() -> rows.getChildCount() == 1);
         assertEquals("1号楼", name(rows, 0));
 
@@ -47,7 +42,7 @@ public class ProgressLedgerTest extends ScheduleTestCase {
         assertEquals("一层梁", name(rows, 1));
 
         click(ledger, R.id.view_actionbar_right);
-        View detail = page(ledger, DetailFrag.class).getView();
+        View detail = fragment(ledger, DetailFrag.class).getView();
         waitFor(() -> row((RecyclerView) detail.findViewById(R.id.frag_xingxiang_jindu_detail_list_left), "一层柱") != null);
         row((RecyclerView) detail.findViewById(R.id.frag_xingxiang_jindu_detail_list_left), "一层柱").performClick();
         waitFor(() -> "25.0%".equals(text(detail, R.id.frag_xingxiang_jindu_detail_right_CompletePercentage)));

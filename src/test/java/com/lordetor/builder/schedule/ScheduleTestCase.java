@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordetor.builder.AppTestCase;
@@ -13,6 +15,8 @@ import com.lordetor.builder.JztApplication;
 import com.lordetor.builder.R;
 import com.lordetor.builder.db.PositionMarkModel;
 import com.lordetor.builder.db.ProgressWbsModel;
+import com.lordetor.builder.db.WbsModel;
+import com.lordetor.builder.db.WbsProcessModel;
 import com.lordetor.builder.ui_v4.MainActivity;
 import com.lordetor.builder.ui_v4.progress.PlanListActivity;
 import com.lordetor.builder.utils.ServerDataUtil;
@@ -72,6 +76,19 @@ public abstract class ScheduleTestCase extends AppTestCase {
         runServices();
         waitFor(() -> local(ProgressWbsModel.class) == 3 && local(PositionMarkModel.class) == 2);
         settle();
+    }
+
+    /** Runs the WBS cache service (locations, processes, their links) as the start-up load does, then the progress services for the mark tabs. */
+    protected static void loadWbsData() {
+        ServerDataUtil.loadWBSData(RuntimeEnvironment.getApplication());
+        runServices();
+        waitFor(() -> local(WbsModel.class) == 5 && local(WbsProcessModel.class) == 1);
+        loadProgressData();
+    }
+
+    /** The first fragment of this class the activity holds (e.g. a pager's page). */
+    protected static Fragment fragment(FragmentActivity activity, Class<?> cls) {
+        return activity.getSupportFragmentManager().getFragments().stream().filter(cls::isInstance).findFirst().get();
     }
 
     protected static RecyclerView list(Activity activity, int id) {
