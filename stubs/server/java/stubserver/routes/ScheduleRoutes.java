@@ -8,6 +8,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import stubserver.Crud;
 import stubserver.Json;
@@ -56,15 +57,8 @@ public final class ScheduleRoutes {
         r.post("/Api/Schedule/WbsMobile/GetMobileSecondWbsModelListByPlan", q -> planTree(q, q.str("PlanId"), q.str("Search")));
         r.post("/Api/Schedule/Plan/GetPlanDetail", q -> Crud.detail(q, "PlanDetail", "Id"));
         r.post("/Api/Schedule/WbsMobile/GetMobileSecondWbsModelList", q -> {
-            List<JsonObject> all = progressWbs(q), out = new ArrayList<>();
-            for (JsonObject root : Crud.where(all, "ParentId", Json.ZERO)) {
-                JsonObject node = wbsNode(root, all);
-                JsonArray kids = new JsonArray();
-                for (JsonObject k : Crud.where(all, "ParentId", Json.str(root, "Id"))) kids.add(wbsNode(k, all));
-                node.add("Children", kids);
-                out.add(node);
-            }
-            return out;
+            List<JsonObject> all = progressWbs(q);
+            return twoLevels(all, Json.ZERO, w -> wbsNode(w, all));
         });
         r.post("/Api/Schedule/Completion/GetProjectCompletionDetailed", q -> {
             List<JsonObject> all = progressWbs(q);
@@ -87,25 +81,16 @@ public final class ScheduleRoutes {
         });
         r.post("/Api/Schedule/Progress/ProgressLedgerChart", q -> {
             List<JsonObject> all = progressWbs(q), out = new ArrayList<>();
-            for (JsonObject root : Crud.where(all, "ParentId", Json.ZERO)) out.add(ledger(root, all, Json.str(root, "Name")));
+            for (JsonObject root : Crud.where(all, "ParentId", Json.ZERO)) out.add(ledger(root, all));
             return out;
         });
         r.post("/Api/Schedule/Progress/AppProgressLedger", q -> {
-            List<JsonObject> all = progressWbs(q), out = new ArrayList<>();
-            String parent = q.str("Id", Json.ZERO), prefix = Json.ZERO.equals(parent) ? "" : allName(all, progressRow(q, all, parent)) + "/";
-            for (JsonObject w : Crud.where(all, "ParentId", parent)) {
-                JsonObject node = ledger(w, all, prefix + Json.str(w, "Name"));
-                JsonArray kids = new JsonArray();
-                for (JsonObject k : Crud.where(all, "ParentId", Json.str(w, "Id"))) kids.add(ledger(k, all, prefix + Json.str(w, "Name") + "/" + Json.str(k, "Name")));
-                node.add("Children", kids);
-                out.add(node);
-            }
-            return out;
+            List<JsonObject> all = progressWbs(q);
+            return twoLevels(all, q.str("Id", Json.ZERO), w -> ledger(w, all));
         });
         r.post("/Api/Schedule/Progress/AppProgressLedgerInfo", q -> {
             List<JsonObject> all = progressWbs(q);
-            JsonObject w = progressRow(q, all, q.str("Id"));
-            return ledger(w, all, allName(all, w));
+            return ledger(progressRow(q, all, q.str("Id")), all);
         });
         r.post("/Api/Schedule/Completion/GetLogs", q -> Crud.sort(q.store.where("CompletionLog", "CompletionId", q.str("Id")), "CreateTime", true));
         r.post("/Api/Schedule/WbsMobile/AddWBSProcedure", q -> {
@@ -190,15 +175,28 @@ public final class ScheduleRoutes {
     }
 
     /** A WbsModel of the ledger: Price, TotalAmount = count × price, TotalCompletionCount, CompletionAmount = done × price, the surplus, CompletePercentage as a fraction. */
-    private static JsonObject ledger(JsonObject w, List<JsonObject> all, String allName) {
+    private static JsonObject ledger(JsonObject w, List<JsonObject> all) {
         double[] s = sums(w, all);
         boolean processKids = false;
         for (JsonObject k : Crud.where(all, "ParentId", Json.str(w, "Id"))) processKids |= Json.integer(k, "Type", 0) == 4;
-        return Json.obj("Id", Json.str(w, "Id"), "ParentId", Json.str(w, "ParentId"), "Name", Json.str(w, "Name"), "AllName", allName,
+        return Json.obj("Id", Json.str(w, "Id"), "ParentId", Json.str(w, "ParentId"), "Name", Json.str(w, "Name"), "AllName", allName(all, w),
                 "Unit", Json.str(w, "Unit"), "DrawingCount", Json.text(new JsonPrimitive(s[0])), "Price", num(w, "WConstructionPrice"),
                 "TotalAmount", s[2], "TotalCompletionCount", s[1], "CompletionAmount", s[3], "SurplusCount", s[0] - s[1], "SurplusAmount", s[2] - s[3],
                 "CompletePercentage", s[0] == 0 ? 0 : s[1] / s[0], "HasChildren", s[4] > 0, "HasProcess", "true".equals(Json.str(w, "HasProcess")),
                 "IsLastSecondLeavl", processKids);
+    }
+
+    /** The nodes under parentId, each shaped by node and carrying its own children (shaped alike) as Children. */
+    private static List<JsonObject> twoLevels(List<JsonObject> all, String parentId, Function<JsonObject, JsonObject> node) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject w : Crud.where(all, "ParentId", parentId)) {
+            JsonObject n = node.apply(w);
+            JsonArray kids = new JsonArray();
+            for (JsonObject k : Crud.where(all, "ParentId", Json.str(w, "Id"))) kids.add(node.apply(k));
+            n.add("Children", kids);
+            out.add(n);
+        }
+        return out;
     }
 
     /** A PlanDetailModel-shaped node of the progress WBS (Id = WbsId). */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
@@ -15,7 +13,6 @@ import com.lordetor.builder.ui_v4.xingxiang.tianbao.XingxiangActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Json;
 
@@ -28,21 +25,14 @@ public class CreateProgressItemTest extends ScheduleTestCase {
         return Robolectric.buildActivity(CreateWbsActivity.class, create).setup().get();
     }
 
-    private static void date(CreateWbsActivity form, int id, int day) {
-        click(form, id);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(2024, 4, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     @Test
     public void aNewItemIsReportedAndListed() {
         CreateWbsActivity form = open();
         type(form, R.id.act_xingxiang_create_wbs_name, "施工便道K0+000~K0+300");
         type(form, R.id.act_xingxiang_create_wbs_unit, "m");
         type(form, R.id.act_xingxiang_create_wbs_amount, "300");
-        date(form, R.id.act_xingxiang_create_wbs_start, 1);
-        date(form, R.id.act_xingxiang_create_wbs_end, 20);
+        pickDate(form.findViewById(R.id.act_xingxiang_create_wbs_start), 2024, 5, 1);
+        pickDate(form.findViewById(R.id.act_xingxiang_create_wbs_end), 2024, 5, 20);
         click(form, R.id.common_title_select);
         waitFor(form::isFinishing);
 

@@ -3,7 +3,6 @@ package com.lordetor.builder.schedule;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +16,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lordetor.builder.R;
 import com.lordetor.builder.ui_v4.xingxiang.tianbao.AllWbsFrag;
+import com.lordetor.builder.ui_v4.xingxiang.tianbao.RangeSelectActivity;
 import com.lordetor.builder.ui_v4.xingxiang.tianbao.TianbaoActivity;
 import com.lordetor.builder.ui_v4.xingxiang.tianbao.WbsActivity;
 import com.lordetor.builder.ui_v4.xingxiang.tianbao.XingxiangActivity;
@@ -72,8 +72,12 @@ public class ImageProgressReportTest extends ScheduleTestCase {
         amount(fill, "一层梁", "15");
         click(row(fill, R.id.act_xingxiang_wbs_list, "1号楼").findViewById(R.id.item_wbs_check));
         click(fill, R.id.act_xingxiang_tianbao_choose_date);
-        Intent range = shadowOf(fill).getNextStartedActivityForResult().intent;
-        shadowOf(fill).receiveResult(range, Activity.RESULT_OK, new Intent().putExtra("start", "2024-05-06").putExtra("end", "2024-05-10"));
+        Intent asked = shadowOf(fill).getNextStartedActivityForResult().intent;
+        RangeSelectActivity range = Robolectric.buildActivity(RangeSelectActivity.class, asked).setup().get();
+        pickDate(range.findViewById(R.id.act_range_start), 2024, 5, 6);
+        pickDate(range.findViewById(R.id.act_range_end), 2024, 5, 10);
+        click(range, R.id.act_range_confirm);
+        shadowOf(fill).receiveResult(asked, shadowOf(range).getResultCode(), shadowOf(range).getResultIntent());
 
         click(fill, R.id.view_actionbar_right);
         click(fill, R.id.act_xingxiang_tianbao_finish);

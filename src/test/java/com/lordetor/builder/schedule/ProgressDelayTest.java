@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -47,10 +46,7 @@ public class ProgressDelayTest extends ScheduleTestCase {
         pickStatus(delay, 0);
         waitFor(() -> count(delay, R.id.delay_list) == 3);
 
-        row(delay, R.id.delay_list, "一层柱").findViewById(R.id.item_delay_plan_finish_lay).performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(2024, 4, 15);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(row(delay, R.id.delay_list, "一层柱").findViewById(R.id.item_delay_plan_finish_lay), 2024, 5, 15);
         waitFor(() -> "更新成功".equals(lastToast()));
 
         assertEquals("2024-05-15", text(row(delay, R.id.delay_list, "一层柱"), R.id.item_delay_plan_finish));

@@ -3,8 +3,12 @@ package com.lordetor.builder.schedule;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -24,6 +28,7 @@ import com.lordetor.builder.utils.ServerDataUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.xutils.ex.DbException;
 
@@ -89,6 +94,15 @@ public abstract class ScheduleTestCase extends AppTestCase {
     /** The first fragment of this class the activity holds (e.g. a pager's page). */
     protected static Fragment fragment(FragmentActivity activity, Class<?> cls) {
         return activity.getSupportFragmentManager().getFragments().stream().filter(cls::isInstance).findFirst().get();
+    }
+
+    /** Taps a date cell, sets its DatePickerDialog to the day (month 1-12) and presses OK (the dialog answers through the main looper). */
+    protected static void pickDate(View cell, int year, int month, int day) {
+        click(cell);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month - 1, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static RecyclerView list(Activity activity, int id) {

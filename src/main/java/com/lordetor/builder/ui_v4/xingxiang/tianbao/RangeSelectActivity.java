@@ -3,7 +3,6 @@ package com.lordetor.builder.ui_v4.xingxiang.tianbao;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
