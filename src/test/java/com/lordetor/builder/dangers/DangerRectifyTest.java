@@ -28,9 +28,9 @@ public class DangerRectifyTest extends DangerTestCase {
     public void rectifyingMovesTheDangerOnToReview() throws Exception {
         loginPm();
         DangersHomeActivity home = Robolectric.buildActivity(DangersHomeActivity.class).setup().get();
-        runServices();
+        runStartedServices();
         click(home, R.id.rectify_ll);
-        runServices();
+        runStartedServices();
         DangerRectifyActivity rectify = next(home, DangerRectifyActivity.class);
         quiet();
         assertEquals("隐患整改", rectify.getTitle().toString());
@@ -56,7 +56,7 @@ public class DangerRectifyTest extends DangerTestCase {
         assertEquals(H1, Json.str(last, "HDID"));
         assertNull(db().selector(DangerCheckModel.class).where("Id", "=", H1).findFirst());
 
-        runServices();
+        runStartedServices();
         assertEquals(0, rows(todo).size());
         ((ViewPager) rectify.findViewById(R.id.view_pager)).setCurrentItem(1);
         quiet();
@@ -67,7 +67,7 @@ public class DangerRectifyTest extends DangerTestCase {
     public void emptyNoteIsRefusedBeforeAnyCall() {
         loginPm();
         Robolectric.buildActivity(DangersHomeActivity.class).setup();
-        runServices();
+        runStartedServices();
         DangerDetailActivity detail = Robolectric.buildActivity(DangerDetailActivity.class,
                 new android.content.Intent().putExtra("id", H1)).setup().get();
 

@@ -25,9 +25,9 @@ public class DangerReviewTest extends DangerTestCase {
     public void passingTheReviewQualifiesTheDanger() {
         loginPm();
         DangersHomeActivity home = Robolectric.buildActivity(DangersHomeActivity.class).setup().get();
-        runServices();
+        runStartedServices();
         click(home, R.id.review_ll);
-        runServices();
+        runStartedServices();
         DangerRectifyActivity review = next(home, DangerRectifyActivity.class);
         quiet();
         assertEquals("隐患复查", review.getTitle().toString());
@@ -57,7 +57,7 @@ public class DangerReviewTest extends DangerTestCase {
         server.store().add("HiddenDanger", copy);
         loginPm();
         Robolectric.buildActivity(DangersHomeActivity.class).setup();
-        runServices();
+        runStartedServices();
         DangerDetailActivity detail = Robolectric.buildActivity(DangerDetailActivity.class, new Intent().putExtra("id", h4)).setup().get();
 
         click(detail, R.id.back_tv);

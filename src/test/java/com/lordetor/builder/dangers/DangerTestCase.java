@@ -42,7 +42,7 @@ public abstract class DangerTestCase extends AppTestCase {
     }
 
     /** Runs every service started so far (Robolectric only records the start), then waits for their calls. */
-    protected List<Intent> runServices() {
+    protected List<Intent> runStartedServices() {
         List<Intent> started = new ArrayList<>();
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
@@ -70,9 +70,9 @@ public abstract class DangerTestCase extends AppTestCase {
     /** Dashboard → 排查: the check screen, after the reference data and the to-do lists are loaded. */
     protected DangerCheckActivity openChecks() {
         DangersHomeActivity home = Robolectric.buildActivity(DangersHomeActivity.class).setup().get();
-        runServices();
+        runStartedServices();
         click(home, R.id.act_dangers_home_check);
-        runServices();
+        runStartedServices();
         DangerCheckActivity checks = next(home, DangerCheckActivity.class);
         quiet();
         return checks;
@@ -165,16 +165,16 @@ public abstract class DangerTestCase extends AppTestCase {
 
     /** Taps the first row showing the text; fails when none does. */
     protected static void tapRow(RecyclerView list, String text) {
-        row(list, text).performClick();
+        rowShowing(list, text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void longPressRow(RecyclerView list, String text) {
-        row(list, text).performLongClick();
+        rowShowing(list, text).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View row(RecyclerView list, String text) {
+    private static View rowShowing(RecyclerView list, String text) {
         for (View row : rowViews(list)) if (rowText(row).contains(text)) return row;
         throw new AssertionError("no row shows " + text + " in " + rows(list));
     }

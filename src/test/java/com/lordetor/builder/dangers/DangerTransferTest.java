@@ -25,7 +25,7 @@ public class DangerTransferTest extends DangerTestCase {
     public void openTransfer() {
         loginPm();
         Robolectric.buildActivity(DangersHomeActivity.class).setup();
-        runServices();
+        runStartedServices();
         detail = Robolectric.buildActivity(DangerDetailActivity.class, new Intent().putExtra("id", H1)).setup().get();
         click(detail, R.id.action_btn);
         transfer = next(detail, ZhuanjiaoActivity.class);

@@ -32,7 +32,7 @@ public class DangersHomeActivityTest extends DangerTestCase {
     public void dashboardShowsTheCountsAndTheToDoBadges() throws Exception {
         login("pm01", "123456");
         ActivityController<DangersHomeActivity> home = Robolectric.buildActivity(DangersHomeActivity.class).setup();
-        runServices();
+        runStartedServices();
         home.pause().resume();
         quiet();
         DangersHomeActivity act = home.get();
@@ -63,11 +63,11 @@ public class DangersHomeActivityTest extends DangerTestCase {
     public void eachEntryRefreshesBothToDoListsBeforeOpening() throws Exception {
         loginPm();
         DangersHomeActivity home = Robolectric.buildActivity(DangersHomeActivity.class).setup().get();
-        runServices();
+        runStartedServices();
 
         click(home, R.id.rectify_ll);
 
-        List<Intent> started = runServices();
+        List<Intent> started = runStartedServices();
         assertEquals(2, started.size());
         assertEquals(GetDangerCheckDataService.class.getName(), started.get(0).getComponent().getClassName());
         assertEquals(1, started.get(0).getIntExtra("status", 0));

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 public abstract class QTestCase extends AppTestCase {
     protected static final String PM = "b0000000-0000-4000-8000-000000000001";
     protected static final String WORKER = "b0000000-0000-4000-8000-000000000002";
-    protected static final String W11 = "79000000-0000-4000-8000-000000000011";
+    protected static final String W11 = "e4000000-0000-4000-8000-000000000011";
 
     /** Logs pm01 in, lets the home grid load the menu and taps the tile; the list screen it opens, its services run. */
     protected QTestActivity openFromHome(String tile) {

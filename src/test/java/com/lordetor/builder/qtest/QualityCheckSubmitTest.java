@@ -42,7 +42,7 @@ public class QualityCheckSubmitTest extends QTestCase {
         assertEquals(2, stored.get("Status").getAsInt());
         assertEquals(PM, stored.get("TrackPersonId").getAsString());
         assertEquals(W11, stored.get("WBSId").getAsString());
-        assertEquals("79200000-0000-4000-8000-000000000001", stored.get("ProcessId").getAsString());
+        assertEquals("e7000000-0000-4000-8000-000000000001", stored.get("ProcessId").getAsString());
         assertEquals("钢筋安装", stored.get("ProcessName").getAsString());
         assertEquals(80, stored.get("PercentageCompleted").getAsDouble(), 0);
         assertTrue(stored.get("IsCompleted").getAsBoolean());

@@ -1,0 +1,116 @@
+package com.lordetor.builder.schedule;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lordetor.builder.AppTestCase;
+import com.lordetor.builder.JztApplication;
+import com.lordetor.builder.R;
+import com.lordetor.builder.db.PositionMarkModel;
+import com.lordetor.builder.db.ProgressWbsModel;
+import com.lordetor.builder.db.WbsModel;
+import com.lordetor.builder.db.WbsProcessModel;
+import com.lordetor.builder.ui_v4.MainActivity;
+import com.lordetor.builder.ui_v4.progress.PlanListActivity;
+import com.lordetor.builder.utils.ServerDataUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import org.xutils.ex.DbException;
+
+/** Helpers of the schedule screens' tests: the seed's plan and WBS ids, tiles opened from the home grid. */
+public abstract class ScheduleTestCase extends AppTestCase {
+    protected static final String PL1 = "e1000000-0000-4000-8000-000000000001";
+    protected static final String PD11 = "e2000000-0000-4000-8000-000000000011";
+    protected static final String W1 = "e4000000-0000-4000-8000-000000000001";
+    protected static final String W11 = "e4000000-0000-4000-8000-000000000011";
+    protected static final String W12 = "e4000000-0000-4000-8000-000000000012";
+
+    /** Logs in as pm01, lets HomeFrag load the menu, taps the tile and returns the screen it started (of cls). */
+    protected Intent openTile(String tile, Class<?> cls) {
+        loginAs("pm01");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        clickRow(main, R.id.frag_home_all_grid, tile);
+        return started(main, cls);
+    }
+
+    /** Answers the plan picker the host opened for a result: the plan of that name is tapped in PlanListActivity and its result handed back. */
+    protected static void pickPlan(Activity host, String name) {
+        ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
+        PlanListActivity picker = Robolectric.buildActivity(PlanListActivity.class, asked.intent).setup().get();
+        clickRow(picker, R.id.act_plan_list, name);
+        shadowOf(host).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Picks an entry of the screen's NiceSpinner as a user would: a tap opens its list, a tap on the entry picks it. */
+    protected static void pickSpinner(Activity activity, int position) {
+        activity.findViewById(R.id.nice_spinner).performClick();
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(position);
+        settle();
+    }
+
+    /** Rows of a local table in the current user's and project's DB. */
+    protected static long local(Class<?> table) {
+        try {
+            return JztApplication.getApplication().getDB().selector(table).count();
+        } catch (DbException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the three progress cache services (reports, position marks, progress WBS) as the progress tiles start them, until their rows are stored. */
+    protected static void loadProgressData() {
+        Context app = RuntimeEnvironment.getApplication();
+        ServerDataUtil.loadProgressData(app);
+        ServerDataUtil.loadPositionMarkData(app);
+        ServerDataUtil.loadPositionMarkWbsData(app);
+        runServices();
+        waitFor(() -> local(ProgressWbsModel.class) == 3 && local(PositionMarkModel.class) == 2);
+        settle();
+    }
+
+    /** Runs the WBS cache service (locations, processes, their links) as the start-up load does, then the progress services for the mark tabs. */
+    protected static void loadWbsData() {
+        ServerDataUtil.loadWBSData(RuntimeEnvironment.getApplication());
+        runServices();
+        waitFor(() -> local(WbsModel.class) == 5 && local(WbsProcessModel.class) == 1);
+        loadProgressData();
+    }
+
+    /** The first fragment of this class the activity holds (e.g. a pager's page). */
+    protected static Fragment fragment(FragmentActivity activity, Class<?> cls) {
+        return activity.getSupportFragmentManager().getFragments().stream().filter(cls::isInstance).findFirst().get();
+    }
+
+    /** Taps a date cell, sets its DatePickerDialog to the day (month 1-12) and presses OK (the dialog answers through the main looper). */
+    protected static void pickDate(View cell, int year, int month, int day) {
+        click(cell);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month - 1, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static RecyclerView list(Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    /** The rows a list holds (not only those laid out on the small test screen). */
+    protected static int count(Activity activity, int id) {
+        return list(activity, id).getAdapter().getItemCount();
+    }
+}
