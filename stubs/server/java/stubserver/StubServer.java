@@ -27,6 +27,7 @@ import java.util.function.Consumer;
 import stubserver.routes.AccountRoutes;
 import stubserver.routes.ActionCacheRoutes;
 import stubserver.routes.AppDataRoutes;
+import stubserver.routes.ConstructionRecordRoutes;
 import stubserver.routes.DicRoutes;
 import stubserver.routes.EnterpriseRoutes;
 import stubserver.routes.FileRoutes;
@@ -52,7 +53,8 @@ public final class StubServer {
             EnterpriseRoutes::register, MenuRoutes::register, ProjectRoutes::register, TemplateRoutes::register,
             ActionCacheRoutes::register, FileRoutes::register, OssRoutes::register, DicRoutes::register,
             AppDataRoutes::register, MessageRoutes::register, SafeRoutes::register,
-            TeamRoutes::register, HiddenDangerRoutes::register, QsTrackRoutes::register);
+            TeamRoutes::register, HiddenDangerRoutes::register, QsTrackRoutes::register,
+            ConstructionRecordRoutes::register);
 
     private final Store store = new Store();
     private final Tokens tokens = new Tokens();

@@ -492,7 +492,7 @@ public class ConsTemplateActivity extends BaseActivity {
         Intent intent = new Intent(getApplicationContext(), ConsRecordActivity.class);
         intent.putExtra("template", new Gson().toJson(model));
         intent.putExtra("wbs", new Gson().toJson(choosedWBS));
-        intent.putExtra("date", formatDate.format(choosedDate));
+        intent.putExtra("date", choosedDate.getTime());
         intent.putExtra("source", source);
         intent.putExtra("checkId", checkId);
         intent.putExtra("hasInit", true);
