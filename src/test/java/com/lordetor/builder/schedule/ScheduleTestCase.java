@@ -87,7 +87,7 @@ public abstract class ScheduleTestCase extends AppTestCase {
     protected static void loadWbsData() {
         ServerDataUtil.loadWBSData(RuntimeEnvironment.getApplication());
         runServices();
-        waitFor(() -> local(WbsModel.class) == 5 && local(WbsProcessModel.class) == 1);
+        waitFor(() -> local(WbsModel.class) == 7 && local(WbsProcessModel.class) == 1);
         loadProgressData();
     }
 
