@@ -39,6 +39,7 @@ import stubserver.routes.ProjectRoutes;
 import stubserver.routes.SafeRoutes;
 import stubserver.routes.TeamRoutes;
 import stubserver.routes.QsTrackRoutes;
+import stubserver.routes.RepositoryRoutes;
 import stubserver.routes.TemplateRoutes;
 
 /**
@@ -52,7 +53,8 @@ public final class StubServer {
             EnterpriseRoutes::register, MenuRoutes::register, ProjectRoutes::register, TemplateRoutes::register,
             ActionCacheRoutes::register, FileRoutes::register, OssRoutes::register, DicRoutes::register,
             AppDataRoutes::register, MessageRoutes::register, SafeRoutes::register,
-            TeamRoutes::register, HiddenDangerRoutes::register, QsTrackRoutes::register);
+            TeamRoutes::register, HiddenDangerRoutes::register, QsTrackRoutes::register,
+            RepositoryRoutes::register);
 
     private final Store store = new Store();
     private final Tokens tokens = new Tokens();

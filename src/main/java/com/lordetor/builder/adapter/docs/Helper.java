@@ -25,7 +25,7 @@ public class Helper {
      * concatenated as they are, without URL encoding.
      */
     public static String retrivePhotoThumb(String id , LoginToken token , int size , boolean isFullScale) {
-        return "https://docs.example//Api/Doc/File/DownloadFileThumPicture?isFullScale=" + isFullScale + "&size=" + size + "&id=" + id + "&token=" + token.getToken();
+        return com.lordetor.common.net.ServerSetting.apply("https://docs.example//Api/Doc/File/DownloadFileThumPicture?isFullScale=" + isFullScale + "&size=" + size + "&id=" + id + "&token=" + token.getToken());
     }
 
     /**
@@ -33,7 +33,7 @@ public class Helper {
      * method only appends "&..." parameters.
      */
     public static String retriveVideoThumb(String url , LoginToken token) {
-        return "https://docs.example/" + url + "&isThumb=true" + "&token=" + token.getToken();
+        return com.lordetor.common.net.ServerSetting.apply("https://docs.example/" + url + "&isThumb=true" + "&token=" + token.getToken());
     }
 
     /**
@@ -41,7 +41,7 @@ public class Helper {
      * thumbnails.
      */
     public static String showVideoThumb(String id , LoginToken token) {
-        return "https://docs.example/Api/Doc/File/PreviewFileDownload?id=" + id + "&isThumb=true" + "&token=" + token.getToken();
+        return com.lordetor.common.net.ServerSetting.apply("https://docs.example/Api/Doc/File/PreviewFileDownload?id=" + id + "&isThumb=true" + "&token=" + token.getToken());
     }
 
 

@@ -145,12 +145,9 @@ public class DownLoadActivity extends BaseActivity {
         if (!parent.exists()) {
             parent.mkdirs();
         }
-        // Any older local copy with the same name is deleted, so the download always starts from
-        // an empty file.
+        // An older local copy with the same name is deleted only where a new row is made below, so
+        // that download starts from an empty file and a kept row keeps its file.
         File file = new File(Environment.getExternalStoragePublicDirectory("jzt"), fileName);
-        if (file.exists()) {
-            file.delete();
-        }
         DownLoadBean downLoadBean = null;
         DbManager dbManager = JztApplication.getApplication().getDB();
         try {
@@ -162,6 +159,9 @@ public class DownLoadActivity extends BaseActivity {
         // replaced when the server edit time has changed, so its stored progress resets. An
         // unchanged row is kept as it is, with its progress.
         if (downLoadBean == null) {//save
+            if (file.exists()) {
+                file.delete();
+            }
             downLoadBean = new DownLoadBean();
             // nanoTime keeps row ids distinct between records created in the same millisecond.
             downLoadBean.setId("下载_" + System.nanoTime());
@@ -182,6 +182,9 @@ public class DownLoadActivity extends BaseActivity {
             }
 
         } else if (!downLoadBean.getEditTime().equals(folderBean.getEditTime())) {
+            if (file.exists()) {
+                file.delete();
+            }
             try {
                 dbManager.delete(downLoadBean);
                 downLoadBean = new DownLoadBean();
@@ -385,7 +388,7 @@ public class DownLoadActivity extends BaseActivity {
             // The media duration is stored as the create time.
             downLoadBean.setCreateTime(media.getDuration());
             try {
-                dbManager.update(downLoadBean);
+                dbManager.saveOrUpdate(downLoadBean);
             } catch (DbException e) {
                 e.printStackTrace();
             }
