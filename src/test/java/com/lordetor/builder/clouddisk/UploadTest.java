@@ -81,18 +81,23 @@ public class UploadTest extends CloudDiskTestCase {
         waitFor(() -> texts(transfers.findViewById(R.id.act_qtest_pager)).containsAll(List.of("上传完成", "(1)", "基坑东侧.jpg", "此位置已经包含同名文件")));
     }
 
-    @Test
-    public void aFileTickedInThePickerLandsInTheFolderChosenForIt() throws Exception {
+    /** The file picker from the add sheet at the root of the account's 项目 disk, its target button tapped. */
+    private LFilePickerActivity picker(String account) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Files.write(new File(Environment.getExternalStorageDirectory(), "混凝土配合比.xlsx").toPath(), "PK mix".getBytes("UTF-8"));
-        disk = open("pm01");
+        disk = open(account);
         click(disk, R.id.act_add);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.common_bottom_file));
         LFilePickerActivity picker = next(disk, LFilePickerActivity.class);
         settle();
         assertEquals("项目盘", ((TextView) picker.findViewById(R.id.btn_addbook)).getText().toString());
-
         click(picker, R.id.btn_addbook);
+        return picker;
+    }
+
+    @Test
+    public void aFileTickedInThePickerLandsInTheFolderChosenForIt() throws Exception {
+        Files.write(new File(Environment.getExternalStorageDirectory(), "混凝土配合比.xlsx").toPath(), "PK mix".getBytes("UTF-8"));
+        LFilePickerActivity picker = picker("pm01");
         ShadowActivity.IntentForResult request = shadowOf(picker).getNextStartedActivityForResult();
         ChooseFileActivity chooser = Robolectric.buildActivity(ChooseFileActivity.class, request.intent).setup().get();
         waitFor(() -> titles(targets(chooser)).contains("施工图纸"));
@@ -110,5 +115,14 @@ public class UploadTest extends CloudDiskTestCase {
         next(picker, DownLoadActivity.class);
 
         waitFor(() -> stored(DRAWINGS, "混凝土配合比").size() == 1);
+    }
+
+    @Test
+    public void anEmptyDiskOffersItsRootAsTarget() {
+        LFilePickerActivity picker = picker("solo01");
+        ChooseFileActivity chooser = next(picker, ChooseFileActivity.class);
+
+        waitFor(() -> texts(targets(chooser)).equals(List.of("文件夹下暂无文件")));
+        assertEquals("选定：项目盘", ((TextView) chooser.findViewById(R.id.act_choose_file_confirm)).getText().toString());
     }
 }

@@ -256,6 +256,8 @@ public class ChooseFileFrag extends BaseFragment {
             }
 
 
+            // A table no row was ever saved to reads as null.
+            if (folderBeanList == null) folderBeanList = new ArrayList<>();
         }
         // The loop breaks right after remove(), which keeps the for-each from throwing
         // ConcurrentModificationException. Only the first match for the activity's current bean is
