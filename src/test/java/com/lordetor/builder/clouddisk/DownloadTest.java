@@ -50,6 +50,10 @@ public class DownloadTest extends CloudDiskTestCase {
         assertArrayEquals(object, Files.readAllBytes(pdf.toPath()));
         assertEquals(5, rows().get(0).getState());
         assertTrue(texts(transfers.findViewById(R.id.act_qtest_pager)).contains("文件下载至：手机 > " + pdf.getParent()));
+
+        click(disk, R.id.view_actionbar_right1);
+        DownLoadActivity list = next(disk, DownLoadActivity.class);
+        waitFor(() -> texts(list.findViewById(R.id.act_qtest_pager)).containsAll(List.of("下载完成", "(1)", "1#楼结构施工图.pdf")));
     }
 
     @Test
