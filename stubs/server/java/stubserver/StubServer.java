@@ -41,6 +41,7 @@ import stubserver.routes.SafeRoutes;
 import stubserver.routes.TeamRoutes;
 import stubserver.routes.QsTrackRoutes;
 import stubserver.routes.ScheduleRoutes;
+import stubserver.routes.RepositoryRoutes;
 import stubserver.routes.TemplateRoutes;
 
 /**
@@ -55,7 +56,7 @@ public final class StubServer {
             ActionCacheRoutes::register, FileRoutes::register, OssRoutes::register, DicRoutes::register,
             AppDataRoutes::register, MessageRoutes::register, SafeRoutes::register,
             TeamRoutes::register, HiddenDangerRoutes::register, QsTrackRoutes::register, ScheduleRoutes::register,
-            ConstructionRecordRoutes::register);
+            ConstructionRecordRoutes::register, RepositoryRoutes::register);
 
     private final Store store = new Store();
     private final Tokens tokens = new Tokens();
