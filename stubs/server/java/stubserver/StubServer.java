@@ -40,6 +40,7 @@ import stubserver.routes.SafeRoutes;
 import stubserver.routes.TeamRoutes;
 import stubserver.routes.QsTrackRoutes;
 import stubserver.routes.TemplateRoutes;
+import stubserver.routes.AlbumRoutes;
 
 /**
  * Start: {@code StubServer s = StubServer.start(0); s.url()} → "http://127.0.0.1:PORT"; {@code s.stop()}.
@@ -52,7 +53,8 @@ public final class StubServer {
             EnterpriseRoutes::register, MenuRoutes::register, ProjectRoutes::register, TemplateRoutes::register,
             ActionCacheRoutes::register, FileRoutes::register, OssRoutes::register, DicRoutes::register,
             AppDataRoutes::register, MessageRoutes::register, SafeRoutes::register,
-            TeamRoutes::register, HiddenDangerRoutes::register, QsTrackRoutes::register);
+            TeamRoutes::register, HiddenDangerRoutes::register, QsTrackRoutes::register,
+            AlbumRoutes::register);
 
     private final Store store = new Store();
     private final Tokens tokens = new Tokens();
