@@ -193,7 +193,12 @@ public abstract class AppTestCase {
 
     /** Opens the more menu of the screen's action bar (its right icon) and picks the item. */
     protected static void pickFromBarMenu(Activity screen, int item) {
-        click(screen, R.id.view_actionbar_right);
+        pickFromBarMenu(screen, R.id.view_actionbar_right, item);
+    }
+
+    /** Opens the popup menu of this action-bar control and picks the item. */
+    protected static void pickFromBarMenu(Activity screen, int control, int item) {
+        click(screen, control);
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView menu = (ListView) (content instanceof ListView ? content : ((ViewGroup) content).getChildAt(0));
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
