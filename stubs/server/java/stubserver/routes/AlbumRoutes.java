@@ -128,14 +128,14 @@ public final class AlbumRoutes {
         return isFolder(item) ? 0 : IMAGES.contains(suffix) ? 1 : VIDEOS.contains(suffix) ? 2 : 0;
     }
 
-    /** An album row: the item with its FileType, and for a folder the count of images and videos directly in it. */
+    /** An album row: the item with its FileType; a folder with the count of its items and of the images and videos among them. */
     private static JsonObject album(Req q, JsonObject item) {
         JsonObject out = item.deepCopy();
         out.addProperty("FileType", fileType(item));
         if (isFolder(item)) {
-            int count = 0;
-            for (JsonObject child : Crud.where(q.store.all(TABLE), "ParentId", Json.str(item, "Id"))) if (fileType(child) > 0) count++;
-            out.addProperty("PictuerCount", count);
+            List<JsonObject> children = Crud.where(q.store.all(TABLE), "ParentId", Json.str(item, "Id"));
+            out.addProperty("FilesCount", children.size());
+            out.addProperty("PictuerCount", children.stream().filter(child -> fileType(child) > 0).count());
         }
         return out;
     }

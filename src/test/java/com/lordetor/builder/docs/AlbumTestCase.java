@@ -50,6 +50,7 @@ public abstract class AlbumTestCase extends AppTestCase {
     /** The tile at this adapter position of the date-grouped grid (position 0 is the first day's header). */
     protected static View tile(AlbumActivity album, int position) {
         RecyclerView files = content(album).findViewById(R.id.frag_photos_files);
+        waitFor(() -> files.findViewHolderForAdapterPosition(position) != null);
         return files.findViewHolderForAdapterPosition(position).itemView;
     }
 
