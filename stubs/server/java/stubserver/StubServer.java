@@ -39,8 +39,10 @@ import stubserver.routes.ProjectRoutes;
 import stubserver.routes.SafeRoutes;
 import stubserver.routes.TeamRoutes;
 import stubserver.routes.QsTrackRoutes;
+import stubserver.routes.RepositoryRoutes;
 import stubserver.routes.TemplateRoutes;
 import stubserver.routes.AlbumRoutes;
+import stubserver.routes.KnowledgeRoutes;
 
 /**
  * Start: {@code StubServer s = StubServer.start(0); s.url()} → "http://127.0.0.1:PORT"; {@code s.stop()}.
@@ -54,7 +56,7 @@ public final class StubServer {
             ActionCacheRoutes::register, FileRoutes::register, OssRoutes::register, DicRoutes::register,
             AppDataRoutes::register, MessageRoutes::register, SafeRoutes::register,
             TeamRoutes::register, HiddenDangerRoutes::register, QsTrackRoutes::register,
-            AlbumRoutes::register);
+            RepositoryRoutes::register, AlbumRoutes::register, KnowledgeRoutes::register);
 
     private final Store store = new Store();
     private final Tokens tokens = new Tokens();

@@ -198,7 +198,12 @@ public abstract class AppTestCase {
 
     /** Opens the popup menu of this action-bar control and picks the item. */
     protected static void pickFromBarMenu(Activity screen, int control, int item) {
-        click(screen, control);
+        pickFromMenu(screen.findViewById(control), item);
+    }
+
+    /** Taps the control that opens a popup menu (a bar icon, a row's menu button) and picks the item. */
+    protected static void pickFromMenu(View control, int item) {
+        click(control);
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView menu = (ListView) (content instanceof ListView ? content : ((ViewGroup) content).getChildAt(0));
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {

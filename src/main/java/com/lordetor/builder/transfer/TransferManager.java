@@ -11,6 +11,7 @@ import com.lordetor.builder.transfer.callback.UpTransferCallback;
 import com.lordetor.builder.transfer.ui.viewholder.base.DefaultTransferViewHolder;
 import com.lordetor.builder.transfer.ui.viewholder.base.TransferViewHolder;
 import com.lordetor.builder.utils.SpUtil;
+import com.lordetor.common.net.ServerSetting;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -160,7 +161,7 @@ public final class TransferManager {
         downloadCallback.setDownloadManager(this);
 
         downloadCallback.switchViewHolder(viewHolder);
-        RequestParams params = new RequestParams(url +"&token="+ SpUtil.getInstance().getToken().getToken());
+        RequestParams params = new RequestParams(ServerSetting.apply(url) +"&token="+ SpUtil.getInstance().getToken().getToken());
         params.setConnectTimeout(1000 * 600);
         params.setReadTimeout(1000 * 600);
         params.setAutoResume(transferInfo.isAutoResume());
@@ -237,7 +238,7 @@ public final class TransferManager {
         downloadCallback.setDownloadManager(this);
 
         downloadCallback.switchViewHolder(viewHolder);
-        RequestParams params = new RequestParams(url);
+        RequestParams params = new RequestParams(ServerSetting.apply(url));
         LoginToken token = SpUtil.getInstance().getToken();
         if (token != null) {
             params.addHeader("auth",token.getToken());

@@ -40,6 +40,6 @@ public class AlbumBrowseTest extends AlbumTestCase {
         StandardGSYVideoPlayer player = find(((ViewPager) viewer.findViewById(R.id.act_images_pager)).getChildAt(1), StandardGSYVideoPlayer.class);
         waitFor(() -> ReflectionHelpers.getField(player, "url") != null);
         assertEquals("混凝土浇筑", title(viewer));
-        assertTrue(ReflectionHelpers.<String>getField(player, "url").startsWith(server.url() + "/Api/Doc/File/PreviewFileDownload?Id=" + VIDEO_FILE + "&token="));
+        assertEquals(server.url() + "/builder/repository/" + VIDEO + ".mp4", ReflectionHelpers.getField(player, "url"));
     }
 }

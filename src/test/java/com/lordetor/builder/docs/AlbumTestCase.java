@@ -3,7 +3,9 @@ package com.lordetor.builder.docs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +19,9 @@ import com.lordetor.builder.ui_v4.MainActivity;
 import com.lordetor.builder.ui_v4.docs.album.AlbumActivity;
 import com.lordetor.builder.utils.SpUtil;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class AlbumTestCase extends AppTestCase {
     protected static final String MAIN_FOLDER = "e3000000-0000-4000-8000-000000000001";
     protected static final String PHOTO = "e3000000-0000-4000-8000-000000000003", VIDEO = "e3000000-0000-4000-8000-000000000004";
-    protected static final String VIDEO_FILE = "e3000000-0000-4000-8000-000000000012";
 
     protected AlbumActivity openAlbum() {
         SpUtil.getInstance().saveString("user", server.loginToken("pm01").toString());
@@ -65,6 +69,18 @@ public abstract class AlbumTestCase extends AppTestCase {
         if (intent == null || !intent.getComponent().getClassName().equals(cls.getName()))
             throw new AssertionError("expected " + cls.getSimpleName() + " but got " + intent);
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** What the device's gallery answers for these picked files (made on the device, a few bytes of JPEG each). */
+    protected static Intent picked(String... names) throws Exception {
+        Intent picked = new Intent();
+        for (String name : names) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+            if (picked.getClipData() == null) picked.setClipData(ClipData.newRawUri("", Uri.fromFile(file)));
+            else picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(file)));
+        }
+        return picked;
     }
 
     /** The first view of this type under root, depth first. */

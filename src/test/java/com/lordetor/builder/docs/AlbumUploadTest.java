@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
-import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,13 +16,10 @@ import com.lordetor.builder.ui_v4.clouddisk.DownLoadActivity;
 import com.lordetor.builder.ui_v4.clouddisk.FolderAddActivity;
 import com.lordetor.builder.ui_v4.docs.album.AlbumActivity;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Json;
 
@@ -50,10 +45,7 @@ public class AlbumUploadTest extends AlbumTestCase {
         openFolder(album, "三号楼", "相册下暂无图片或视频");
         pickFromBarMenu(album, R.id.view_actionbar_right0, R.id.menu_doc_add_photo);
         Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
-        Intent picked = new Intent();
-        picked.setClipData(ClipData.newRawUri("", Uri.fromFile(photo("三号楼东立面.jpg"))));
-        picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(photo("三号楼西立面.jpg"))));
-        shadowOf(album).receiveResult(pick, Activity.RESULT_OK, picked);
+        shadowOf(album).receiveResult(pick, Activity.RESULT_OK, picked("三号楼东立面.jpg", "三号楼西立面.jpg"));
 
         next(album, DownLoadActivity.class);
         waitFor(() -> server.store().where("Repository", "ParentId", Json.str(folder, "Id")).size() == 2
@@ -73,12 +65,6 @@ public class AlbumUploadTest extends AlbumTestCase {
 
         assertEquals("请填写文件夹名称", lastToast());
         assertFalse(server.requests().contains("POST /Api/Doc/RepositoryMobile/FolderAdd"));
-    }
-
-    private static File photo(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Files.write(file.toPath(), Files.readAllBytes(new File(AlbumUploadTest.class.getResource("/seed.json").toURI()).toPath()));
-        return file;
     }
 
     private static RecyclerView files(AlbumActivity album) {

@@ -13,7 +13,6 @@ import com.lordetor.builder.model.AlbumBean;
 import com.lordetor.builder.model.LoginToken;
 import com.lordetor.builder.model.docinfo.DocShowModel;
 import com.lordetor.builder.ui_v4.docs.helper.TransferHelper;
-import com.lordetor.common.net.ServerSetting;
 
 /**
  * Static helpers shared by the docs adapters. They build thumbnail URLs and fill the icon and
@@ -26,7 +25,7 @@ public class Helper {
      * concatenated as they are, without URL encoding.
      */
     public static String retrivePhotoThumb(String id , LoginToken token , int size , boolean isFullScale) {
-        return ServerSetting.apply("https://docs.example//Api/Doc/File/DownloadFileThumPicture?isFullScale=" + isFullScale + "&size=" + size + "&id=" + id + "&token=" + token.getToken());
+        return com.lordetor.common.net.ServerSetting.apply("https://docs.example//Api/Doc/File/DownloadFileThumPicture?isFullScale=" + isFullScale + "&size=" + size + "&id=" + id + "&token=" + token.getToken());
     }
 
     /**
@@ -34,7 +33,7 @@ public class Helper {
      * method only appends "&..." parameters.
      */
     public static String retriveVideoThumb(String url , LoginToken token) {
-        return ServerSetting.apply("https://docs.example/" + url + "&isThumb=true" + "&token=" + token.getToken());
+        return com.lordetor.common.net.ServerSetting.apply("https://docs.example/" + url + "&isThumb=true" + "&token=" + token.getToken());
     }
 
     /**
@@ -42,7 +41,7 @@ public class Helper {
      * thumbnails.
      */
     public static String showVideoThumb(String id , LoginToken token) {
-        return ServerSetting.apply("https://docs.example/Api/Doc/File/PreviewFileDownload?id=" + id + "&isThumb=true" + "&token=" + token.getToken());
+        return com.lordetor.common.net.ServerSetting.apply("https://docs.example/Api/Doc/File/PreviewFileDownload?id=" + id + "&isThumb=true" + "&token=" + token.getToken());
     }
 
 

@@ -154,6 +154,7 @@ public class KnowledgeActivity extends BaseDocActivity {
 
         //处理数据库中待处理的分享文件
         checkSharedFile();
+        ServerDataUtil.loadFoldersData(this);
 
     }
 
