@@ -43,6 +43,7 @@ import stubserver.routes.RepositoryRoutes;
 import stubserver.routes.TemplateRoutes;
 import stubserver.routes.AlbumRoutes;
 import stubserver.routes.KnowledgeRoutes;
+import stubserver.routes.MonitorRoutes;
 
 /**
  * Start: {@code StubServer s = StubServer.start(0); s.url()} → "http://127.0.0.1:PORT"; {@code s.stop()}.
@@ -56,7 +57,7 @@ public final class StubServer {
             ActionCacheRoutes::register, FileRoutes::register, OssRoutes::register, DicRoutes::register,
             AppDataRoutes::register, MessageRoutes::register, SafeRoutes::register,
             TeamRoutes::register, HiddenDangerRoutes::register, QsTrackRoutes::register,
-            RepositoryRoutes::register, AlbumRoutes::register, KnowledgeRoutes::register);
+            RepositoryRoutes::register, AlbumRoutes::register, KnowledgeRoutes::register, MonitorRoutes::register);
 
     private final Store store = new Store();
     private final Tokens tokens = new Tokens();

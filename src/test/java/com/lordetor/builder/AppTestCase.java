@@ -14,7 +14,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lordetor.builder.ui_v4.MainActivity;
 import com.lordetor.builder.ui_v4.regist.LoginActivity;
+import com.lordetor.builder.utils.SpUtil;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -128,6 +130,16 @@ public abstract class AppTestCase {
         click(login, R.id.act_login_submit);
         waitFor(login::isFinishing);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Logs pm01 in (saved token), opens MainActivity and taps this tile of the home grid; the Intent the tile started. */
+    protected Intent tapHomeTile(String tile) {
+        SpUtil.getInstance().saveString("user", server.loginToken("pm01").toString());
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View grid = main.findViewById(R.id.frag_home_all_grid);
+        waitFor(() -> texts(grid).contains(tile));
+        clickText(grid, tile);
+        return shadowOf(main).getNextStartedActivity();
     }
 
     protected static void type(Activity activity, int id, String text) {

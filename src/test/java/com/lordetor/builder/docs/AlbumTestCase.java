@@ -15,9 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordetor.builder.AppTestCase;
 import com.lordetor.builder.R;
-import com.lordetor.builder.ui_v4.MainActivity;
 import com.lordetor.builder.ui_v4.docs.album.AlbumActivity;
-import com.lordetor.builder.utils.SpUtil;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,12 +29,7 @@ public abstract class AlbumTestCase extends AppTestCase {
     protected static final String PHOTO = "e3000000-0000-4000-8000-000000000003", VIDEO = "e3000000-0000-4000-8000-000000000004";
 
     protected AlbumActivity openAlbum() {
-        SpUtil.getInstance().saveString("user", server.loginToken("pm01").toString());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View grid = main.findViewById(R.id.frag_home_all_grid);
-        waitFor(() -> texts(grid).contains("相册拍照"));
-        clickText(grid, "相册拍照");
-        AlbumActivity album = next(main, AlbumActivity.class);
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, tapHomeTile("相册拍照")).setup().get();
         waitFor(() -> texts(content(album)).contains("主体结构"));
         return album;
     }
