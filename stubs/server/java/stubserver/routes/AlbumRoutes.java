@@ -26,9 +26,14 @@ public final class AlbumRoutes {
 
     public static void register(Router r) {
         r.post("/Api/Doc/Album/GetFolderAlbums", q -> {
+            List<JsonObject> items = children(q, q.str("RFId", Json.ZERO), project(q, "ProjectId"));
+            // With a Key: the items anywhere below RFId whose name holds it.
+            if (!Json.blank(q.str("Key"))) {
+                for (int i = 0; i < items.size(); i++) items.addAll(Crud.where(q.store.all(TABLE), "ParentId", Json.str(items.get(i), "Id")));
+                items = Crud.keyword(items, q.str("Key"), "Name");
+            }
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject item : children(q, q.str("RFId", Json.ZERO), project(q, "ProjectId")))
-                if (isFolder(item) || fileType(item) > 0) out.add(album(q, item));
+            for (JsonObject item : items) if (isFolder(item) || fileType(item) > 0) out.add(album(q, item));
             return out;
         });
         r.post("/Api/Doc/Album/GetFileDetailed", q -> {
