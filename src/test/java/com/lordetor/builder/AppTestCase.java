@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lordetor.builder.ui_v4.MainActivity;
 import com.lordetor.builder.ui_v4.regist.LoginActivity;
 import com.lordetor.builder.utils.SpUtil;
 
@@ -139,6 +140,16 @@ public abstract class AppTestCase {
         SpUtil.getInstance().saveString("user", server.loginToken(account).toString());
     }
 
+    /** Logs pm01 in (saved token), opens MainActivity and taps this tile of the home grid; the Intent the tile started. */
+    protected Intent tapHomeTile(String tile) {
+        SpUtil.getInstance().saveString("user", server.loginToken("pm01").toString());
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View grid = main.findViewById(R.id.frag_home_all_grid);
+        waitFor(() -> texts(grid).contains(tile));
+        clickText(grid, tile);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -202,7 +213,17 @@ public abstract class AppTestCase {
 
     /** Opens the more menu of the screen's action bar (its right icon) and picks the item. */
     protected static void pickFromBarMenu(Activity screen, int item) {
-        click(screen, R.id.view_actionbar_right);
+        pickFromBarMenu(screen, R.id.view_actionbar_right, item);
+    }
+
+    /** Opens the popup menu of this action-bar control and picks the item. */
+    protected static void pickFromBarMenu(Activity screen, int control, int item) {
+        pickFromMenu(screen.findViewById(control), item);
+    }
+
+    /** Taps the control that opens a popup menu (a bar icon, a row's menu button) and picks the item. */
+    protected static void pickFromMenu(View control, int item) {
+        click(control);
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView menu = (ListView) (content instanceof ListView ? content : ((ViewGroup) content).getChildAt(0));
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {

@@ -35,7 +35,7 @@ public class AddFolderTest extends CloudDiskTestCase {
         newFolder(disk, "隐蔽验收资料");
 
         waitFor(() -> "添加成功".equals(lastToast()));
-        shows(disk, "施工图纸", "现场照片", "质量缺陷", "隐蔽验收资料");
+        shows(disk, "施工图纸", "现场照片", "质量缺陷", "主体结构", "基础工程", "隐蔽验收资料");
         List<JsonObject> stored = stored(ZERO, "隐蔽验收资料");
         assertEquals(1, stored.size());
         assertEquals(1, stored.get(0).get("Type").getAsInt());

@@ -28,7 +28,7 @@ public class BrowseTest extends CloudDiskTestCase {
         clickText(main.findViewById(R.id.frag_home_all_grid), "云盘");
         CloudDiskActivity disk = next(main, CloudDiskActivity.class);
 
-        shows(disk, "施工图纸", "现场照片", "质量缺陷");
+        shows(disk, "施工图纸", "现场照片", "质量缺陷", "主体结构", "基础工程");
         assertEquals("云盘", ((TextView) disk.findViewById(R.id.view_actionbar_title)).getText().toString());
         tapRow(disk, "施工图纸");
         shows(disk, "1#楼结构施工图.pdf", "基础平面布置图.dwg");

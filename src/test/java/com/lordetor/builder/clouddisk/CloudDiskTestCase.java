@@ -81,7 +81,11 @@ public abstract class CloudDiskTestCase extends AppTestCase {
 
     /** Waits until the current list shows exactly these titles. */
     protected static void shows(CloudDiskActivity disk, String... titles) {
-        waitFor(() -> titles(list(disk)).equals(List.of(titles)));
+        try {
+            waitFor(() -> titles(list(disk)).equals(List.of(titles)));
+        } catch (AssertionError e) {
+            throw new AssertionError("shows " + titles(list(disk)), e);
+        }
     }
 
     protected static View row(RecyclerView list, String title) {

@@ -35,7 +35,7 @@ public class ManageTest extends CloudDiskTestCase {
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_input_edit)).setText("施工图纸（第二版）");
         confirm();
         waitFor(() -> "修改成功".equals(lastToast()));
-        shows(disk, "施工图纸（第二版）", "现场照片", "质量缺陷");
+        shows(disk, "施工图纸（第二版）", "现场照片", "质量缺陷", "主体结构", "基础工程");
         assertEquals("施工图纸（第二版）", server.store().byId("Repository", DRAWINGS).get("Name").getAsString());
 
         tapRow(disk, "施工图纸（第二版）");

@@ -44,7 +44,7 @@ public class PreviewTest extends CloudDiskTestCase {
         assertTrue(preview.getStringExtra("url").endsWith("&token=" + SpUtil.getInstance().getToken().getToken()));
 
         clickText(disk.findViewById(R.id.cloud_disk_vp), "项目盘");
-        shows(disk, "施工图纸", "现场照片", "质量缺陷");
+        shows(disk, "施工图纸", "现场照片", "质量缺陷", "主体结构", "基础工程");
         tapRow(disk, "现场照片");
         shows(disk, "基坑东侧.jpg", "塔吊安装.mp4");
         tapRow(disk, "塔吊安装.mp4");

@@ -38,7 +38,7 @@ public class SearchTest extends CloudDiskTestCase {
         RecyclerView rows = search.findViewById(R.id.data_rv);
 
         search(search, "结构");
-        waitFor(() -> titles(rows).equals(List.of("1#楼结构施工图.pdf", "结构")));
+        waitFor(() -> titles(rows).equals(List.of("主体结构", "1#楼结构施工图.pdf", "结构")));
         search(search, "东侧");
         waitFor(() -> titles(rows).equals(List.of("基坑东侧.jpg")));
 
