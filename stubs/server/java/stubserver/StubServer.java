@@ -41,6 +41,8 @@ import stubserver.routes.TeamRoutes;
 import stubserver.routes.QsTrackRoutes;
 import stubserver.routes.ScheduleRoutes;
 import stubserver.routes.TemplateRoutes;
+import stubserver.routes.MarketRoutes;
+import stubserver.routes.WorkTaskRoutes;
 
 /**
  * Start: {@code StubServer s = StubServer.start(0); s.url()} → "http://127.0.0.1:PORT"; {@code s.stop()}.
@@ -53,7 +55,8 @@ public final class StubServer {
             EnterpriseRoutes::register, MenuRoutes::register, ProjectRoutes::register, TemplateRoutes::register,
             ActionCacheRoutes::register, FileRoutes::register, OssRoutes::register, DicRoutes::register,
             AppDataRoutes::register, MessageRoutes::register, SafeRoutes::register,
-            TeamRoutes::register, HiddenDangerRoutes::register, QsTrackRoutes::register, ScheduleRoutes::register);
+            TeamRoutes::register, HiddenDangerRoutes::register, QsTrackRoutes::register, ScheduleRoutes::register,
+            MarketRoutes::register, WorkTaskRoutes::register);
 
     private final Store store = new Store();
     private final Tokens tokens = new Tokens();

@@ -402,10 +402,9 @@ public class MaterialDetailActivity extends BaseActivity {
                 positionEt.setText(model.getSupplier().getAddress());
                 remarksEt.setText(model.getSupplier().getRemarks());
                 if (model.getMaterialList().size() > 0) {
-                    // flag indexes the material list returned by the server; if that list is
-                    // shorter than flag (for example flag 3 after a reload that returns 2 items),
-                    // get(flag) throws IndexOutOfBoundsException, so any path that reloads data
-                    // must reset flag first or keep it in range.
+                    // flag indexes the material list returned by the server; a reload that
+                    // returns fewer items (a material was removed) opens the first one again.
+                    if (flag >= model.getMaterialList().size()) flag = 0;
                     model.getMaterialList().get(flag).setOpen(true);
                     mAdapter.setNewData(model.getMaterialList());
                     showDetail(flag);
@@ -462,9 +461,8 @@ public class MaterialDetailActivity extends BaseActivity {
         }
         showPgDialog("加载中...");
         Map<String, Object> map = new HashMap<>();
-        // When no supplierId exists yet, a new random UUID is sent as the id, so each save of an
-        // unsaved supplier submits a different id. supplierId is not updated from the response
-        // here.
+        // When no supplierId exists yet, a new random UUID is sent as the id; the answer's id then
+        // becomes supplierId, so later saves update that supplier.
         map.put("SupplierId", TextUtils.isEmpty(supplierId) ? UUID.randomUUID().toString() : supplierId);
         map.put("Name", nameEt.getText().toString().trim());
         if (!TextUtils.isEmpty(contractPersonEt.getText().toString().trim()))
@@ -492,6 +490,9 @@ public class MaterialDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(SupplierModel model) {
                 dismissPgDialog();
+                supplierId = model.getSupplierId();
+                if (supplierDetailModel == null) supplierDetailModel = new SupplierDetailModel();
+                supplierDetailModel.setSupplier(model);
                 // The upload is started as soon as the supplier save succeeds, and it does not
                 // wait for the screen to change. It only runs when there are attachments, and it
                 // uses the id returned by the server, not the local supplierId.
@@ -501,10 +502,6 @@ public class MaterialDetailActivity extends BaseActivity {
                 if (type == 0) {
                     AddMaterialActivity.start(MaterialDetailActivity.this, model.getSupplierId());
                 } else {
-                    // For type 1 the saved supplier replaces the cached one. This relies on
-                    // supplierDetailModel having been loaded by getData; a save on a screen whose
-                    // data was never loaded reaches this line with supplierDetailModel still null.
-                    supplierDetailModel.setSupplier(model);
                     ToastUtil.info("保存成功");
                 }
             }
