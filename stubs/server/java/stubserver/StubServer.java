@@ -46,6 +46,8 @@ import stubserver.routes.TemplateRoutes;
 import stubserver.routes.AlbumRoutes;
 import stubserver.routes.KnowledgeRoutes;
 import stubserver.routes.MonitorRoutes;
+import stubserver.routes.MarketRoutes;
+import stubserver.routes.WorkTaskRoutes;
 
 /**
  * Start: {@code StubServer s = StubServer.start(0); s.url()} → "http://127.0.0.1:PORT"; {@code s.stop()}.
@@ -60,7 +62,7 @@ public final class StubServer {
             AppDataRoutes::register, MessageRoutes::register, SafeRoutes::register,
             TeamRoutes::register, HiddenDangerRoutes::register, QsTrackRoutes::register, ScheduleRoutes::register,
             ConstructionRecordRoutes::register, RepositoryRoutes::register, AlbumRoutes::register, KnowledgeRoutes::register,
-            MonitorRoutes::register);
+            MonitorRoutes::register, MarketRoutes::register, WorkTaskRoutes::register);
 
     private final Store store = new Store();
     private final Tokens tokens = new Tokens();
