@@ -92,7 +92,7 @@ public class WbsModel implements CrumbModel {
      * 图纸数量
      */
     @Column(name = "DrawingCount")
-    private String DrawingCount;
+    private double DrawingCount;
     /**
      * 上级节点id,逗号分隔
      */
@@ -461,11 +461,11 @@ public class WbsModel implements CrumbModel {
         Unit = unit;
     }
 
-    public String getDrawingCount() {
+    public double getDrawingCount() {
         return DrawingCount;
     }
 
-    public void setDrawingCount(String drawingCount) {
+    public void setDrawingCount(double drawingCount) {
         DrawingCount = drawingCount;
     }
 
