@@ -48,6 +48,7 @@ import stubserver.routes.KnowledgeRoutes;
 import stubserver.routes.MonitorRoutes;
 import stubserver.routes.MarketRoutes;
 import stubserver.routes.WorkTaskRoutes;
+import stubserver.routes.MsgPackRoutes;
 
 /**
  * Start: {@code StubServer s = StubServer.start(0); s.url()} → "http://127.0.0.1:PORT"; {@code s.stop()}.
@@ -62,7 +63,7 @@ public final class StubServer {
             AppDataRoutes::register, MessageRoutes::register, SafeRoutes::register,
             TeamRoutes::register, HiddenDangerRoutes::register, QsTrackRoutes::register, ScheduleRoutes::register,
             ConstructionRecordRoutes::register, RepositoryRoutes::register, AlbumRoutes::register, KnowledgeRoutes::register,
-            MonitorRoutes::register, MarketRoutes::register, WorkTaskRoutes::register);
+            MonitorRoutes::register, MarketRoutes::register, WorkTaskRoutes::register, MsgPackRoutes::register);
 
     private final Store store = new Store();
     private final Tokens tokens = new Tokens();

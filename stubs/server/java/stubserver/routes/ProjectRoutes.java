@@ -74,11 +74,12 @@ public final class ProjectRoutes {
         r.post("/Api/BaseInfo/Setting/GetProjectPic", q -> Crud.where(Crud.inProject(q, q.store.all("File"), "BizId"), "BizCode", "ProjectPic")
                 .stream().map(f -> Json.str(f, "ServerFileId")).collect(Collectors.toList()));
         // A new invite {PrjId, OrgId, CreateBy, Code, Uri} to the project's team (OrgId = group, null for none), its link on this server.
+        // A ValidLength of n > 0 (days) sets EndTime n days on; -1 (no expiry) leaves it empty.
         r.post("/Api/BaseInfo/ProjectInfo/GetInviteInfo", q -> {
             if (q.store.byId("Project", q.str("PrjId")) == null) throw q.fail("项目不存在");
             String code = Json.guid().substring(0, 8);
             return q.store.add("Invite", Json.obj("PrjId", q.str("PrjId"), "OrgId", q.str("OrgId"), "CreateBy", q.uid(), "Code", code,
-                    "Uri", q.server.url() + "/Invite/Register?Code=" + code, "ValidLength", q.num("ValidLength", -1), "Content", "", "EndTime", "", "ResidueMinute", -1));
+                    "Uri", q.server.url() + "/Invite/Register?Code=" + code, "ValidLength", q.num("ValidLength", -1), "Content", "", "EndTime", q.num("ValidLength", -1) > 0 ? Json.later(q.num("ValidLength", -1) * 24L * 3600) : "", "ResidueMinute", -1));
         });
     }
 

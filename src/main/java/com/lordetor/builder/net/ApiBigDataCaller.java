@@ -12,6 +12,7 @@ import com.lordetor.builder.ui_v4.WelcomeActivity;
 import com.lordetor.builder.utils.SpUtil;
 import com.lordetor.common.exception.AppException;
 import com.lordetor.common.net.ApiCallback;
+import com.lordetor.common.net.ServerSetting;
 import com.lordetor.common.utils.GSonUtil;
 import com.lordetor.common.utils.JWTUtils;
 import com.lordetor.common.utils.ToastUtil;
@@ -75,7 +76,7 @@ public class ApiBigDataCaller<T> {
     }
 
     private void callHttp(String body, final ApiCallback callback) {
-        String url = getUrlBase() + api;
+        String url = ServerSetting.apply(getUrlBase() + api);
 
         RequestParams params = new RequestParams(url);
 

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Sample row (a name with sub rows) used by placeholder lists until real data arrives.
  */
-public class TestModel {
+public class TestModel extends com.lordetor.builder.db.ConsDataModel {
     private String name;
     private List<TestSubModel> subs;
 

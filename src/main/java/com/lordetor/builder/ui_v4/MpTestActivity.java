@@ -19,6 +19,7 @@ import com.lordetor.builder.utils.DbUtil;
 import com.lordetor.common.base.BaseActivity;
 import com.lordetor.common.concurrency.MineExecutors;
 import com.lordetor.common.net.ApiCallback;
+import com.lordetor.common.net.ServerSetting;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -129,7 +130,7 @@ public class MpTestActivity  extends BaseActivity {
 
         String json = new Gson().toJson(datas);
 
-        RequestParams params = new RequestParams("http://203.0.113.10:4019/MsgPackCallbackStatus/GetMsgPack");
+        RequestParams params = new RequestParams(ServerSetting.apply("http://203.0.113.10:4019/MsgPackCallbackStatus/GetMsgPack"));
         params.setBodyContent(json);
         params.setHostnameVerifier(new HostnameVerifier() {
             @Override
@@ -223,7 +224,7 @@ public class MpTestActivity  extends BaseActivity {
 
         String json = new Gson().toJson(datas);
 
-        RequestParams params = new RequestParams("http://203.0.113.10:4019/MsgPackCallbackStatus/GetMsgPackCallbackStatus");
+        RequestParams params = new RequestParams(ServerSetting.apply("http://203.0.113.10:4019/MsgPackCallbackStatus/GetMsgPackCallbackStatus"));
         params.setBodyContent(json);
         params.setHostnameVerifier(new HostnameVerifier() {
             @Override
@@ -310,7 +311,7 @@ public class MpTestActivity  extends BaseActivity {
 
         String json = new Gson().toJson(datas);
 
-        RequestParams params = new RequestParams("http://203.0.113.10:4019/MsgPackList/GetMsgPack");
+        RequestParams params = new RequestParams(ServerSetting.apply("http://203.0.113.10:4019/MsgPackList/GetMsgPack"));
         params.setBodyContent(json);
         params.setHostnameVerifier(new HostnameVerifier() {
             @Override
@@ -389,7 +390,7 @@ public class MpTestActivity  extends BaseActivity {
 
         String json = new Gson().toJson(datas);
 
-        RequestParams params = new RequestParams("http://203.0.113.10:4019/MsgPackList/GetMsgPack");
+        RequestParams params = new RequestParams(ServerSetting.apply("http://203.0.113.10:4019/MsgPackList/GetMsgPack"));
         params.setBodyContent(json);
         params.setHostnameVerifier(new HostnameVerifier() {
             @Override

@@ -1,7 +1,7 @@
 /*
  * Plan detail page with two halves. On view creation, a left RecyclerView gets a
  * LeftPlanDetailAdapter with an empty list, and a child transaction places a new DetailRightFrag
- * into the act_plan_detail_content container. getInstance just returns a new instance with no
+ * into the frag_xingxiang_jindu_detail_list_content container. getInstance just returns a new instance with no
  * arguments.
  */
 package com.lordetor.builder.ui_v4.jihua.guanli;
@@ -27,7 +27,7 @@ import org.xutils.view.annotation.ViewInject;
 
 @ContentView(R.layout.frag_xingxiang_jindu_detail)
 public class DetailFrag extends BaseFragment {
-    @ViewInject(R.id.act_plan_detail_list_left)
+    @ViewInject(R.id.frag_xingxiang_jindu_detail_list_left)
     RecyclerView viewLeft;
     private LeftPlanDetailAdapter leftAdapter;
 
@@ -71,7 +71,7 @@ public class DetailFrag extends BaseFragment {
         fm = getChildFragmentManager();
         // Uses the child manager, so the right-hand fragment lives and dies with this fragment.
         ft = getChildFragmentManager().beginTransaction();
-        ft.replace(R.id.act_plan_detail_content, DetailRightFrag.getInstance(new WbsModel()));
+        ft.replace(R.id.frag_xingxiang_jindu_detail_list_content, DetailRightFrag.getInstance(new WbsModel()));
         // Commits even if state was already saved, in which case the replacement can be lost on
         // state restore instead of throwing.
         ft.commitAllowingStateLoss();

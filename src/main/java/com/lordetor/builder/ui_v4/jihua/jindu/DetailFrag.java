@@ -30,7 +30,7 @@ public class DetailFrag extends BaseFragment {
     FragmentManager fm;
     FragmentTransaction ft;
 
-    @ViewInject(R.id.act_plan_detail_list_left)
+    @ViewInject(R.id.frag_xingxiang_jindu_detail_list_left)
     RecyclerView viewLeft;
 
     private LeftPlanDetailAdapter leftAdapter;
@@ -67,7 +67,7 @@ public class DetailFrag extends BaseFragment {
         // activity's.
         fm = getChildFragmentManager();
         ft = getChildFragmentManager().beginTransaction();
-        ft.replace(R.id.act_plan_detail_content, DetailRightFrag.getInstance(new WbsModel()));
+        ft.replace(R.id.frag_xingxiang_jindu_detail_list_content, DetailRightFrag.getInstance(new WbsModel()));
         // commitAllowingStateLoss lets the replace go through even after the host state has been
         // saved, where a plain commit would throw.
         ft.commitAllowingStateLoss();
