@@ -42,7 +42,9 @@ public final class MessageRoutes {
         });
         r.post("/Api/BaseInfo/MessageMobile/SetMessageLooked", q -> mark(receiver(q, q.str("MessageReceiverId")), "IsLook", true));
         r.post("/Api/BaseInfo/MessageMobile/SetMessageDel", q -> {
-            q.store.remove("MessageReceiver", Json.str(receiver(q, q.str("MessageReceiverId", q.str("Id"))), "Id"));
+            JsonObject rec = receiver(q, q.str("MessageReceiverId", q.str("Id")));
+            rec.addProperty("Status", 3);
+            rec.addProperty("ModifyTime", Json.now());
             return Crud.empty();
         });
         // The "all" forms name no type: every one of the caller's messages.
@@ -84,6 +86,7 @@ public final class MessageRoutes {
         JsonObject v = m.deepCopy();
         for (String k : new String[]{"IsRemind", "IsLook", "MessageReceiveUserId"}) v.add(k, rec.get(k));
         v.addProperty("MessageReceiverId", Json.str(rec, "Id"));
+        if (Json.integer(rec, "Status", 0) == 3) v.addProperty("Status", 3);
         return v;
     }
 

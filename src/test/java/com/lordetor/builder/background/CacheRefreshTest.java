@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.lordetor.builder.AppTestCase;
 import com.lordetor.builder.JztApplication;
+import com.lordetor.builder.db.MsgV2ItemModel;
 import com.lordetor.builder.db.ProjectTeamItemModel;
 import com.lordetor.builder.event.LoadSuccess;
 import com.lordetor.builder.model.progress.ProgressListModel;
+import com.lordetor.builder.service.GetMsgDataService;
 import com.lordetor.builder.service.GetProgressDataService;
 import com.lordetor.builder.service.GetProjectTeamDataService;
 import com.lordetor.builder.utils.ServerDataUtil;
@@ -116,5 +119,28 @@ public class CacheRefreshTest extends AppTestCase {
 
         assertEquals(1, calls("/GetAppProjectTeam"));
         assertEquals(0, db().selector(ProjectTeamItemModel.class).count());
+    }
+
+    @Test
+    public void aMessageRemovedElsewhereLeavesTheCacheOnTheNextFetch() throws Exception {
+        String notice = "71000000-0000-4000-8000-000000000001";
+        ServerDataUtil.loadMsgData(app);
+        runStarted(GetMsgDataService.class);
+        waitFor(() -> cached(notice));
+
+        JsonObject receiver = server.store().byId("MessageReceiver", "72000000-0000-4000-8000-000000000001");
+        receiver.addProperty("Status", 3);
+        receiver.addProperty("ModifyTime", Json.now());
+        ServerDataUtil.loadMsgData(app);
+        runStarted(GetMsgDataService.class);
+        waitFor(() -> !cached(notice));
+    }
+
+    private static boolean cached(String messageId) {
+        try {
+            return db().selector(MsgV2ItemModel.class).where("MessageId", "=", messageId).findFirst() != null;
+        } catch (DbException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -80,8 +80,7 @@ public class SyncServiceTest extends AppTestCase {
         startSync();
         waitFor(() -> queued().isEmpty());
 
-        assertTrue(server.store().where("MessageReceiver", "MessageReceiveUserId", PM01).stream()
-                .noneMatch(r -> r.get("MessageId").getAsString().equals("71000000-0000-4000-8000-000000000001")));
+        assertEquals(3, server.store().byId("MessageReceiver", "72000000-0000-4000-8000-000000000001").get("Status").getAsInt());
         // the first tick of a start reloads the project's cache
         waitFor(() -> shadowOf(app).peekNextStartedService() != null);
         assertEquals(GetProjectTeamDataService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());

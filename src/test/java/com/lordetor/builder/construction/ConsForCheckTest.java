@@ -39,6 +39,9 @@ public class ConsForCheckTest extends ConsTestCase {
         ConsRecordActivity record = next(templates, ConsRecordActivity.class);
         assertTrue(text(record.findViewById(R.id.act_cons_date)).startsWith("2024-05-15"));
         assertEquals(List.of("气温(℃)", "浇筑说明", "验收部位"), names(record));
+        // the record's saved values (none yet) are painted over the rows when their answer arrives
+        waitFor(() -> server.requests().stream().anyMatch(r -> r.endsWith("/GetRecordDataByWbsId")));
+        settle();
         type(value(record, "气温(℃)"), "24");
         type(value(record, "浇筑说明"), "柱混凝土浇筑完成");
         choose(record, (View) value(record, "验收部位").getParent(), WbsWrapActivity.class, picker -> {

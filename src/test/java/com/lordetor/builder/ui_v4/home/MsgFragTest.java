@@ -2,7 +2,6 @@ package com.lordetor.builder.ui_v4.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,7 +117,7 @@ public class MsgFragTest extends AppTestCase {
 
         assertFalse(titles().contains("质量缺陷整改通知"));
         assertTrue(stored().stream().noneMatch(m -> m.getId().equals(B1)));
-        assertNull(server.store().byId("MessageReceiver", B1_RECEIVER));
+        assertEquals(3, server.store().byId("MessageReceiver", B1_RECEIVER).get("Status").getAsInt());
     }
 
     @Test
