@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.lordetor.builder.AppTestCase;
 import com.lordetor.builder.R;
-import com.lordetor.builder.ui_v4.MainActivity;
 import com.lordetor.builder.ui_v4.home.material.ChooseTypeActivity;
 import com.lordetor.builder.ui_v4.home.material.MaterialActivity;
 import com.lordetor.builder.ui_v4.home.material.MaterialDetailActivity;
@@ -34,10 +33,7 @@ public abstract class MaterialTestCase extends AppTestCase {
 
     /** Logs in as pm01 and opens 材料市场调查 from the home grid; waits until the first class has loaded its suppliers. */
     protected MaterialActivity openSurvey() {
-        loginAs("pm01");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        clickRow(main, R.id.frag_home_all_grid, "材料市场调查");
-        MaterialActivity survey = Robolectric.buildActivity(MaterialActivity.class, started(main, MaterialActivity.class)).setup().get();
+        MaterialActivity survey = Robolectric.buildActivity(MaterialActivity.class, tapHomeTile("材料市场调查")).setup().get();
         waitFor(() -> row(survey, R.id.data_rv, "鑫达钢材贸易有限公司") != null);
         return survey;
     }

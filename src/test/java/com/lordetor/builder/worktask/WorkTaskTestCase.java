@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.lordetor.builder.AppTestCase;
 import com.lordetor.builder.R;
-import com.lordetor.builder.ui_v4.MainActivity;
 import com.lordetor.builder.ui_v4.worktask.WorkListActivity;
 import com.lordetor.builder.ui_v4.worktask.WorkTemplateListActivity;
 
@@ -25,10 +24,7 @@ public abstract class WorkTaskTestCase extends AppTestCase {
 
     /** Logs in as pm01 and opens 工作任务 from the home grid, its templates loaded. */
     protected WorkTemplateListActivity openTemplates() {
-        loginAs("pm01");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        clickRow(main, R.id.frag_home_all_grid, "工作任务");
-        WorkTemplateListActivity templates = Robolectric.buildActivity(WorkTemplateListActivity.class, started(main, WorkTemplateListActivity.class)).setup().get();
+        WorkTemplateListActivity templates = Robolectric.buildActivity(WorkTemplateListActivity.class, tapHomeTile("工作任务")).setup().get();
         waitFor(() -> row(templates, R.id.act_work_template_list, "质量巡检") != null);
         return templates;
     }
