@@ -24,6 +24,14 @@ public class SharedFileModel implements Serializable {
     @Column(name = "Uri")
     private String Uri;
 
+    public SharedFileModel() {
+    }
+
+    public SharedFileModel(int type, String uri) {
+        Type = type;
+        Uri = uri;
+    }
+
     public int getType() {
         return Type;
     }

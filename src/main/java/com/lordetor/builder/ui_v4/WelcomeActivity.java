@@ -2,7 +2,11 @@ package com.lordetor.builder.ui_v4;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+
+import com.lordetor.builder.JztApplication;
+import com.lordetor.builder.db.SharedFileModel;
 
 import com.lordetor.builder.model.LoginToken;
 import com.lordetor.builder.ui_v4.enterprise.SelectTypeActivity;
@@ -12,13 +16,24 @@ import com.lordetor.common.base.BaseActivity;
 
 /**
  * Launcher. It routes by the stored login and closes: no token opens the login screen, a token
- * without a project opens the enterprise choice, any other token opens the main screen.
+ * without a project opens the enterprise choice, any other token opens the main screen. A file
+ * another app shares into this one is kept for the home screen to upload when a project is open.
  */
 public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Uri shared = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
+        if (Intent.ACTION_SEND.equals(getIntent().getAction()) && shared != null && JztApplication.getApplication().getDB() != null) {
+            String type = String.valueOf(getIntent().getType());
+            try {
+                JztApplication.getApplication().getDB().save(new SharedFileModel(type.startsWith("image/") ? 1 : type.startsWith("video/") ? 2 : 3,
+                        "file".equals(shared.getScheme()) ? shared.getPath() : shared.toString()));
+            } catch (Exception e) {
+                // not kept: the app opens as from the launcher
+            }
+        }
         enter(this);
         finish();
     }

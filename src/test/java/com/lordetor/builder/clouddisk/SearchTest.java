@@ -44,7 +44,11 @@ public class SearchTest extends CloudDiskTestCase {
 
         click(search, R.id.type_tv);
         pick(R.id.menu_shared);
-        search(search, "图集");
+        search(search, "周报");
+        waitFor(() -> titles(rows).equals(List.of("监理周报第12期.docx")));
+        click(search, R.id.type_tv);
+        pick(R.id.menu_enterprise);
+        search(search, "标准");
         waitFor(() -> titles(rows).equals(List.of("企业标准图集")));
     }
 

@@ -3,39 +3,38 @@ package com.lordetor.builder.clouddisk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 
 import com.lordetor.builder.JztApplication;
 import com.lordetor.builder.R;
 import com.lordetor.builder.db.SharedFileModel;
 import com.lordetor.builder.ui_v4.MainActivity;
+import com.lordetor.builder.ui_v4.WelcomeActivity;
 import com.lordetor.builder.ui_v4.clouddisk.CloudDiskActivity;
 import com.lordetor.builder.ui_v4.clouddisk.DownLoadActivity;
 import com.lordetor.builder.ui_v4.clouddisk.UpPhotoVideoActivity;
-import com.lordetor.builder.utils.SpUtil;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
-/** Job 73: a photo another app shared, saved to the project disk from the home screen. */
+/** Job 73: a photo another app shared into the launcher, saved to the project disk from the home screen. */
 public class SharedFileTest extends CloudDiskTestCase {
 
     @Test
     public void aSharedPhotoIsSavedAtTheProjectRoot() throws Exception {
-        SpUtil.getInstance().saveString("user", server.loginToken("pm01").toString());
+        loginAs("pm01");
         File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "塔吊基础验收.jpg");
         photo.getParentFile().mkdirs();
         Files.write(photo.toPath(), "jpeg tower crane base".getBytes("UTF-8"));
-        SharedFileModel shared = new SharedFileModel();
-        ReflectionHelpers.setField(shared, "Type", 1);
-        ReflectionHelpers.setField(shared, "Uri", photo.getAbsolutePath());
-        JztApplication.getApplication().getDB().save(shared);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, share).setup().get();
+        MainActivity main = next(welcome, MainActivity.class);
         waitFor(() -> texts(main.findViewById(R.id.frag_home_all_grid)).contains("云盘"));
         CloudDiskActivity disk = next(main, CloudDiskActivity.class);
         UpPhotoVideoActivity save = next(disk, UpPhotoVideoActivity.class);

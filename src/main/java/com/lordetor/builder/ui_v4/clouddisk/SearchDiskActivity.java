@@ -472,7 +472,7 @@ public class SearchDiskActivity extends BaseActivity {
     private void loadData() {
         Map<String, Object> map = new HashMap<>();
         map.put("ParentId", TextUtils.isEmpty(parentId) ? "00000000-0000-0000-0000-000000000000" : parentId);
-        map.put("BelongingType", tag == 2 ? 4 : 2);
+        map.put("BelongingType", tag == 1 ? 4 : 2);
         map.put("KeyWord", keyWord);
         map.put("ProjectId", !TextUtils.isEmpty(projectId) ? projectId : "00000000-0000-0000-0000-000000000000");
         BuildApiCaller<ReponseModel<List<FolderBean>>> docCaller = new BuildApiCaller<ReponseModel<List<FolderBean>>>(tag == 0 ? "/Api/Doc/RepositoryMobile/GetFolderList"
