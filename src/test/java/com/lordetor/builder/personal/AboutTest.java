@@ -1,9 +1,11 @@
 package com.lordetor.builder.personal;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -11,6 +13,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordetor.builder.AppTestCase;
@@ -21,7 +24,9 @@ import com.lordetor.builder.ui_v4.personal.VersionsActivity;
 import com.lordetor.builder.utils.SpUtil;
 import com.lordetor.common.utils.AppUtil;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,13 +45,23 @@ public class AboutTest extends AppTestCase {
     }
 
     @Test
-    public void newerVersionOffersTheUpdate() {
+    public void newerVersionOffersTheUpdate() throws Exception {
         click(about, R.id.act_about_check_version);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
 
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("V2.0.1", ((TextView) update.findViewById(R.id.dlg_update_version)).getText().toString());
         assertEquals("修复若干问题", ((TextView) update.findViewById(R.id.dlg_update_content)).getText().toString());
+
+        clickText(update.getWindow().getDecorView(), "立即更新");
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(app.getCacheDir(), "update/21051202.apk");
+        assertEquals(FileProvider.getUriForFile(app, "com.lordetor.builder.fileprovider", apk), install.getData());
+        assertArrayEquals(server.store().blob("builder/apk/builder-2.0.1.apk"), Files.readAllBytes(apk.toPath()));
     }
 
     @Test

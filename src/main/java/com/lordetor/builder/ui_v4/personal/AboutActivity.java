@@ -203,7 +203,7 @@ public class AboutActivity extends BaseActivity {
 
     /**
      * The library calls this listener with its own context and a bundle carrying the title and
-     * content set on UIData. The returned dlg_update dialog shows just those two texts.
+     * content set on UIData. The returned dlg_update dialog fills in just those two texts.
      */
     private CustomVersionDialogListener createCustomDialogOne() {
         return (context, versionBundle) -> {
