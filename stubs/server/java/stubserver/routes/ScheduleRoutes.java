@@ -1,4 +1,4 @@
-// Stand-in for the Builder app's backend (outside server): /Api/Schedule — plans, delays, progress summaries, image-progress reports, the ledger, completion logs, WBS processes.
+// Stand-in for the Builder app's backend (outside server): /Api/Schedule — plans, delays, progress summaries, image-progress reports, the ledger, WBS completion (the list, work start and completion, linked processes) and its logs, WBS processes.
 package stubserver.routes;
 
 import com.google.gson.JsonArray;
@@ -17,10 +17,11 @@ import stubserver.Router;
 
 /**
  * Tables (PrjId = project): "Plan" (PlanItemModel), "PlanDetail" (PlanDetailModel, flat; a group has ParentId all-zero),
- * "ScheduleDelay" (ScheduleDelayModel), "PlanCompletion" (ProjectPlanCompletionModel by PlanId and WbsId),
- * "ProgressWbs" (ProgressWbsModel roots with nested Children), "Progress" (ProgressListModel reports),
+ * "ScheduleDelay" (ScheduleDelayModel), "ProgressWbs" (ProgressWbsModel roots with nested Children), "Progress" (ProgressListModel reports),
+ * "Wbs" (WbsModel; a node's completion state: CompletionId, StartWorkTime, ActualCount, IsCompletion…), "Process" (the process dictionary),
  * "CompletionLog" (ProgressUpdateRecordModel by CompletionId), "WbsProcess" (WbsProcessModel).
- * Ledger figures are derived from the progress WBS rows, whose CompletionAmount the submitted reports raise.
+ * Ledger and plan-completion figures are derived from the progress WBS rows, whose CompletionAmount the submitted reports raise
+ * (a report naming an unknown WBSId creates that item at the root).
  */
 public final class ScheduleRoutes {
     private ScheduleRoutes() {
@@ -68,10 +69,56 @@ public final class ScheduleRoutes {
                     "DrawingCount", s[0], "ActualCount", s[1], "SurplusCount", s[0] - s[1], "ActualPercentage", s[0] == 0 ? 0 : s[1] * 100 / s[0],
                     "HasChildren", s[4] > 0);
         });
-        r.post("/Api/Schedule/Completion/GetProjectPlanCompletionDetailed", q -> {
-            JsonObject row = Crud.match(q, Crud.inProject(q, q.store.all("PlanCompletion"), "PrjId"), "PlanId", "WbsId").stream().findFirst().orElse(null);
-            if (row == null) throw q.fail("记录不存在");
-            return row;
+        r.post("/Api/Schedule/Completion/GetProjectPlanCompletionDetailed", ScheduleRoutes::planCompletion);
+        // The WBS nodes (all, or the one Id names) with their completion state; a node's completion id is given when first listed.
+        r.post("/Api/Schedule/Completion/SearchCompletion", q -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject w : Crud.match(q, Crud.inProject(q, q.store.all("Wbs"), "PrjId"), "Id")) {
+                if (Json.blank(Json.str(w, "CompletionId"))) w.addProperty("CompletionId", Json.guid());
+                JsonObject n = w.deepCopy();
+                n.addProperty("IsAddStart", Json.blank(Json.str(w, "StartWorkTime")) && !"true".equals(Json.str(w, "IsCompletion")));
+                out.add(n);
+            }
+            return out;
+        });
+        r.post("/Api/Schedule/Completion/AddStartWork", q -> {
+            JsonObject w = completion(q);
+            w.addProperty("StartWorkTime", Json.time(q.str("StartWorkTime")));
+            w.addProperty("StartRemarks", q.str("StartRemarks"));
+            log(q, w, 1, 0, null);
+            return w;
+        });
+        r.post("/Api/Schedule/Completion/AddCompleteWork", q -> {
+            JsonObject w = completion(q);
+            double count = num(q.body, "CurrentPeriodCount");
+            String finished = q.bool("IsCompletion") ? Json.time(q.str("CompleteWorkTime")) : null;
+            if (Json.blank(Json.str(w, "StartWorkTime"))) w.addProperty("StartWorkTime", Json.time(q.str("StartWorkTime")));
+            w.addProperty("ActualCount", num(w, "ActualCount") + count);
+            w.addProperty("IsCompletion", finished != null);
+            if (finished != null) {
+                w.addProperty("CompleteWorkTime", finished);
+                w.addProperty("CompleteRemarks", q.str("Remark"));
+            }
+            log(q, w, 2, count, finished);
+            return w;
+        });
+        r.post("/Api/Schedule/Completion/AddProcess", q -> {
+            JsonObject parent = q.store.byId("Wbs", q.str("Id"));
+            if (parent == null) throw q.fail("记录不存在");
+            List<JsonObject> out = new ArrayList<>();
+            for (String processId : Crud.ids(q, "ProcessIds")) {
+                JsonObject process = q.store.byId("Process", processId);
+                if (process == null || !Crud.where(q.store.where("Wbs", "ParentId", q.str("Id")), "ProcessId", processId).isEmpty()) {
+                    out.add(Json.obj("ProcessId", Json.ZERO));
+                    continue;
+                }
+                out.add(q.store.add("Wbs", Json.obj("PrjId", q.pid(), "ParentId", q.str("Id"), "Name", Json.str(process, "Name"), "Type", 4,
+                        "ProcessId", processId, "CompletionId", Json.guid(), "RourceType", Json.integer(parent, "RourceType", 0), "SQAdd", false,
+                        "HasChildren", false, "HasProcess", false)));
+                parent.addProperty("HasChildren", true);
+                parent.addProperty("HasProcess", true);
+            }
+            return out;
         });
         r.post("/Api/Schedule/Progress/AddProgress", ScheduleRoutes::addProgress);
         r.post("/Api/Schedule/Progress/UploadFiles", q -> {
@@ -114,12 +161,74 @@ public final class ScheduleRoutes {
             List<JsonObject> all = progressWbs(q);
             for (JsonElement e : report.getAsJsonArray("Data")) {
                 JsonObject d = e.getAsJsonObject(), w = Crud.where(all, "Id", Json.str(d, "WBSId")).stream().findFirst().orElse(null);
-                if (w == null) continue;
+                if (w == null) w = q.store.add("ProgressWbs", Json.obj("Id", Json.str(d, "WBSId"), "PrjId", q.pid(), "ParentId", Json.ZERO,
+                        "Name", Json.str(d, "WBSName"), "Unit", Json.str(d, "WBSUnit"), "Level", 1, "Type", 0, "CompletionAmount", 0, "IsCompleted", false));
                 w.addProperty("CompletionAmount", num(w, "CompletionAmount") + num(d, "CompletionAmount"));
                 if ("true".equals(Json.str(d, "Status"))) w.addProperty("IsCompleted", true);
             }
         }
         return Crud.empty();
+    }
+
+    /**
+     * A plan detail (PlanId, WbsId) against its progress WBS row: the detail's amount and dates are the plan, the row's done quantity
+     * (raised by AddProgress) the actual; the submitted reports give the actual start and, once the row is done, its finish. PlanType
+     * 3 is planned (amount and dates) but short of the amount, 4 started without a plan, 1 planned and done, 2 neither.
+     */
+    private static Object planCompletion(Req q) {
+        JsonObject d = Crud.match(q, Crud.inProject(q, q.store.all("PlanDetail"), "PrjId"), "PlanId", "WbsId").stream().findFirst().orElse(null);
+        if (d == null) throw q.fail("记录不存在");
+        List<JsonObject> all = progressWbs(q);
+        JsonObject w = Crud.where(all, "Id", Json.str(d, "WbsId")).stream().findFirst().orElse(new JsonObject());
+        double[] s = sums(w, all);
+        double plan = num(d, "CurrentWorkCount"), actual = s[1];
+        String[] reported = reported(q, all, Json.str(d, "WbsId"));
+        int planType = plan > 0 && !Json.blank(Json.str(d, "BeginTime")) ? (actual < plan ? 3 : 1) : (actual > 0 || reported[0] != null ? 4 : 2);
+        return Json.obj("Id", Json.str(d, "Id"), "ParentId", Json.str(d, "ParentId"), "Name", Json.str(d, "WbsName"), "Unit", Json.str(d, "WbsUnit"),
+                "IdentityId", Json.integer(w, "IdentityId", 0), "Type", Json.integer(w, "Type", 0), "DrawingNum", Json.str(d, "WbsDrawingNum"),
+                "DrawingAccount", s[0], "PlanAccount", plan, "ActualAccount", actual, "ActualCount", actual, "SurplusCount", plan - actual,
+                "ActualPercentage", plan == 0 ? 0 : actual * 100 / plan, "ProductionValue", actual * num(d, "WbsConstructionPrice"),
+                "PlanStartTime", Json.str(d, "BeginTime"), "PlanCompletionTime", Json.str(d, "EndTime"), "ActualStartTime", reported[0],
+                "ActualCompletionTime", "true".equals(Json.str(w, "IsCompleted")) ? reported[1] : null, "DutyUsers", Json.str(d, "DutyUsers"),
+                "PlanType", planType, "EfficacyIndicators", num(d, "EfficacyIndicators"), "EfficacyIndicatorsRemark", Json.str(d, "EfficacyIndicatorsRemark"),
+                "PreTask", Json.str(d, "PreTask"), "ConstructionPrice", num(d, "WbsConstructionPrice"), "HasChildren", s[4] > 0,
+                "HasProcess", "true".equals(Json.str(d, "HasProcess")), "KeyProject", "true".equals(Json.str(d, "KeyProject")),
+                "ControlProject", "true".equals(Json.str(d, "ControlProject")), "WbsLevel", Json.integer(w, "Level", 0), "SerialNo", Json.integer(d, "SerialNo", 0));
+    }
+
+    /** [earliest StartTime, latest EndTime] of the submitted report details on the WBS item or its children (null when none). */
+    private static String[] reported(Req q, List<JsonObject> all, String wbsId) {
+        List<String> ids = new ArrayList<>(List.of(wbsId));
+        for (JsonObject k : Crud.where(all, "ParentId", wbsId)) ids.add(Json.str(k, "Id"));
+        String[] out = new String[2];
+        for (JsonObject p : Crud.where(Crud.inProject(q, q.store.all("Progress"), "PrjId"), "Status", "1")) {
+            if (p.get("Data") == null || !p.get("Data").isJsonArray()) continue;
+            for (JsonElement e : p.getAsJsonArray("Data")) {
+                JsonObject d = e.getAsJsonObject();
+                if (!ids.contains(Json.str(d, "WBSId"))) continue;
+                String start = Json.time(Json.str(d, "StartTime")), end = Json.time(Json.str(d, "EndTime"));
+                if (start != null && (out[0] == null || start.compareTo(out[0]) < 0)) out[0] = start;
+                if (end != null && (out[1] == null || end.compareTo(out[1]) > 0)) out[1] = end;
+            }
+        }
+        return out;
+    }
+
+    /** The WBS node whose completion the body's Id names, else the node WbsId (its completion id kept or given). */
+    private static JsonObject completion(Req q) {
+        JsonObject w = Json.blank(q.str("Id")) ? null : q.store.find("Wbs", "CompletionId", q.str("Id"));
+        if (w == null) w = q.store.byId("Wbs", q.str("WbsId"));
+        if (w == null) throw q.fail("记录不存在");
+        if (Json.blank(Json.str(w, "CompletionId"))) w.addProperty("CompletionId", Json.blank(q.str("Id")) ? Json.guid() : q.str("Id"));
+        return w;
+    }
+
+    /** A completion log of the node (Type 1 start, 2 update), by the caller, under the client's LogId when it sent one. */
+    private static void log(Req q, JsonObject w, int type, double count, String completeTime) {
+        JsonObject user = q.user();
+        q.store.add("CompletionLog", Json.obj("Id", q.str("LogId"), "CompletionId", Json.str(w, "CompletionId"), "Type", type,
+                "CreateBy", user == null ? null : Json.str(user, "RealName"), "CurrentPeriodCount", count, "IsCompletion", completeTime != null,
+                "CompleteWorkTime", completeTime, "Remark", type == 1 ? q.str("StartRemarks") : q.str("Remark")));
     }
 
     /** The plan's details as groups (ParentId all-zero) with their Children; search keeps groups or children whose WbsName holds it. */

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
+import com.lordetor.builder.JztApplication;
 import com.lordetor.builder.R;
+import com.lordetor.builder.db.ProgressWbsModel;
 import com.lordetor.builder.ui_v4.xingxiang.tianbao.CreateWbsActivity;
 import com.lordetor.builder.ui_v4.xingxiang.tianbao.XingxiangActivity;
+import com.lordetor.builder.utils.ServerDataUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Json;
 
@@ -26,7 +30,7 @@ public class CreateProgressItemTest extends ScheduleTestCase {
     }
 
     @Test
-    public void aNewItemIsReportedAndListed() {
+    public void aNewItemIsReportedAndListedAndKeptByTheNextSync() throws Exception {
         CreateWbsActivity form = open();
         type(form, R.id.act_xingxiang_create_wbs_name, "施工便道K0+000~K0+300");
         type(form, R.id.act_xingxiang_create_wbs_unit, "m");
@@ -43,6 +47,12 @@ public class CreateProgressItemTest extends ScheduleTestCase {
         assertEquals("2024-05-01 00:00:00", Json.str(detail, "StartTime"));
         XingxiangActivity list = Robolectric.buildActivity(XingxiangActivity.class, started(form, XingxiangActivity.class)).setup().get();
         assertEquals(1, count(list, R.id.act_xingxiang_list));
+
+        ServerDataUtil.loadPositionMarkWbsData(RuntimeEnvironment.getApplication());
+        runServices();
+        waitFor(() -> local(ProgressWbsModel.class) == 4);
+        ProgressWbsModel item = JztApplication.getApplication().getDB().selector(ProgressWbsModel.class).where("Name", "=", "施工便道K0+000~K0+300").findFirst();
+        assertEquals(300, item.getCompletionAmount(), 0);
     }
 
     @Test

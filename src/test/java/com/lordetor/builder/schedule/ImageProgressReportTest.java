@@ -3,22 +3,14 @@ package com.lordetor.builder.schedule;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lordetor.builder.R;
-import com.lordetor.builder.ui_v4.xingxiang.tianbao.AllWbsFrag;
 import com.lordetor.builder.ui_v4.xingxiang.tianbao.RangeSelectActivity;
 import com.lordetor.builder.ui_v4.xingxiang.tianbao.TianbaoActivity;
-import com.lordetor.builder.ui_v4.xingxiang.tianbao.WbsActivity;
 import com.lordetor.builder.ui_v4.xingxiang.tianbao.XingxiangActivity;
 
 import java.util.List;
@@ -26,36 +18,17 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Json;
 
 public class ImageProgressReportTest extends ScheduleTestCase {
     private ActivityController<XingxiangActivity> list;
 
-    /** From the report list: "+", the WBS picker's "全部" tab, a tap on "1号楼" and a tick (all its rows, or one), confirm; the fill-in screen that opens. */
     private TianbaoActivity pick(String only) {
         loginAs("pm01");
         loadProgressData();
         list = Robolectric.buildActivity(XingxiangActivity.class).setup();
-        click(list.get(), R.id.view_actionbar_right);
-        WbsActivity picker = Robolectric.buildActivity(WbsActivity.class, started(list.get(), WbsActivity.class)).setup().get();
-        Fragment all = fragment(picker, AllWbsFrag.class);
-        RecyclerView wbs = all.getView().findViewById(R.id.act_xingxiang_wbs_list);
-        waitFor(() -> row(wbs, "1号楼") != null);
-        row(wbs, "1号楼").performClick();
-        if (only == null) row(wbs, "1号楼").findViewById(R.id.item_xingxiang_wbs_folder2_check).performClick();
-        else row((RecyclerView) row(wbs, "1号楼").findViewById(R.id.item_xingxiang_wbs_folder2_subs), only).findViewById(R.id.item_wbs_check).performClick();
-        click(all.getView().findViewById(R.id.frag_xingxiang_wbs_confirm));
-        return Robolectric.buildActivity(TianbaoActivity.class, started(picker, TianbaoActivity.class)).setup().get();
-    }
-
-    private static View subRow(TianbaoActivity fill, String name) {
-        return row((RecyclerView) row(fill, R.id.act_xingxiang_wbs_list, "1号楼").findViewById(R.id.item_wbs_sub), name);
-    }
-
-    private static void amount(TianbaoActivity fill, String name, String value) {
-        ((TextView) subRow(fill, name).findViewById(R.id.item_wbs_nums)).setText(value);
+        return pickForReport(list.get(), only);
     }
 
     /** The report list once it is shown again, and the status of its first row. */
@@ -80,9 +53,7 @@ public class ImageProgressReportTest extends ScheduleTestCase {
         shadowOf(fill).receiveResult(asked, shadowOf(range).getResultCode(), shadowOf(range).getResultIntent());
 
         click(fill, R.id.view_actionbar_right);
-        click(fill, R.id.act_xingxiang_tianbao_finish);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(fill::isFinishing);
+        submit(fill);
 
         List<JsonObject> reports = server.store().all("Progress");
         assertEquals(1, reports.size());

@@ -11,9 +11,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordetor.builder.R;
+import com.lordetor.builder.ui_v4.plan.PlanCompleteFrag;
 import com.lordetor.builder.ui_v4.plan.PlanDetailActivity;
 import com.lordetor.builder.ui_v4.plan.PlanDiffFrag;
 import com.lordetor.builder.ui_v4.plan.PlanPlanFrag;
+import com.lordetor.builder.ui_v4.xingxiang.tianbao.TianbaoActivity;
+import com.lordetor.builder.ui_v4.xingxiang.tianbao.XingxiangActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,13 +48,29 @@ public class PlanCompareTest extends ScheduleTestCase {
     public void thePlanPaneComputesOutputAndDaysAndTheDiffPaneShowsTheBadge() {
         PlanDetailActivity detail = start();
         Fragment plan = open(detail, "一层柱", PlanPlanFrag.class, R.id.taizhang_OutputValue);
-        assertEquals("42060.00", text(plan, R.id.taizhang_OutputValue));
+        assertEquals("42000.00", text(plan, R.id.taizhang_OutputValue));
         assertEquals("10", text(plan, R.id.taizhang_Days));
         assertEquals("无", text(plan, R.id.taizhang_PreTask));
 
         pickSpinner(detail, 2);
         Fragment diff = open(detail, "一层柱", PlanDiffFrag.class, R.id.taizhang_txt_PlanType);
         assertEquals("已计划未完成", text(diff, R.id.taizhang_txt_PlanType));
+    }
+
+    @Test
+    public void theCompletePaneShowsAReportedAmountAgainstThePlan() {
+        loginAs("pm01");
+        loadProgressData();
+        TianbaoActivity fill = pickForReport(Robolectric.buildActivity(XingxiangActivity.class).setup().get(), "一层柱");
+        amount(fill, "一层柱", "18");
+        submit(fill);
+
+        PlanDetailActivity detail = start();
+        pickSpinner(detail, 1);
+        Fragment done = open(detail, "一层柱", PlanCompleteFrag.class, R.id.taizhang_ActualAccount);
+        assertEquals("48", text(done, R.id.taizhang_ActualAccount));
+        assertEquals("40%", text(done, R.id.taizhang_ActualPercentage));
+        assertEquals("120", text(done, R.id.taizhang_PlanAccount));
     }
 
     @Test

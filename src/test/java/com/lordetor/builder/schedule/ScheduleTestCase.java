@@ -9,7 +9,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +25,10 @@ import com.lordetor.builder.db.WbsModel;
 import com.lordetor.builder.db.WbsProcessModel;
 import com.lordetor.builder.ui_v4.MainActivity;
 import com.lordetor.builder.ui_v4.progress.PlanListActivity;
+import com.lordetor.builder.ui_v4.xingxiang.tianbao.AllWbsFrag;
+import com.lordetor.builder.ui_v4.xingxiang.tianbao.TianbaoActivity;
+import com.lordetor.builder.ui_v4.xingxiang.tianbao.WbsActivity;
+import com.lordetor.builder.ui_v4.xingxiang.tianbao.XingxiangActivity;
 import com.lordetor.builder.utils.ServerDataUtil;
 
 import org.robolectric.Robolectric;
@@ -46,6 +52,36 @@ public abstract class ScheduleTestCase extends AppTestCase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         clickRow(main, R.id.frag_home_all_grid, tile);
         return started(main, cls);
+    }
+
+    /** From the report list: "+", the WBS picker's "全部" tab, a tap on "1号楼" and a tick (all its rows, or the one named), confirm; the fill-in screen that opens. */
+    protected static TianbaoActivity pickForReport(XingxiangActivity list, String only) {
+        click(list, R.id.view_actionbar_right);
+        WbsActivity picker = Robolectric.buildActivity(WbsActivity.class, started(list, WbsActivity.class)).setup().get();
+        Fragment all = fragment(picker, AllWbsFrag.class);
+        RecyclerView wbs = all.getView().findViewById(R.id.act_xingxiang_wbs_list);
+        waitFor(() -> row(wbs, "1号楼") != null);
+        row(wbs, "1号楼").performClick();
+        if (only == null) row(wbs, "1号楼").findViewById(R.id.item_xingxiang_wbs_folder2_check).performClick();
+        else row((RecyclerView) row(wbs, "1号楼").findViewById(R.id.item_xingxiang_wbs_folder2_subs), only).findViewById(R.id.item_wbs_check).performClick();
+        click(all.getView().findViewById(R.id.frag_xingxiang_wbs_confirm));
+        return Robolectric.buildActivity(TianbaoActivity.class, started(picker, TianbaoActivity.class)).setup().get();
+    }
+
+    /** The fill-in row of that name under "1号楼". */
+    protected static View subRow(TianbaoActivity fill, String name) {
+        return row((RecyclerView) row(fill, R.id.act_xingxiang_wbs_list, "1号楼").findViewById(R.id.item_wbs_sub), name);
+    }
+
+    protected static void amount(TianbaoActivity fill, String name, String value) {
+        ((TextView) subRow(fill, name).findViewById(R.id.item_wbs_nums)).setText(value);
+    }
+
+    /** Submits the report (报出, confirmed) and waits until the screen closes. */
+    protected static void submit(TianbaoActivity fill) {
+        click(fill, R.id.act_xingxiang_tianbao_finish);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(fill::isFinishing);
     }
 
     /** Answers the plan picker the host opened for a result: the plan of that name is tapped in PlanListActivity and its result handed back. */
