@@ -50,10 +50,19 @@ public class AndroidPrep {
         List<String> cmd = new ArrayList<>(List.of(a.getOrDefault("aapt", "aapt"), "package", "-f", "-m",
                 "--auto-add-overlay", "-M", manifest.toString(), "-I", a.get("frameworkRes"), "-S", res.toString()));
         for (String r : resDirs) { cmd.add("-S"); cmd.add(r); }
-        if (Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); }
         cmd.addAll(List.of("-J", gen.toString(), "--extra-packages", String.join(":", packages), "-F", apk.toString()));
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
+        // aapt's -A refuses file names that are not ASCII (the home icons are named in Chinese): the assets go into
+        // the package as its assets/ entries here.
+        if (Files.isDirectory(assets))
+            try (FileSystem zip = FileSystems.newFileSystem(apk); Stream<Path> s = Files.walk(assets)) {
+                for (Path f : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
+                    Path to = zip.getPath("assets", assets.relativize(f).toString());
+                    Files.createDirectories(to.getParent());
+                    Files.copy(f, to);
+                }
+            }
         Path cfg = target.resolve("generated-test-resources/robolectric/com/android/tools/test_config.properties");
         Files.createDirectories(cfg.getParent());
         Files.writeString(cfg, "android_merged_manifest=" + manifest + "\nandroid_resource_apk=" + apk

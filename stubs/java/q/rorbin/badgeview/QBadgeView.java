@@ -41,6 +41,8 @@ public class QBadgeView extends AppCompatTextView {
         this.target = target;
         host = target instanceof ViewGroup ? (ViewGroup) target : (ViewGroup) target.getParent();
         target.addOnLayoutChangeListener(relayout);
+        // A group without a background of its own skips draw(), and with it its overlay, when drawn in software.
+        host.setWillNotDraw(false);
         host.getOverlay().add(this);
         place();
         return this;

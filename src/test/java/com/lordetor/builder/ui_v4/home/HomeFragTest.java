@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.lordetor.builder.AppTestCase;
 import com.lordetor.builder.JztApplication;
@@ -54,6 +56,15 @@ public class HomeFragTest extends AppTestCase {
         assertEquals(AlbumActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, history().size());
         assertEquals(List.of("相册拍照"), texts(main.findViewById(R.id.frag_home_his_grid)));
+    }
+
+    @Test
+    public void aTileShowsItsModuleIconFromTheAssets() {
+        ImageView icon = ((View) withText(grid, "隐患管理").getParent()).findViewById(R.id.item_home_menu_icon);
+
+        waitFor(() -> icon.getDrawable() != null);
+        Drawable shown = icon.getDrawable();
+        assertTrue(shown.getIntrinsicWidth() > 0 && shown.getIntrinsicHeight() > 0);
     }
 
     @Test
