@@ -26,7 +26,6 @@ public final class Json {
     public static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     /** The all-zero GUID: "none / root" in every id field. */
     public static final String ZERO = "00000000-0000-0000-0000-000000000000";
-    static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
     /** Times go out as ISO-8601 with an offset (parsed both by a 'T' pattern and by Gson's ISO fallback). */
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX");
 
@@ -42,10 +41,13 @@ public final class Json {
     }
 
     public static String later(long seconds) {
-        return ZonedDateTime.now(ZONE).plusSeconds(seconds).format(TIME);
+        return ZonedDateTime.now(ZoneId.systemDefault()).plusSeconds(seconds).format(TIME);
     }
 
-    /** A request date in any form the app sends (yyyy-MM-dd[ HH:mm[:ss]], ISO, Gson's default) as the server's form; else as given. */
+    /**
+     * A request date in any form the app sends (yyyy-MM-dd[ HH:mm[:ss]], ISO, Gson's default) as the server's form; else as given.
+     * A time without a zone is in the zone the app runs in (the JVM default), so it comes back as it was entered.
+     */
     public static String time(String s) {
         if (s == null || s.trim().isEmpty()) return s;
         String t = s.trim();
@@ -55,16 +57,16 @@ public final class Json {
         }
         for (String p : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy/MM/dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss"}) {
             try {
-                return LocalDateTime.parse(t, DateTimeFormatter.ofPattern(p)).atZone(ZONE).format(TIME);
+                return LocalDateTime.parse(t, DateTimeFormatter.ofPattern(p)).atZone(ZoneId.systemDefault()).format(TIME);
             } catch (Exception ignored) {
             }
         }
         try {
-            return LocalDate.parse(t).atStartOfDay(ZONE).format(TIME);
+            return LocalDate.parse(t).atStartOfDay(ZoneId.systemDefault()).format(TIME);
         } catch (Exception ignored) {
         }
         try {
-            return new SimpleDateFormat("MMM d, yyyy h:mm:ss a", Locale.US).parse(t).toInstant().atZone(ZONE).format(TIME);
+            return new SimpleDateFormat("MMM d, yyyy h:mm:ss a", Locale.US).parse(t).toInstant().atZone(ZoneId.systemDefault()).format(TIME);
         } catch (Exception ignored) {
         }
         return s;

@@ -31,6 +31,9 @@ public final class AccountRoutes {
             return loginToken(q.server, user, currentProject(q.store, user), 50);
         });
         r.post("/Api/Auth/Account/UpdatePwd", AccountRoutes::updatePwd);
+        // the old UI's names for the password and phone changes
+        r.post("/Api/Auth/Account/UpdatePassWord", AccountRoutes::updatePwd);
+        r.post("/Api/Auth/Account/UpdatePhone", PersonalCenterRoutes::updatePhone);
         r.post("/Api/Auth/Account/GetPhoneCode", q -> {
             String phone = q.str("Phone", "").trim();
             if (!phone.matches("1\\d{10}")) throw q.fail("请填写正确的手机号");

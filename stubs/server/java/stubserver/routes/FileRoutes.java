@@ -82,7 +82,9 @@ public final class FileRoutes {
         byte[] bytes = f == null ? null : q.store.blob(Json.str(f, "BlobKey"));
         if (bytes == null) return new Router.Raw(404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
         String name = Json.str(f, "FullName"), type = URLConnection.guessContentTypeFromName(name);
+        String encoded = URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20");
+        // the plain quoted form first: xUtils' auto-rename reads the first filename= and URL-decodes it
         return new Router.Raw(200, type == null ? "application/octet-stream" : type, bytes)
-                .header("Content-Disposition", "attachment; filename*=UTF-8''" + URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20"));
+                .header("Content-Disposition", "attachment; filename=\"" + encoded + "\"; filename*=UTF-8''" + encoded);
     }
 }

@@ -4,11 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.google.gson.reflect.TypeToken;
+import com.lordetor.builder.constants.Constants;
 import com.lordetor.builder.model.LoginToken;
+import com.lordetor.builder.net.BuildApiCaller;
 import com.lordetor.builder.ui_v4.enterprise.SelectTypeActivity;
 import com.lordetor.builder.ui_v4.regist.LoginActivity;
 import com.lordetor.builder.utils.SpUtil;
+import com.lordetor.builder.utils.UrlUtil;
 import com.lordetor.common.base.BaseActivity;
+import com.lordetor.common.net.ApiCallback;
+import com.lordetor.common.net.ReponseModel;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Launcher. It routes by the stored login and closes: no token opens the login screen, a token
@@ -25,10 +34,21 @@ public class WelcomeActivity extends BaseActivity {
 
     /**
      * Starts the screen the stored login leads to. The login screen routes the same way once the
-     * new token is saved.
+     * new token is saved. With a login, the site's file settings (the suffixes previewed online
+     * and the largest size previewed) are fetched and saved for the screens that open files.
      */
     public static void enter(Activity activity) {
         LoginToken token = SpUtil.getInstance().getToken();
+        if (token != null) {
+            new BuildApiCaller(UrlUtil.SiteSetting, new TypeToken<ReponseModel<Map<String, String>>>() {
+            }.getType()).call(new HashMap<String, Object>(), new ApiCallback<Map<String, String>>() {
+                @Override
+                public void onSuccess(Map<String, String> setting) {
+                    SpUtil.getInstance().saveString(Constants.FILE_EXT, setting.get("FileExt"));
+                    SpUtil.getInstance().saveInteger(Constants.MAX_FILE_SIZE, Integer.parseInt(setting.get("MaxFileSize")));
+                }
+            });
+        }
         if (token == null) {
             activity.startActivity(new Intent(activity, LoginActivity.class));
         } else if (!token.hasProject()) {

@@ -11,11 +11,15 @@ import android.net.Uri;
 
 import com.lordetor.builder.AppTestCase;
 import com.lordetor.builder.JztApplication;
+import com.lordetor.builder.R;
 import com.lordetor.builder.db.MsgV2ItemModel;
 import com.lordetor.builder.ddshare.DDShareActivity;
 import com.lordetor.builder.receiver.PushReceiver;
 import com.lordetor.builder.service.GetMsgDataService;
 import com.lordetor.builder.ui_v4.dangers.DangerDetailActivity;
+import com.lordetor.builder.ui_v4.qtest.QCheckDetailActivity;
+
+import java.util.List;
 
 import cn.jpush.android.api.NotificationMessage;
 
@@ -24,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.xutils.ex.DbException;
 
-/** Job 88: a push notification arriving and opened, and DingTalk returning from a share. */
+/** Job 88: a push notification arriving and opened (job 32: a check's push opens the check), and DingTalk returning from a share. */
 public class PushTest extends AppTestCase {
     private static final String P1 = "a1000000-0000-4000-8000-000000000001";
     private final Application app = RuntimeEnvironment.getApplication();
@@ -56,6 +60,18 @@ public class PushTest extends AppTestCase {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(DangerDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("74000000-0000-4000-8000-000000000001", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void aCheckPushOpensTheCheckWithItsFields() {
+        loginAs("worker01");
+        new PushReceiver().onNotifyMessageOpened(app, push(3, "71000000-0000-4000-8000-000000000007"));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(QCheckDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity check = Robolectric.buildActivity(QCheckDetailActivity.class, next).setup().get();
+        waitFor(() -> texts(check.findViewById(R.id.act_q_d_code)).contains("GXZJ-20240511080000"));
+        assertTrue(texts(check.getWindow().getDecorView()).containsAll(List.of("测试经理", "测试员工")));
     }
 
     @Test

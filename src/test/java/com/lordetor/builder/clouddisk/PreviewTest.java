@@ -22,10 +22,10 @@ import org.robolectric.util.ReflectionHelpers;
 public class PreviewTest extends CloudDiskTestCase {
     private static final String PDF = "e2000000-0000-4000-8000-000000000004";
 
-    /** With the preview settings written, the pdf's row in "施工图纸" tapped. */
-    private CloudDiskActivity tapPdf(int maxSize) {
-        SpUtil.getInstance().saveString("FILE_EXT", "pdf,doc,docx,xls,xlsx");
-        SpUtil.getInstance().saveInteger("MAX_FILE_SIZE", maxSize);
+    /** pm01 logged in (the start fetches the site's preview settings), the pdf's row in "施工图纸" tapped. */
+    private CloudDiskActivity tapPdf() {
+        login("pm01", "123456");
+        waitFor(() -> SpUtil.getInstance().getInteger("MAX_FILE_SIZE") > 0);
         CloudDiskActivity disk = open("pm01");
         tapRow(disk, "施工图纸");
         shows(disk, "1#楼结构施工图.pdf", "基础平面布置图.dwg");
@@ -35,7 +35,7 @@ public class PreviewTest extends CloudDiskTestCase {
 
     @Test
     public void aSmallDocumentOpensInThePreviewAndAVideoInThePlayer() {
-        CloudDiskActivity disk = tapPdf(10485760);
+        CloudDiskActivity disk = tapPdf();
 
         Intent preview = shadowOf(disk).getNextStartedActivity();
         assertEquals(HtmlActivity.class.getName(), preview.getComponent().getClassName());
@@ -57,7 +57,8 @@ public class PreviewTest extends CloudDiskTestCase {
 
     @Test
     public void aDocumentOverTheSizeLimitIsOfferedForDownload() {
-        CloudDiskActivity disk = tapPdf(1048576);
+        server.store().byId("Repository", PDF).addProperty("Size", "20480000");
+        CloudDiskActivity disk = tapPdf();
 
         assertEquals("确认下载查看？", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }

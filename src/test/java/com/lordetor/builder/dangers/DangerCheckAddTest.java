@@ -26,6 +26,7 @@ import com.lordetor.builder.utils.SpUtil;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.TimeZone;
 
 import me.kareluo.imaging.IMGEditActivity;
 
@@ -41,13 +42,7 @@ public class DangerCheckAddTest extends DangerTestCase {
     public void submittedCheckIsStoredWithItsPeopleAndPlace() {
         loginPm();
         DangerCheckActivity checks = openChecks();
-        click(checks, R.id.floatingButton);
-        DangerCheckAddActivity add = next(checks, DangerCheckAddActivity.class);
-
-        chooseOrg(add, "一号楼工程项目部", "一标段项目部");
-        chooseUser(add, R.id.act_danger_check_add_choose_user_zg, "测试员工");
-        type(add, R.id.act_danger_check_add_wbs_wbs, "3号楼2层楼梯口");
-        type(add, R.id.act_danger_check_add_desc_desc, "楼梯口临边防护栏杆缺失");
+        DangerCheckAddActivity add = newCheck(checks, "3号楼2层楼梯口", "楼梯口临边防护栏杆缺失");
         click(add, R.id.act_danger_check_add_submit);
         waitFor(add::isFinishing);
 
@@ -71,16 +66,37 @@ public class DangerCheckAddTest extends DangerTestCase {
         assertTrue(rows(checks.findViewById(R.id.frag_danger_check_list)).stream().anyMatch(r -> r.contains("待整改") && r.contains("3号楼2层楼梯口")));
     }
 
+    /** On a phone west of the server (New York), today's default deadline 23:59 stays 23:59 in the list through two draft saves. */
+    @Test
+    public void aDraftsDeadlineKeepsItsTimeThroughTwoSaves() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            loginPm();
+            DangerCheckActivity checks = openChecks();
+            DangerCheckAddActivity add = newCheck(checks, "4号楼卸料平台", "卸料平台限重牌缺失");
+            saveDraftAndList(checks, add);
+
+            tapRow(checks.findViewById(R.id.frag_danger_check_list), "卸料平台限重牌缺失");
+            saveDraftAndList(checks, next(checks, DangerCheckAddActivity.class));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void saveDraftAndList(DangerCheckActivity checks, DangerCheckAddActivity add) {
+        click(add, R.id.act_danger_check_add_draft);
+        waitFor(add::isFinishing);
+        quiet();
+        List<String> rows = rows(checks.findViewById(R.id.frag_danger_check_list));
+        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.contains("卸料平台限重牌缺失") && r.contains("整改期限：") && r.contains(" 23:59")));
+    }
+
     @Test
     public void photoIsUploadedToObjectStorageAndNamedInTheTrack() throws Exception {
         loginPm();
         DangerCheckActivity checks = openChecks();
-        click(checks, R.id.floatingButton);
-        DangerCheckAddActivity add = next(checks, DangerCheckAddActivity.class);
-        chooseOrg(add, "一号楼工程项目部", "一标段项目部");
-        chooseUser(add, R.id.act_danger_check_add_choose_user_zg, "测试员工");
-        type(add, R.id.act_danger_check_add_wbs_wbs, "2号楼外架");
-        type(add, R.id.act_danger_check_add_desc_desc, "2号楼外架踢脚板缺失");
+        DangerCheckAddActivity add = newCheck(checks, "2号楼外架", "2号楼外架踢脚板缺失");
         File photo = new File(add.getCacheDir(), "site.jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9});
 

@@ -19,6 +19,7 @@ import com.lordetor.builder.R;
 import com.lordetor.builder.ui_v4.common.chooser.ChooseDangerOrgActivity;
 import com.lordetor.builder.ui_v4.common.chooser.ChooseUserActivity;
 import com.lordetor.builder.ui_v4.dangers.DangerCheckActivity;
+import com.lordetor.builder.ui_v4.dangers.DangerCheckAddActivity;
 import com.lordetor.builder.ui_v4.dangers.DangersHomeActivity;
 import com.lordetor.builder.utils.SpUtil;
 
@@ -76,6 +77,17 @@ public abstract class DangerTestCase extends AppTestCase {
         DangerCheckActivity checks = next(home, DangerCheckActivity.class);
         quiet();
         return checks;
+    }
+
+    /** Taps + on the check screen: the new check's form with 一标段项目部, rectifier 测试员工, the place and the description filled. */
+    protected DangerCheckAddActivity newCheck(DangerCheckActivity checks, String place, String remark) {
+        click(checks, R.id.floatingButton);
+        DangerCheckAddActivity add = next(checks, DangerCheckAddActivity.class);
+        chooseOrg(add, "一号楼工程项目部", "一标段项目部");
+        chooseUser(add, R.id.act_danger_check_add_choose_user_zg, "测试员工");
+        type(add, R.id.act_danger_check_add_wbs_wbs, place);
+        type(add, R.id.act_danger_check_add_desc_desc, remark);
+        return add;
     }
 
     /** The check screen on its second tab, 排查记录. */

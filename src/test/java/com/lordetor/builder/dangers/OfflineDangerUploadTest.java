@@ -38,12 +38,7 @@ public class OfflineDangerUploadTest extends DangerTestCase {
     public void submitWhileTheServerIsDown() throws Exception {
         loginPm();
         DangerCheckActivity checks = openChecks();
-        click(checks, R.id.floatingButton);
-        DangerCheckAddActivity add = next(checks, DangerCheckAddActivity.class);
-        chooseOrg(add, "一号楼工程项目部", "一标段项目部");
-        chooseUser(add, R.id.act_danger_check_add_choose_user_zg, "测试员工");
-        type(add, R.id.act_danger_check_add_wbs_wbs, "5号楼电梯井口");
-        type(add, R.id.act_danger_check_add_desc_desc, "5号楼电梯井口未封闭");
+        DangerCheckAddActivity add = newCheck(checks, "5号楼电梯井口", "5号楼电梯井口未封闭");
         port = server.port();
         server.stop();
 

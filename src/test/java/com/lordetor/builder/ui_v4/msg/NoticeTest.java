@@ -1,5 +1,6 @@
 package com.lordetor.builder.ui_v4.msg;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,12 +21,15 @@ import com.lordetor.builder.ui_v4.MainActivity;
 import com.lordetor.builder.utils.ServerDataUtil;
 import com.lordetor.builder.utils.SpUtil;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Notices and system messages: the list screen with its bulk actions, and a notice's detail. */
 public class NoticeTest extends AppTestCase {
@@ -82,6 +87,20 @@ public class NoticeTest extends AppTestCase {
         List<String> shown = texts(detail.findViewById(R.id.content_nsv));
         assertTrue(shown.toString(), shown.containsAll(List.of("安全生产月通知", "业务", "安全管理", "项目部", "附件", "安全生产月方案", "值班表")));
         assertTrue(server.store().byId("MessageReceiver", "72000000-0000-4000-8000-000000000001").get("IsLook").getAsBoolean());
+    }
+
+    @Test
+    public void anAttachmentIsSavedUnderItsOwnNameAndOpened() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, new Intent().putExtra("msgId", N1)).setup().get();
+        waitFor(() -> texts(detail.findViewById(R.id.act_notice_files)).size() == 4);
+        clickText(detail.findViewById(R.id.act_notice_files), "安全生产月方案");
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+
+        Intent view = shadowOf(detail).getNextStartedActivity();
+        File saved = new File(Environment.getExternalStoragePublicDirectory("jzt"), "安全生产月方案.pdf");
+        assertEquals(Uri.fromFile(saved), view.getData());
+        assertArrayEquals(server.store().blob("files/74000000-0000-4000-8000-000000000002"), Files.readAllBytes(saved.toPath()));
     }
 
     @Test
