@@ -1,4 +1,4 @@
-// Stand-in for the Builder app's backend (outside server): /Api/Doc/File (and HostFile) — multipart uploads, downloads of stored files, OSS credentials.
+// Stand-in for the Builder app's backend (outside server): /Api/Doc/File (and HostFile) — multipart uploads, downloads and preview details of stored files, OSS credentials.
 package stubserver.routes;
 
 import com.google.gson.JsonObject;
@@ -43,6 +43,14 @@ public final class FileRoutes {
         r.get("/Api/Doc/File/DownloadFileThumPicture", FileRoutes::download);
         r.post("/Api/Doc/File/GetListByCode", FileRoutes::byOwner);
         r.post("/Api/Doc/HostFile/GetList", FileRoutes::byOwner);
+        // A stored file's preview detail: Type by suffix, Szie its size, Url where its bytes are served.
+        r.post("/Api/Doc/File/FileWPSPreviewByFileId", q -> {
+            JsonObject f = q.store.byId("File", q.str("Id"));
+            if (f == null) throw q.fail("文件不存在");
+            return Json.obj("Id", Json.str(f, "Id"), "FileId", Json.str(f, "Id"), "Name", Json.str(f, "Name"), "FileName", Json.str(f, "FullName"),
+                    "SuffixName", Json.str(f, "SuffixName"), "Type", kind(Json.str(f, "SuffixName")), "Szie", f.get("Size").getAsDouble(),
+                    "FileUrl", Json.str(f, "FileUrl"), "Url", q.server.url() + Json.str(f, "FileUrl"));
+        });
         // OSS uploads: a key for the object, then (after the PUT) a File record for the stored object
         r.post("/Api/Doc/File/GetOssServiceFileId", q -> q.str("projectId", Json.ZERO) + "/" + q.str("BizCode") + "/" + Json.guid() + "/" + q.str("FileName"));
         r.post("/Api/Doc/File/UploadOssByFile", q -> {
@@ -74,6 +82,12 @@ public final class FileRoutes {
     /** The files stored for the body's owner record (BizId) under its BizCode. */
     public static List<JsonObject> byOwner(Req q) {
         return Crud.where(Crud.where(q.store.all("File"), "BizId", q.str("BizId", "")), "BizCode", q.str("BizCode", ""));
+    }
+
+    /** The preview kind of a suffix: "img", "video", or the suffix itself. */
+    public static String kind(String ext) {
+        ext = ext.toLowerCase();
+        return ext.matches("jpg|jpeg|png|gif|bmp") ? "img" : ext.matches("mp4|flv|wmv|mov|avi") ? "video" : ext;
     }
 
     /** GET ?Id= (or id=): the stored bytes of a File record; 404 when none. */

@@ -215,7 +215,7 @@ public final class RepositoryRoutes {
         if (f == null) f = q.store.find(T, "FileId", q.str("Id"));
         if (f == null) throw q.fail("文件不存在");
         String ext = Json.str(f, "SuffixName").toLowerCase();
-        String type = ext.matches("jpg|jpeg|png|gif|bmp") ? "img" : ext.matches("mp4|flv|wmv|mov|avi") ? "video" : ext;
+        String type = FileRoutes.kind(ext);
         return Json.obj("Id", Json.str(f, "Id"), "FileId", Json.str(f, "FileId"), "Name", Json.str(f, "Name"), "FileName", fullName(f),
                 "SuffixName", ext, "Ext", ext, "Type", type, "Szie", Double.parseDouble(Json.str(f, "Size")),
                 "Url", q.server.url() + "/" + Json.str(q.store.all("OssSetting").get(0), "Bucket") + "/" + Json.str(f, "OssKey"));

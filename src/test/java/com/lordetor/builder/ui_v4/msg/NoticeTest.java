@@ -17,7 +17,9 @@ import com.lordetor.builder.JztApplication;
 import com.lordetor.builder.R;
 import com.lordetor.builder.db.MsgV2ItemModel;
 import com.lordetor.builder.service.GetMsgDataService;
+import com.lordetor.builder.ui_v4.HtmlActivity;
 import com.lordetor.builder.ui_v4.MainActivity;
+import com.lordetor.builder.ui_v4.WelcomeActivity;
 import com.lordetor.builder.utils.ServerDataUtil;
 import com.lordetor.builder.utils.SpUtil;
 
@@ -101,6 +103,17 @@ public class NoticeTest extends AppTestCase {
         File saved = new File(Environment.getExternalStoragePublicDirectory("jzt"), "安全生产月方案.pdf");
         assertEquals(Uri.fromFile(saved), view.getData());
         assertArrayEquals(server.store().blob("files/74000000-0000-4000-8000-000000000002"), Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void anAttachmentTheSiteCanPreviewOpensInThePreview() {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        waitFor(() -> SpUtil.getInstance().getInteger("MAX_FILE_SIZE") > 0);
+        NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, new Intent().putExtra("msgId", N1)).setup().get();
+        waitFor(() -> texts(detail.findViewById(R.id.act_notice_files)).size() == 4);
+        clickText(detail.findViewById(R.id.act_notice_files), "安全生产月方案");
+
+        waitFor(() -> started(detail, HtmlActivity.class) != null);
     }
 
     @Test
