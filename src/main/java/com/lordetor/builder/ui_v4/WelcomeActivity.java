@@ -22,6 +22,8 @@ import com.lordetor.common.net.ReponseModel;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.xutils.DbManager;
+
 /**
  * Launcher. It routes by the stored login and closes: no token opens the login screen, a token
  * without a project opens the enterprise choice, any other token opens the main screen. A file
@@ -33,10 +35,11 @@ public class WelcomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Uri shared = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
-        if (Intent.ACTION_SEND.equals(getIntent().getAction()) && shared != null && JztApplication.getApplication().getDB() != null) {
+        DbManager db = Intent.ACTION_SEND.equals(getIntent().getAction()) ? JztApplication.getApplication().getDB() : null;
+        if (shared != null && db != null) {
             String type = String.valueOf(getIntent().getType());
             try {
-                JztApplication.getApplication().getDB().save(new SharedFileModel(type.startsWith("image/") ? 1 : type.startsWith("video/") ? 2 : 3,
+                db.save(new SharedFileModel(type.startsWith("image/") ? 1 : type.startsWith("video/") ? 2 : 3,
                         "file".equals(shared.getScheme()) ? shared.getPath() : shared.toString()));
             } catch (Exception e) {
                 // not kept: the app opens as from the launcher
