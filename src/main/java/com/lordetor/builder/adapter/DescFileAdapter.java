@@ -53,7 +53,7 @@ public class DescFileAdapter extends BaseQuickAdapter<QsAttachModel,
                 // before.
                 if (!TextUtils.isEmpty(fileModel.getID())) {
                     Glide.with(mContext)
-                            .load("https://app-server.example/" + fileModel.getFileUrl())
+                            .load(com.lordetor.common.net.ServerSetting.apply("https://app-server.example/" + fileModel.getFileUrl()))
                             .apply(requestOptions)
                             .into(iv_image);
                 } else if (!TextUtils.isEmpty(fileModel.getFilepath())) {
@@ -75,7 +75,7 @@ public class DescFileAdapter extends BaseQuickAdapter<QsAttachModel,
                         .into(iv_image);
             } else {
                 Glide.with(mContext)
-                        .load("https://app-server.example/" + item.getThumBnailIdUrl())
+                        .load(com.lordetor.common.net.ServerSetting.apply("https://app-server.example/" + item.getThumBnailIdUrl()))
                         .apply(requestOptions)
                         .into(iv_image);
             }

@@ -49,7 +49,7 @@ public class ImageGridAdapter extends BaseQuickAdapter<ImageGridModel,
             // A server URL wins over a local file path. If both are empty, no new image is loaded.
             if (!TextUtils.isEmpty(item.getUrl())) {
                 Glide.with(mContext)
-                        .load("https://app-server.example/" + item.getUrl())
+                        .load(com.lordetor.common.net.ServerSetting.apply("https://app-server.example/" + item.getUrl()))
                         .apply(requestOptions)
                         .into(imageView);
             } else if (!TextUtils.isEmpty(item.getFilepath())) {

@@ -81,7 +81,7 @@ public class QTestAttachAdapter extends BaseQuickAdapter<QsAttachModel, BaseView
             // and with neither the image is left untouched.
             if (!TextUtils.isEmpty(item.getID()) && !TextUtils.isEmpty(item.getFileUrl())) {
 
-                GlideUrl glideUrl = new GlideUrl("https://app.example/" + item.getFileUrl() + "&token=" + token.getToken());
+                GlideUrl glideUrl = new GlideUrl(com.lordetor.common.net.ServerSetting.apply("https://app.example/" + item.getFileUrl() + "&token=" + token.getToken()));
 
                 Glide.with(mContext).load(glideUrl).apply(options).into(iv);
             } else if (!TextUtils.isEmpty(item.getFilepath())) {
@@ -106,7 +106,7 @@ public class QTestAttachAdapter extends BaseQuickAdapter<QsAttachModel, BaseView
                     item.setThumBnailIdUrl("/Api/Doc/File/PreviewFileDownload?Id=" + item.getID() + "&isThumb=true");
                 }
 
-                GlideUrl glideUrl = new GlideUrl("https://app.example/" + item.getThumBnailIdUrl() + "&token=" + token.getToken());
+                GlideUrl glideUrl = new GlideUrl(com.lordetor.common.net.ServerSetting.apply("https://app.example/" + item.getThumBnailIdUrl() + "&token=" + token.getToken()));
 
                 Glide.with(mContext).load(glideUrl).apply(options).into(iv);
             } else {

@@ -174,7 +174,7 @@ public class MainJgtActivity extends BaseActivity {
                             .downloadOnly(UIData.create()
                                     .setTitle("V" + data.getNumName())
                                     .setContent(data.getContent())
-                                    .setDownloadUrl("https://downloads.example/" + data.getUrl()));
+                                    .setDownloadUrl(com.lordetor.common.net.ServerSetting.apply("https://downloads.example/" + data.getUrl())));
                     builder.setForceRedownload(true);
                     builder.setCustomVersionDialogListener(createCustomDialogOne());
                     builder.executeMission(getApplicationContext());

@@ -222,7 +222,7 @@ public class MainJstActivity extends BaseActivity {
                                     UIData.create()
                                             .setTitle("V"+model.getNumName())
                                             .setContent(model.getContent())
-                                            .setDownloadUrl("https://downloads.example/"+model.getUrl()));
+                                            .setDownloadUrl(com.lordetor.common.net.ServerSetting.apply("https://downloads.example/"+model.getUrl())));
                     builder.setForceRedownload(true);
                     // The custom listener supplies the update dialog instead of the library's
                     // default one.

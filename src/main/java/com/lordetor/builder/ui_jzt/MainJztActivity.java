@@ -199,7 +199,7 @@ public class MainJztActivity extends BaseActivity {
                 if (newVer > AppUtil.getVersionCode(MainJztActivity.this.getApplicationContext())) {
                     builder = AllenVersionChecker
                             .getInstance()
-                            .downloadOnly(UIData.create().setTitle("V" + data.getNumName()).setContent(data.getContent()).setDownloadUrl("https://updates.example/" + data.getUrl()));
+                            .downloadOnly(UIData.create().setTitle("V" + data.getNumName()).setContent(data.getContent()).setDownloadUrl(com.lordetor.common.net.ServerSetting.apply("https://updates.example/" + data.getUrl())));
                     // Forces a fresh download every time instead of reusing an earlier file.
                     builder.setForceRedownload(true);
                     builder.setCustomVersionDialogListener(createCustomDialogOne());

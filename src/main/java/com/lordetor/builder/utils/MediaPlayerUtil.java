@@ -104,7 +104,7 @@ public class MediaPlayerUtil {
                 // preparation is pending.
                 currentUrl = url;
                 player = new MediaPlayer();
-                player.setDataSource(url);
+                player.setDataSource(com.lordetor.common.net.ServerSetting.apply(url));
                 player.setVolume(0.7f, 0.7f);//设置播放音量
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // Preparation is asynchronous; playback starts in onPrepared, not here.

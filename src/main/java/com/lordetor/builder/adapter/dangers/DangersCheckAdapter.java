@@ -191,7 +191,7 @@ public class DangersCheckAdapter extends BaseQuickAdapter<DangerCheckModel, Base
             // If not, a local file path is used. If neither is set, the default image is shown.
             if (!TextUtils.isEmpty(firstAttach.getID()) && !TextUtils.isEmpty(firstAttach.getFileUrl())) {
                 imageView.setVisibility(View.VISIBLE);
-                GlideUrl glideUrl = new GlideUrl("https://api.example/" + firstAttach.getFileUrl() + "&token=" + token.getToken());
+                GlideUrl glideUrl = new GlideUrl(com.lordetor.common.net.ServerSetting.apply("https://api.example/" + firstAttach.getFileUrl() + "&token=" + token.getToken()));
                 Glide.with(mContext).load(glideUrl).apply(options).into(imageView);
             } else if (!TextUtils.isEmpty(firstAttach.getFilepath())) {
                 imageView.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class DangersCheckAdapter extends BaseQuickAdapter<DangerCheckModel, Base
                     // later binds reuse it.
                     firstAttach.setThumBnailIdUrl("/Api/Doc/File/PreviewFileDownload?Id=" + firstAttach.getID() + "&isThumb=true");
                 }
-                GlideUrl glideUrl = new GlideUrl("https://api.example/" + firstAttach.getThumBnailIdUrl() + "&token=" + token.getToken());
+                GlideUrl glideUrl = new GlideUrl(com.lordetor.common.net.ServerSetting.apply("https://api.example/" + firstAttach.getThumBnailIdUrl() + "&token=" + token.getToken()));
                 Glide.with(mContext).load(glideUrl).apply(options).into(imageView);
             }
         } else if (firstAttach.getType() == 3) {

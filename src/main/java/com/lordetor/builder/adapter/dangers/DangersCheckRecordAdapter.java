@@ -61,7 +61,7 @@ public class DangersCheckRecordAdapter extends BaseQuickAdapter<DangerCheckRecor
             // back to the local path, then to the default image.
             if (!TextUtils.isEmpty(firstAttach.getID()) && !TextUtils.isEmpty(firstAttach.getFileUrl())) {
                 imageView.setVisibility(View.VISIBLE);
-                GlideUrl glideUrl = new GlideUrl("https://api.example/" + firstAttach.getFileUrl() + "&token=" + token.getToken());
+                GlideUrl glideUrl = new GlideUrl(com.lordetor.common.net.ServerSetting.apply("https://api.example/" + firstAttach.getFileUrl() + "&token=" + token.getToken()));
                 Glide.with(mContext).load(glideUrl).apply(options).into(imageView);
             } else if (!TextUtils.isEmpty(firstAttach.getFilepath())) {
                 imageView.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class DangersCheckRecordAdapter extends BaseQuickAdapter<DangerCheckRecor
                     // later binds.
                     firstAttach.setThumBnailIdUrl("/Api/Doc/File/PreviewFileDownload?Id=" + firstAttach.getID() + "&isThumb=true");
                 }
-                GlideUrl glideUrl = new GlideUrl("https://api.example/" + firstAttach.getThumBnailIdUrl() + "&token=" + token.getToken());
+                GlideUrl glideUrl = new GlideUrl(com.lordetor.common.net.ServerSetting.apply("https://api.example/" + firstAttach.getThumBnailIdUrl() + "&token=" + token.getToken()));
                 Glide.with(mContext).load(glideUrl).apply(options).into(imageView);
             }
         } else if (firstAttach.getType() == 3) {

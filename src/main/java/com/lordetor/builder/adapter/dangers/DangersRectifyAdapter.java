@@ -187,7 +187,7 @@ public class DangersRectifyAdapter extends BaseQuickAdapter<DangerCheckModel, Ba
                 imageView.setVisibility(View.VISIBLE);
                 // The login token is appended as a query parameter, so the file URL must already
                 // contain a query string for "&token=" to be well formed.
-                GlideUrl glideUrl = new GlideUrl("https://builder.example/" + attach.getFileUrl() + "&token=" + token.getToken());
+                GlideUrl glideUrl = new GlideUrl(com.lordetor.common.net.ServerSetting.apply("https://builder.example/" + attach.getFileUrl() + "&token=" + token.getToken()));
                 Glide.with(mContext).load(glideUrl).apply(options).into(imageView);
             }
         } else if (attach.getType() == 2) {
@@ -201,7 +201,7 @@ public class DangersRectifyAdapter extends BaseQuickAdapter<DangerCheckModel, Ba
                 // model, so later binds reuse it.
                 if (TextUtils.isEmpty(attach.getThumBnailIdUrl()))
                     attach.setThumBnailIdUrl("/Api/Doc/File/PreviewFileDownload?Id=" + attach.getID() + "&isThumb=true");
-                GlideUrl glideUrl = new GlideUrl("https://builder.example/" + attach.getThumBnailIdUrl() + "&token=" + token.getToken());
+                GlideUrl glideUrl = new GlideUrl(com.lordetor.common.net.ServerSetting.apply("https://builder.example/" + attach.getThumBnailIdUrl() + "&token=" + token.getToken()));
                 Glide.with(mContext).load(glideUrl).apply(options).into(imageView);
             }
         } else if (attach.getType() == 3) {

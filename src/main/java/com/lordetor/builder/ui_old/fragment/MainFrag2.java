@@ -189,7 +189,7 @@ public class MainFrag2 extends BaseFragment {
 
     private void showWeather(ProjectWeatherModel data) {
         // The weather icon path from the server is appended to a fixed host.
-        Glide.with(getContext()).load("https://builder-server.example/" + data.getWeatherUrl()).into(imgWeather);
+        Glide.with(getContext()).load(com.lordetor.common.net.ServerSetting.apply("https://builder-server.example/" + data.getWeatherUrl())).into(imgWeather);
         txtWeather.setText(data.getWeatherName());
         // Shown as getTemp2() followed by getTemp1(), separated by a slash.
         txtTmp.setText(data.getTemp2() + "/" + data.getTemp1());

@@ -811,7 +811,7 @@ public class HomeFrag extends BaseFragment {
             }
             // The path is joined with a "&token=" suffix, so each path is expected to already
             // carry a query string. The token is also sent in the auth header.
-            GlideUrl glideUrl = new GlideUrl("https://builder.example/" + path + "&token=" + token.getToken(), new Headers() {
+            GlideUrl glideUrl = new GlideUrl(com.lordetor.common.net.ServerSetting.apply("https://builder.example/" + path + "&token=" + token.getToken()), new Headers() {
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<>();

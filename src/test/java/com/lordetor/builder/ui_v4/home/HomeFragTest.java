@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -65,6 +67,14 @@ public class HomeFragTest extends AppTestCase {
         waitFor(() -> icon.getDrawable() != null);
         Drawable shown = icon.getDrawable();
         assertTrue(shown.getIntrinsicWidth() > 0 && shown.getIntrinsicHeight() > 0);
+    }
+
+    @Test
+    public void theBannerShowsTheProjectPictureFromTheServer() {
+        ViewGroup pager = (ViewGroup) ((ViewGroup) main.findViewById(R.id.frag_home_img)).getChildAt(0);
+
+        waitFor(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+        assertTrue(server.requests().contains("GET /Api/Doc/File/PreviewFileDownload"));
     }
 
     @Test

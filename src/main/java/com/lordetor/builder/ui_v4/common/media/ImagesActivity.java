@@ -201,7 +201,7 @@ public class ImagesActivity extends BaseActivity {
                         Glide.with(ImagesActivity.this).load(itemModels.get(0).getLocalPath()).into(imageView);
                     }else{
                         Glide.with(ImagesActivity.this)
-                                .load("https://files.example/" + model.getFileUrl()+"&token="+ token.getToken())
+                                .load(com.lordetor.common.net.ServerSetting.apply("https://files.example/" + model.getFileUrl()+"&token="+ token.getToken()))
                                 .addListener(new RequestListener<Drawable>() {
                                     @Override
                                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -217,7 +217,7 @@ public class ImagesActivity extends BaseActivity {
                     }
                 }else{
                     Glide.with(ImagesActivity.this)
-                            .load("https://files.example/" + model.getFileUrl()+"&token="+ token.getToken())
+                            .load(com.lordetor.common.net.ServerSetting.apply("https://files.example/" + model.getFileUrl()+"&token="+ token.getToken()))
                             .addListener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

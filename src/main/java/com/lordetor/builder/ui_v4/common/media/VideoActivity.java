@@ -69,7 +69,7 @@ public class VideoActivity extends BaseActivity {
             videoPlayer.setUp(videoAttach.getFilepath(),true, "视频");
         }else{
             if(NetworkUtils.isAvailable(getApplicationContext())&&NetworkUtils.isConnected(getApplicationContext())){
-                videoPlayer.setUp("https://files.example/"+videoAttach.getFileUrl()+"&token="+token.getToken(),true, "视频");
+                videoPlayer.setUp(com.lordetor.common.net.ServerSetting.apply("https://files.example/"+videoAttach.getFileUrl()+"&token="+token.getToken()),true, "视频");
             }else{
                 DbManager dbManager = JztApplication.getApplication().getDB();
                 List<FileRelItemModel> itemModels=null;
@@ -83,7 +83,7 @@ public class VideoActivity extends BaseActivity {
                 if(itemModels!=null&&itemModels.size()>0){
                     videoPlayer.setUp(itemModels.get(0).getLocalPath(),true, "视频");
                 }else{
-                    videoPlayer.setUp("https://files.example/"+videoAttach.getFileUrl()+"&token="+token.getToken(),true, "视频");
+                    videoPlayer.setUp(com.lordetor.common.net.ServerSetting.apply("https://files.example/"+videoAttach.getFileUrl()+"&token="+token.getToken()),true, "视频");
                 }
             }
         }

@@ -88,7 +88,7 @@ public class QTestAttachAdapter extends BaseQuickAdapter<QsAttachModel, BaseView
             } else {
                 // The token is appended after "&", so it forms a proper query parameter only when
                 // the file URL already contains a "?".
-                GlideUrl glideUrl = new GlideUrl("https://app.example/" + item.getFileUrl() + "&token=" + token.getToken(), new Headers() {
+                GlideUrl glideUrl = new GlideUrl(com.lordetor.common.net.ServerSetting.apply("https://app.example/" + item.getFileUrl() + "&token=" + token.getToken()), new Headers() {
                     @Override
                     public Map<String, String> getHeaders() {
                         Map<String, String> headers = new HashMap<>();
@@ -114,7 +114,7 @@ public class QTestAttachAdapter extends BaseQuickAdapter<QsAttachModel, BaseView
                         .apply(options)
                         .into(mImage);
             } else {
-                GlideUrl glideUrl = new GlideUrl("https://app.example/" + item.getThumBnailIdUrl() + "&token=" + token.getToken(), new Headers() {
+                GlideUrl glideUrl = new GlideUrl(com.lordetor.common.net.ServerSetting.apply("https://app.example/" + item.getThumBnailIdUrl() + "&token=" + token.getToken()), new Headers() {
                     @Override
                     public Map<String, String> getHeaders() {
                         Map<String, String> headers = new HashMap<>();
