@@ -2,8 +2,11 @@ package com.lordetor.builder.ui_v4;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.OpenableColumns;
 
 import com.google.gson.reflect.TypeToken;
 import com.lordetor.builder.JztApplication;
@@ -19,10 +22,15 @@ import com.lordetor.common.base.BaseActivity;
 import com.lordetor.common.net.ApiCallback;
 import com.lordetor.common.net.ReponseModel;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.xutils.DbManager;
+import org.xutils.common.util.IOUtil;
 
 /**
  * Launcher. It routes by the stored login and closes: no token opens the login screen, a token
@@ -40,13 +48,30 @@ public class WelcomeActivity extends BaseActivity {
             String type = String.valueOf(getIntent().getType());
             try {
                 db.save(new SharedFileModel(type.startsWith("image/") ? 1 : type.startsWith("video/") ? 2 : 3,
-                        "file".equals(shared.getScheme()) ? shared.getPath() : shared.toString()));
+                        "file".equals(shared.getScheme()) ? shared.getPath() : "content".equals(shared.getScheme()) ? copy(shared) : shared.toString()));
             } catch (Exception e) {
                 // not kept: the app opens as from the launcher
             }
         }
         enter(this);
         finish();
+    }
+
+    /**
+     * Copies a shared content:// stream into the public "jzt" folder, named by the provider's display name (else
+     * the uri's last path segment), as the readers of SharedFileModel take a file path: its path.
+     */
+    private String copy(Uri uri) throws Exception {
+        String name = uri.getLastPathSegment();
+        try (Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) name = cursor.getString(0);
+        }
+        File file = new File(Environment.getExternalStoragePublicDirectory("jzt"), new File(name).getName());
+        file.getParentFile().mkdirs();
+        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+            IOUtil.copy(in, out);
+        }
+        return file.getAbsolutePath();
     }
 
     /**
