@@ -66,7 +66,7 @@ public class WelcomeActivity extends BaseActivity {
         try (Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) name = cursor.getString(0);
         }
-        File file = new File(Environment.getExternalStoragePublicDirectory("jzt"), new File(name).getName());
+        File file = new File(Environment.getExternalStoragePublicDirectory("jzt"), name);
         file.getParentFile().mkdirs();
         try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
             IOUtil.copy(in, out);
