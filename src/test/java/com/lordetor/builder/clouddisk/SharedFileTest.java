@@ -3,7 +3,9 @@ package com.lordetor.builder.clouddisk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -32,6 +34,9 @@ public class SharedFileTest extends CloudDiskTestCase {
     @Test
     public void aSharedPhotoIsSavedAtTheProjectRoot() throws Exception {
         loginAs("pm01");
+        // Granted before: the disk's permission prompt would start from a worker thread, racing the shared file's screen.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "update/塔吊基础验收.jpg");
         photo.getParentFile().mkdirs();
         byte[] jpeg = "jpeg tower crane base".getBytes("UTF-8");
