@@ -1,4 +1,4 @@
-// Stand-in for the Builder app's backend (outside server): /Api/Doc/File (and HostFile) — multipart uploads, downloads and preview details of stored files, OSS credentials.
+// Stand-in for the Builder app's backend (outside server): /Api/Doc/File (and HostFile, BuildCorpFile, TenantFileDoc) — multipart uploads, downloads and preview details of stored files, OSS credentials.
 package stubserver.routes;
 
 import com.google.gson.JsonObject;
@@ -43,13 +43,21 @@ public final class FileRoutes {
         r.get("/Api/Doc/File/DownloadFileThumPicture", FileRoutes::download);
         r.post("/Api/Doc/File/GetListByCode", FileRoutes::byOwner);
         r.post("/Api/Doc/HostFile/GetList", FileRoutes::byOwner);
-        // A stored file's preview detail: Type by suffix, Szie its size, Url where its bytes are served.
+        r.get("/Api/Doc/HostFile/DownLoadFile", FileRoutes::download);
+        r.post("/Api/Doc/BuildCorpFile/GetListByCode", FileRoutes::byOwner);
+        r.get("/Api/Doc/BuildCorpFile/Download", FileRoutes::download);
+        r.post("/Api/Doc/TenantFileDoc/GetListByBizId", FileRoutes::byOwner);
+        r.get("/Api/Doc/TenantFileDoc/Download", FileRoutes::download);
+        // A stored file's preview detail: Type by suffix, Szie its size, Url where its bytes are served
+        // (empty when the suffix is neither an image or video kind nor in the site's FileExt: the app downloads it).
         r.post("/Api/Doc/File/FileWPSPreviewByFileId", q -> {
             JsonObject f = q.store.byId("File", q.str("Id"));
             if (f == null) throw q.fail("文件不存在");
+            String ext = Json.str(f, "SuffixName");
+            boolean shown = !kind(ext).equals(ext) || List.of(Json.str(q.store.all("SiteSetting").get(0), "FileExt").split(",")).contains(ext);
             return Json.obj("Id", Json.str(f, "Id"), "FileId", Json.str(f, "Id"), "Name", Json.str(f, "Name"), "FileName", Json.str(f, "FullName"),
                     "SuffixName", Json.str(f, "SuffixName"), "Type", kind(Json.str(f, "SuffixName")), "Szie", f.get("Size").getAsDouble(),
-                    "FileUrl", Json.str(f, "FileUrl"), "Url", q.server.url() + Json.str(f, "FileUrl"));
+                    "FileUrl", Json.str(f, "FileUrl"), "Url", shown ? q.server.url() + Json.str(f, "FileUrl") : "");
         });
         // OSS uploads: a key for the object, then (after the PUT) a File record for the stored object
         r.post("/Api/Doc/File/GetOssServiceFileId", q -> q.str("projectId", Json.ZERO) + "/" + q.str("BizCode") + "/" + Json.guid() + "/" + q.str("FileName"));

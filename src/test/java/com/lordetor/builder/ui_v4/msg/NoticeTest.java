@@ -91,18 +91,36 @@ public class NoticeTest extends AppTestCase {
         assertTrue(server.store().byId("MessageReceiver", "72000000-0000-4000-8000-000000000001").get("IsLook").getAsBoolean());
     }
 
-    @Test
-    public void anAttachmentIsSavedUnderItsOwnNameAndOpened() throws Exception {
+    /** The notice's attachment (File record fileId) tapped: saved under its own name with the stored bytes, and opened. */
+    private void savedAndOpened(String notice, String name, String fullName, String fileId) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, new Intent().putExtra("msgId", N1)).setup().get();
-        waitFor(() -> texts(detail.findViewById(R.id.act_notice_files)).size() == 4);
-        clickText(detail.findViewById(R.id.act_notice_files), "安全生产月方案");
+        NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, new Intent().putExtra("msgId", notice)).setup().get();
+        waitFor(() -> texts(detail.findViewById(R.id.act_notice_files)).contains(name));
+        shadowOf(detail).clearNextStartedActivities();
+        clickText(detail.findViewById(R.id.act_notice_files), name);
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
 
         Intent view = shadowOf(detail).getNextStartedActivity();
-        File saved = new File(Environment.getExternalStoragePublicDirectory("jzt"), "安全生产月方案.pdf");
+        File saved = new File(Environment.getExternalStoragePublicDirectory("jzt"), fullName);
         assertEquals(Uri.fromFile(saved), view.getData());
-        assertArrayEquals(server.store().blob("files/74000000-0000-4000-8000-000000000002"), Files.readAllBytes(saved.toPath()));
+        assertArrayEquals(server.store().blob("files/" + fileId), Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void anAttachmentIsSavedUnderItsOwnNameAndOpened() throws Exception {
+        savedAndOpened(N1, "安全生产月方案", "安全生产月方案.pdf", "74000000-0000-4000-8000-000000000002");
+    }
+
+    @Test
+    public void aSystemNoticesAttachmentIsSavedUnderItsOwnName() throws Exception {
+        savedAndOpened("71000000-0000-4000-8000-000000000003", "升级说明", "升级说明.pdf", "74000000-0000-4000-8000-000000000004");
+    }
+
+    @Test
+    public void anAttachmentTheSiteCannotPreviewIsDownloaded() throws Exception {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        waitFor(() -> SpUtil.getInstance().getInteger("MAX_FILE_SIZE") > 0);
+        savedAndOpened("71000000-0000-4000-8000-000000000002", "检查表", "检查表.zip", "74000000-0000-4000-8000-000000000005");
     }
 
     @Test
