@@ -59,6 +59,8 @@ public abstract class AppTestCase {
         // xUtils keeps the first test's Application (so its data directory) and every database it opened for the
         // whole JVM: each test gets its own, so no test sees the rows of another.
         ReflectionHelpers.setStaticField(x.Ext.class, "app", RuntimeEnvironment.getApplication());
+        // The FileProvider keeps the first test's directories (its roots) for the JVM as well.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
         Map<?, DbManager> open = ReflectionHelpers.getStaticField(DbManagerImpl.class, "DAO_MAP");
         for (DbManager db : new ArrayList<>(open.values())) {
             try {
