@@ -1,12 +1,17 @@
 package com.lordetor.builder.ui_v4;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,11 +24,15 @@ import com.lordetor.builder.ui_v4.home.MsgFrag;
 import com.lordetor.builder.ui_v4.home.MyFrag;
 import com.lordetor.builder.ui_v4.home.WorkFragV4;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @Config(qualifiers = "w360dp-h740dp")
 public class MainActivityTest extends AppTestCase {
@@ -70,5 +79,23 @@ public class MainActivityTest extends AppTestCase {
         assertTrue(select(main, R.id.action_work, WorkFragV4.class).contains("统计"));
         assertTrue(select(main, R.id.action_contact, AddressBookFrag.class).contains("一号楼工程"));
         assertTrue(select(main, R.id.action_my, MyFrag.class).contains("测试经理"));
+    }
+
+    @Test
+    public void theUpdateOfferedAtTheStartIsDownloadedFromTheServer() throws Exception {
+        login("pm01", "123456");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("V2.0.1", ((TextView) update.findViewById(R.id.dlg_update_version)).getText().toString());
+
+        clickText(update.getWindow().getDecorView(), "立即更新");
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(app.getCacheDir(), "update/V2.0.1.apk");
+        assertEquals(FileProvider.getUriForFile(app, "com.lordetor.builder.fileprovider", apk), install.getData());
+        assertArrayEquals(server.store().blob("apk/builder-2.0.1.apk"), Files.readAllBytes(apk.toPath()));
     }
 }
