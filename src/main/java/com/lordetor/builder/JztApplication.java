@@ -45,11 +45,15 @@ public class JztApplication extends Application {
         x.Ext.init(this);
         x.Ext.setDebug(BuildConfig.DEBUG);
         initVideoCamera();
-        Stetho.initializeWithDefaults(this);
+        if (BuildConfig.DEBUG) {
+            Stetho.initializeWithDefaults(this);
+        }
 
         JPushInterface.init(this);
         initX5();
-        DoraemonKit.install(this);
+        if (BuildConfig.DEBUG) {
+            DoraemonKit.install(this);
+        }
     }
 
     private void initX5() {
@@ -173,6 +177,7 @@ public class JztApplication extends Application {
                     break;
                 case 12:
                     db12To13(db);
+                    break;
                 case 13:
                     db13To14(db);
                     break;
