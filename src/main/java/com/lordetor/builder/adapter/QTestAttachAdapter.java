@@ -78,7 +78,7 @@ public class QTestAttachAdapter extends BaseQuickAdapter<QsAttachModel, BaseView
 
         } else if (item.getType() == 1) {
             // Server images need both an id and a file URL; otherwise a local file path is loaded,
-            // and with neither the image is left untouched.
+            // and with neither the placeholder is shown.
             if (!TextUtils.isEmpty(item.getID()) && !TextUtils.isEmpty(item.getFileUrl())) {
 
                 GlideUrl glideUrl = new GlideUrl(com.lordetor.common.net.ServerSetting.apply("https://app.example/" + item.getFileUrl() + "&token=" + token.getToken()));
@@ -86,6 +86,8 @@ public class QTestAttachAdapter extends BaseQuickAdapter<QsAttachModel, BaseView
                 Glide.with(mContext).load(glideUrl).apply(options).into(iv);
             } else if (!TextUtils.isEmpty(item.getFilepath())) {
                 Glide.with(mContext).load(item.getFilepath()).apply(options).into(iv);
+            } else {
+                Glide.with(mContext).load((String) null).apply(options).into(iv);
             }
 
             holder.setText(R.id.item_desc_file_desc, "");
