@@ -148,7 +148,7 @@ public class DangersCheckAdapter extends BaseQuickAdapter<DangerCheckModel, Base
                 if (current.before(item.getRectifyDate())) {
                     holder.setTextColor(R.id.item_danger_check_zgdate, mContext.getResources().getColor(R.color.colorText999));
                 } else {
-                    holder.setTextColor(R.id.item_danger_check_zgdate, mContext.getResources().getColor(R.color.colorText999));
+                    holder.setTextColor(R.id.item_danger_check_zgdate, mContext.getResources().getColor(R.color.tag_red));
                 }
             } else {
                 holder.setTextColor(R.id.item_danger_check_zgdate, mContext.getResources().getColor(R.color.colorText999));
@@ -159,7 +159,7 @@ public class DangersCheckAdapter extends BaseQuickAdapter<DangerCheckModel, Base
                 if (current.before(item.getCheckDate())) {
                     holder.setTextColor(R.id.item_danger_check_zgdate, mContext.getResources().getColor(R.color.colorText999));
                 } else {
-                    holder.setTextColor(R.id.item_danger_check_zgdate, mContext.getResources().getColor(R.color.colorText999));
+                    holder.setTextColor(R.id.item_danger_check_zgdate, mContext.getResources().getColor(R.color.tag_red));
                 }
             } else {
                 holder.setTextColor(R.id.item_danger_check_zgdate, mContext.getResources().getColor(R.color.colorText999));
