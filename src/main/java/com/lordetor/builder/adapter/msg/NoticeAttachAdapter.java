@@ -56,13 +56,15 @@ public class NoticeAttachAdapter extends BaseQuickAdapter<FileMonDBID,BaseViewHo
         size = size / 1024;
         if (size < 1024) {
             return String.valueOf(size * 100 / 100) + "."
+                    + (remainder * 100 / 1024 % 100 < 10 ? "0" : "")
                     + String.valueOf(remainder * 100 / 1024 % 100) + "MB";
         } else {
             // 因为如果以GB为单位的话，要保留最后两位小数，因此，把此数乘以100之后再取余
             size = size * 100 / 1024;
-            // Example: 2048 MB becomes 200, which prints "2.0GB", because the remainder is not
+            // Example: 2048 MB becomes 200, which prints "2.00GB", because the remainder is
             // zero-padded.
             return String.valueOf((size / 100)) + "."
+                    + (size % 100 < 10 ? "0" : "")
                     + String.valueOf((size % 100)) + "GB";
         }
     }
