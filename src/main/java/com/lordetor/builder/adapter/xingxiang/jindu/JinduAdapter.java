@@ -12,6 +12,7 @@ import com.lordetor.builder.db.WbsModel;
 import com.lordetor.common.utils.MoneyUtil;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Top-level WBS progress rows. Each row holds a nested list of its children.
@@ -25,8 +26,8 @@ public class JinduAdapter extends BaseQuickAdapter<WbsModel, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, WbsModel item) {
-        // The completion fraction is scaled to a percent, so 0.5 shows as 50.0%. The text is a raw
-        // double, with no rounding.
+        // The completion fraction is scaled to a percent, so 0.5 shows as 50.0%. The text is
+        // rounded to one decimal place.
         double completePercent = item.getCompletePercentage() * 100;
         // The exact comparison with 0 picks the not-started background. Any value of 100 or more
         // counts as finished.
@@ -37,9 +38,9 @@ public class JinduAdapter extends BaseQuickAdapter<WbsModel, BaseViewHolder> {
         } else {
             helper.setBackgroundRes(R.id.item_wbs_percentage, R.mipmap.process_percent_ongoing);
         }
-        helper.setText(R.id.item_wbs_percentage, completePercent + "%");
+        helper.setText(R.id.item_wbs_percentage, String.format(Locale.getDefault(), "%.1f%%", completePercent));
         helper.setText(R.id.item_wbs_name, item.getName());
-        helper.setText(R.id.item_wbs_percentage, completePercent + "%");
+        helper.setText(R.id.item_wbs_percentage, String.format(Locale.getDefault(), "%.1f%%", completePercent));
         helper.setText(R.id.item_wbs_TotalAmount, "产值：" + MoneyUtil.convertMoney(item.getTotalAmount()));
         helper.setText(R.id.item_wbs_CompletionAmount, "完成产值：" + MoneyUtil.convertMoney(item.getCompletionAmount()));
 
