@@ -61,13 +61,20 @@ public class WbsTianbaoSubAdapter extends BaseQuickAdapter<ProgressWbsModel, Bas
         helper.setText(R.id.item_wbs_unit, item.getUnit());
         helper.setChecked(R.id.item_wbs_check, item.isChecked());
         EditText editText = helper.getView(R.id.item_wbs_nums);
-        // Text is set before the watchers are added, so this write does not trigger them.
+        Object oldWatchers = editText.getTag();
+        if (oldWatchers instanceof TextWatcher[]) {
+            for (TextWatcher watcher : (TextWatcher[]) oldWatchers) {
+                editText.removeTextChangedListener(watcher);
+            }
+        }
+        // Text is set after earlier watchers are removed and before new ones are added, so this write does not trigger them.
         editText.setText(format.format(item.getCompletionAmount()));
         item.setCompletionAmount(item.getCompletionAmount());
-        // Watchers pile up on a recycled EditText, since each bind adds new ones without removing
-        // the old.
-        editText.addTextChangedListener(new DotTextWatch(-1, 6));
-        editText.addTextChangedListener(new TextWatcher() {
+        // Watchers added here are kept in the view tag so the next bind of a recycled EditText
+        // can remove them.
+        DotTextWatch dotWatch = new DotTextWatch(-1, 6);
+        editText.addTextChangedListener(dotWatch);
+        TextWatcher amountWatch = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -87,10 +94,13 @@ public class WbsTianbaoSubAdapter extends BaseQuickAdapter<ProgressWbsModel, Bas
                 }
                 item.setCompletionAmount(Double.parseDouble(num));
             }
-        });
+        };
+        editText.addTextChangedListener(amountWatch);
+        editText.setTag(new TextWatcher[]{dotWatch, amountWatch});
 
         final SwitchButton completeButton = helper.getView(R.id.item_wbs_complete);
         // Set without animation so rebinding a recycled row doesn't animate.
+        completeButton.setOnCheckedChangeListener(null);
         completeButton.setCheckedImmediately(item.isCompleted());
         completeButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
