@@ -475,11 +475,17 @@ public class ProgressWbsModel implements CrumbModel {
 
     @Override
     public boolean equals(Object o) {
-        // A null argument casts without error and is rejected on the next line.
+        // A null argument or one of another type is rejected before the cast.
+        if (!(o instanceof ProgressWbsModel)) return false;
         ProgressWbsModel p = (ProgressWbsModel) o;
         if (p == null) return false;
 
         return TextUtils.equals(this.getId(), p.getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return Id == null ? 0 : Id.hashCode();
     }
 
 }
