@@ -158,6 +158,13 @@ public class ProjectTeamItemModel {
             return false;
 
         ProjectTeamItemModel m = (ProjectTeamItemModel) o;
-        return sid == m.sid;
+        if (Id != null || m.Id != null)
+            return Id != null && Id.equals(m.Id);
+        return sid != 0 && sid == m.sid;
+    }
+
+    @Override
+    public int hashCode() {
+        return Id != null ? Id.hashCode() : sid;
     }
 }
