@@ -679,6 +679,13 @@ public class WbsModel implements CrumbModel {
         return false;
     }
 
+    // equals can match on either of two field pairs, so no single field can feed the hash
+    // without breaking the contract; a constant keeps equal nodes in the same bucket.
+    @Override
+    public int hashCode() {
+        return 0;
+    }
+
     /**
      * AllName is memory-only and stays null unless a caller sets it.
      */
