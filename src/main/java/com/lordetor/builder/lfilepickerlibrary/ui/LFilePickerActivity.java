@@ -264,7 +264,7 @@ public class LFilePickerActivity extends BaseActivity {
     }
 
     private void changeSelect() {
-        List<Fragment> fragments = fm.getFragments();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         // The visible picker is assumed to be the last fragment in the manager.
         LFilePickerFrag frag = (LFilePickerFrag) fragments.get(fragments.size() - 1);
         frag.changeSelect();
