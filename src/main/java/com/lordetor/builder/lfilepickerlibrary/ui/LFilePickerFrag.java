@@ -73,6 +73,9 @@ public class LFilePickerFrag extends BaseFragment {
         mParamEntity = (ParamEntity) getArguments().getSerializable("param");
         mFragmentManager = getActivity().getSupportFragmentManager();
         mFilter = new LFileFilter(mParamEntity.getFileTypes());
+        if (StringUtils.isEmpty(mPath)) {
+            mPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        }
         // The initial listing uses an empty name key, meaning no search filter.
         mListFiles = FileUtils.getFileList(mPath, mFilter, mParamEntity.isGreater(), mParamEntity.getFileSize(), "");
         // getAct() works in onCreate because the fragment is already attached to
@@ -85,8 +88,8 @@ public class LFilePickerFrag extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         getAct().setRightText(mIsAllSelected);
 
-        // This fallback runs after onCreate has already listed mPath, so it only affects the
-        // defaultFile check and later searches.
+        // onCreate has already applied this fallback before listing mPath, so this check is
+        // normally a no-op.
         if (StringUtils.isEmpty(mPath)) {
             mPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         }
@@ -104,8 +107,9 @@ public class LFilePickerFrag extends BaseFragment {
             if (defFile != null && defFile.startsWith(mPath)) {
                 for (int i = 0; i < mListFiles.size(); i++) {
                     File file = mListFiles.get(i);
-                    // Plain prefix match, so "/a/bc" also matches a folder "/a/b".
-                    if (defFile.startsWith(file.getAbsolutePath())) {
+                    // Exact match or a path below this entry, so "/a/bc" does not match a folder "/a/b".
+                    if (TextUtils.equals(defFile, file.getAbsolutePath())
+                            || defFile.startsWith(file.getAbsolutePath() + File.separator)) {
                         if (TextUtils.equals(defFile, file.getAbsolutePath())) {
                             getAct().addChoosed(mListFiles.get(i));
                         } else {
