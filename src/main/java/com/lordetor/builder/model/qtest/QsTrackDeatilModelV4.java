@@ -468,12 +468,17 @@ public class QsTrackDeatilModelV4  implements Comparable<QsTrackDeatilModelV4>{
         this.localId = localId;
     }
 
-    // Only this object's Kind and Status pick the branch; o's Kind is never read. So
-    // a.compareTo(b) and b.compareTo(a) can follow different rules when Kind or Status differ, and
-    // sorting mixed lists depends on that. Kinds other than 1, 2 and 3 compare equal to
-    // everything.
+    // Items order by Kind first, then by Status, so both sides always follow the same rule. Within
+    // one Kind and Status the date picked below decides. Kinds other than 1, 2 and 3 compare equal
+    // to items of the same Kind and Status.
     @Override
     public int compareTo(QsTrackDeatilModelV4 o) {
+        if (getKind() != o.getKind()) {
+            return Integer.compare(getKind(), o.getKind());
+        }
+        if (getStatus() != o.getStatus()) {
+            return Integer.compare(getStatus(), o.getStatus());
+        }
         // Kinds 1 and 2: Status 0 or 1 sort by Status first, then by TrackDate on a tie. Status 2
         // sorts by ProcessDate, and any other Status by ValidateDate.
         if (getKind() == 1 || getKind() == 2) {
@@ -485,7 +490,7 @@ public class QsTrackDeatilModelV4  implements Comparable<QsTrackDeatilModelV4>{
                 // negative number.
                 return Integer.compare(getStatus(), o.getStatus());
             }
-            // Reached when this Status is neither 0 nor 1; o's Status is not checked on this path.
+            // Reached when both Statuses are equal and neither 0 nor 1.
             if (getStatus() == 2) {
                 return DateUtil.compare(getProcessDate(), o.getProcessDate());
             }
@@ -504,7 +509,7 @@ public class QsTrackDeatilModelV4  implements Comparable<QsTrackDeatilModelV4>{
             }
         } else {
             // Unknown Kind gives 0, so sorting keeps these items in their current order relative
-            // to the others.
+            // to others of the same Kind and Status.
             return 0;
         }
     }
