@@ -68,8 +68,8 @@ public class PushReceiver extends JPushMessageReceiver {
         /*
         * 根据消息类型区分跳转，先进行数据解析
         * */
-        List<ProjectItemModel> enterprises = SpUtil.getInstance().getToken().getProjects();
         try {
+            List<ProjectItemModel> enterprises = SpUtil.getInstance().getToken().getProjects();
             Intent intent;
             NotificationBean notificationBean = new Gson().fromJson(notificationMessage.notificationExtras, NotificationBean.class);
 
@@ -108,7 +108,7 @@ public class PushReceiver extends JPushMessageReceiver {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
         } catch (Throwable e) {
-
+            Log.e(TAG, "[onNotifyMessageOpened] open notification failed", e);
         }
     }
 
@@ -212,13 +212,16 @@ public class PushReceiver extends JPushMessageReceiver {
         /*
         * 根据消息类型区分跳转，先进行数据解析
         * */
+        if (SpUtil.getInstance().getToken() == null) {
+            return;
+        }
         List<ProjectItemModel> enterprises = SpUtil.getInstance().getToken().getProjects();
 
         NotificationBean notificationBean = new Gson().fromJson(notificationMessage.notificationExtras, NotificationBean.class);
 
         //公告、提醒需要判断机构
         if("00000000-0000-0000-0000-000000000000".equals(notificationBean.getProjectid())||
-                enterprises.get(0).getId().equals(notificationBean.getProjectid()))
+                (enterprises != null && !enterprises.isEmpty() && enterprises.get(0).getId().equals(notificationBean.getProjectid())))
         {
             //进入消息接口请求
            ServerDataUtil.loadMsgData(context);
