@@ -41,6 +41,8 @@ public class GetMsgDataService extends Service {
 
     private SimpleDateFormat formatDate;
 
+    private boolean lastSaveSucceeded;
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         formatDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
@@ -72,11 +74,11 @@ public class GetMsgDataService extends Service {
                 public void onSuccess(List<MsgV2ItemModel> msgV2Items) {
                     // The start time only advances when at least one message came back; an empty
                     // result leaves it unchanged.
-                    if (msgV2Items != null && msgV2Items.size() > 0) {
+                    saveToDb(msgV2Items);
+                    if (lastSaveSucceeded && msgV2Items != null && msgV2Items.size() > 0) {
                         SpUtil.getInstance()
                                 .saveString(token.getUId() + "-" + token.getProjectId() + "-LAST_MSG_V2_START_TIME", nowTime);
                     }
-                    saveToDb(msgV2Items);
 
                     EventBus.getDefault().post(new MsgDataEvent());
                 }
@@ -90,6 +92,7 @@ public class GetMsgDataService extends Service {
     }
 
     private void saveToDb(List<MsgV2ItemModel> data) {
+        lastSaveSucceeded = false;
         DbManager db = JztApplication.getApplication().getDB();
         if (db != null) {
             try {
@@ -118,6 +121,7 @@ public class GetMsgDataService extends Service {
                     }
 
                 }
+                lastSaveSucceeded = true;
             } catch (Exception e) {
 
             }
