@@ -2,8 +2,10 @@ package com.lordetor.builder.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.IBinder;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -96,9 +98,6 @@ public class GetPositionMarkDataService extends Service {
                             .saveString(ActionCacheUtil.generateKey("/AppData/ProgressData/GetMarkTree"), metaModel.getDataMd5());
                     saveToDb(positionMarkModels);
 
-                    EventBus.getDefault().post(new LoadSuccess());
-                    EventBus.getDefault().post(new ProgressDataEvent());
-
                 }
 
                 @Override
@@ -117,17 +116,27 @@ public class GetPositionMarkDataService extends Service {
         DbManager db = JztApplication.getApplication().getDB();
         if (db != null) {
             try {
-                db.delete(PositionMarkModel.class);
+                SQLiteDatabase database = db.getDatabase();
+                database.beginTransaction();
+                try {
+                    db.delete(PositionMarkModel.class);
 
-                // A null list throws after the table was cleared, leaving it empty.
-                for (PositionMarkModel pm : data) {
-                    db.save(pm);
-                    if (pm.getChildren() != null) {
-                        db.save(pm.getChildren());
+                    // A null list throws inside the transaction, so the clear is rolled back.
+                    for (PositionMarkModel pm : data) {
+                        db.save(pm);
+                        if (pm.getChildren() != null) {
+                            db.save(pm.getChildren());
+                        }
                     }
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
                 }
-            } catch (Exception e) {
 
+                EventBus.getDefault().post(new LoadSuccess());
+                EventBus.getDefault().post(new ProgressDataEvent());
+            } catch (Exception e) {
+                Log.e("GetPositionMarkData", "Saving position marks failed", e);
             }
         }
     }
