@@ -32,6 +32,8 @@ import org.xutils.DbManager;
  * completion over EventBus; it never binds.
  */
 public class GetPositionMarkWbsDataService extends Service{
+    private boolean lastSaveOk;
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A fresh meta model skips the cache check, so every start reloads; its getDataMd5() value
@@ -97,11 +99,14 @@ public class GetPositionMarkWbsDataService extends Service{
         caller.call(param, new ApiCallback<List<ProgressWbsModel>>() {
             @Override
             public void onSuccess(List<ProgressWbsModel> wbsList) {
-                // The hash is saved before the rows are written, so a failed database write still
-                // leaves the cache looking current.
-                SpUtil.getInstance().saveString( ActionCacheUtil.generateKey("/AppData/ProgressData/GetWBSList"),actionCacheMetaModel.getDataMd5());
-
+                // The hash is saved only after the rows are written, so a failed database write
+                // does not leave the cache looking current.
                 saveToDb(wbsList);
+                if (!lastSaveOk) {
+                    return;
+                }
+
+                SpUtil.getInstance().saveString( ActionCacheUtil.generateKey("/AppData/ProgressData/GetWBSList"),actionCacheMetaModel.getDataMd5());
 
                 EventBus.getDefault().post(new LoadSuccess());
                 EventBus.getDefault().post(new ProgressDataEvent());
@@ -119,6 +124,7 @@ public class GetPositionMarkWbsDataService extends Service{
      * events.
      */
     private void saveToDb(List<ProgressWbsModel> wbsList) {
+        lastSaveOk = true;
         DbManager dbManager = JztApplication.getApplication().getDB();
         if (dbManager == null) {
             return;
@@ -130,7 +136,7 @@ public class GetPositionMarkWbsDataService extends Service{
 
             saveTo(dbManager, wbsList);
         } catch (Exception ex) {
-
+            lastSaveOk = false;
         }
 
     }
