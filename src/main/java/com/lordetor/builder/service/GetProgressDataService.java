@@ -97,8 +97,8 @@ public class GetProgressDataService  extends Service {
                 // LoadSuccess goes out before the rows are written, so listeners may read the
                 // table while it is still being replaced.
                 EventBus.getDefault().post(new LoadSuccess());
-                // Saving the hash first means a failed write below is not retried until the server
-                // data changes again.
+                // The hash is saved first; saveToDb clears it again if the write below fails, so
+                // the list is reloaded on the next check.
                 SpUtil.getInstance().saveString( ActionCacheUtil.generateKey("/AppData/ProgressData/GetProgressList"),actionCacheMetaModel.getDataMd5());
 
                 saveToDb(progressListModels);
@@ -141,6 +141,7 @@ public class GetProgressDataService  extends Service {
 
 
         } catch (Exception ex) {
+            SpUtil.getInstance().saveString( ActionCacheUtil.generateKey("/AppData/ProgressData/GetProgressList"),"");
 
         }
 
