@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
 import com.lordetor.builder.JztApplication;
@@ -91,8 +92,12 @@ public class GetProjectTeamDataService extends Service {
                 EventBus.getDefault().post(new LoadSuccess());
                 // The CRC stored is the one returned with the data, not the one fetched earlier,
                 // so it matches what is actually saved.
-                SpUtil.getInstance().saveLong(token.getUId() + "-" + token.getProjectId() + "-ProjectTeamsInfoMobile-CRC", projectTeamModel.getCrc());
-                saveToDb(projectTeamModel.getList());
+                try {
+                    saveToDb(projectTeamModel.getList());
+                    SpUtil.getInstance().saveLong(token.getUId() + "-" + token.getProjectId() + "-ProjectTeamsInfoMobile-CRC", projectTeamModel.getCrc());
+                } catch (RuntimeException ex) {
+                    Log.e("GetProjectTeamDataService", "Saving project team data failed", ex);
+                }
                 EventBus.getDefault().post(new ProjectTeamDataEvent());
             }
 
@@ -129,7 +134,7 @@ public class GetProjectTeamDataService extends Service {
 
 
         } catch (Exception ex) {
-
+            throw new RuntimeException(ex);
         }
 
     }
