@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -88,8 +89,13 @@ public class GetQualityCheckingDataService  extends Service {
             @Override
             public void onSuccess(List<QsTrackDeatilModelV4> qsTrackDeatilModelV4s) {
 
+                try {
+                    saveToDb(qsTrackDeatilModelV4s);
+                } catch (RuntimeException ex) {
+                    Log.e("GetQualityCheckingData", "saving quality checking data failed", ex);
+                    return;
+                }
                 SpUtil.getInstance().saveString( ActionCacheUtil.generateKey("/AppData/QualityCheckingData/GetQualityCheckingDetailList"),actionCacheMetaModel.getDataMd5());
-                saveToDb(qsTrackDeatilModelV4s);
                 EventBus.getDefault().post(new LoadSuccess());
                 EventBus.getDefault().post(new QsTrackDeatilModelV4Event());
             }
@@ -128,6 +134,7 @@ public class GetQualityCheckingDataService  extends Service {
 
 
         } catch (Exception ex) {
+            throw new RuntimeException(ex);
         }
 
     }
