@@ -96,12 +96,12 @@ public class GetQualityDefectDataService extends Service {
 
             @Override
             public void onSuccess(List<QsTrackDeatilModelV4> resultModel) {
-                // The new hash is stored before saving to the database, so if saveToDb fails, the
-                // next run treats the data as current.
+                // The new hash is stored before saving to the database; if saveToDb fails it
+                // clears the stored hash, so the next run downloads the list again.
                 SpUtil.getInstance().saveString(ActionCacheUtil.generateKey("/AppData/QualityDefectData/GetQualityDefectDeatilList"), meta.getDataMd5());
-                saveToDb(resultModel);
+                if (!saveToDb(resultModel)) return;
                 EventBus.getDefault().post(new LoadSuccess());
-                // LoadSuccess is posted before the defect-specific event; both fire even if the
+                // LoadSuccess is posted before the defect-specific event; neither fires when the
                 // database write threw.
                 EventBus.getDefault().post(new QsTrackDeatilModelV4Event());
             }
@@ -117,9 +117,9 @@ public class GetQualityDefectDataService extends Service {
      * Removes only rows whose stored JSON is not marked local, so entries created on the device
      * survive a refresh, then inserts every server row.
      */
-    private void saveToDb(List<QsTrackDeatilModelV4> resultModel) {
+    private boolean saveToDb(List<QsTrackDeatilModelV4> resultModel) {
         DbManager db = JztApplication.getApplication().getDB();
-        if (db == null) return;
+        if (db == null) return true;
         Gson gson = new Gson();
         try {
             List<QualityDefectItemModel> qsTrackItems = db.selector(QualityDefectItemModel.class).findAll();
@@ -137,7 +137,11 @@ public class GetQualityDefectDataService extends Service {
                 model.setDATA(gson.toJson(item));
                 db.save(model);
             }
-        } catch (Exception ignored) {
+            return true;
+        } catch (Exception e) {
+            // Clears the stored hash so the next run downloads the list again.
+            SpUtil.getInstance().saveString(ActionCacheUtil.generateKey("/AppData/QualityDefectData/GetQualityDefectDeatilList"), "");
+            return false;
         }
     }
 }
