@@ -172,6 +172,7 @@ public final class TransferManager {
         downloadCallback.setCancelable(cancelable);
 
         callbackMap.put(transferInfo, downloadCallback);
+        downloadDoneInfoList.remove(transferInfo);
         if (downloadRunningInfoList.contains(transferInfo)) {
             int index = downloadRunningInfoList.indexOf(transferInfo);
             downloadRunningInfoList.remove(transferInfo);
@@ -307,7 +308,7 @@ if (cancelable!=null)
      */
     public void startAllDownload(){
         try {
-            for (TransferInfo transferInfo:downloadRunningInfoList){
+            for (TransferInfo transferInfo:new ArrayList<>(downloadRunningInfoList)){
                 TransferCallback transferCallback  = callbackMap.get(transferInfo);
                 if (transferCallback!=null){
                     transferCallback.cancel();
@@ -315,8 +316,11 @@ if (cancelable!=null)
                 transferInfo.setState(TransferState.WAITING);
                 Log.e("测试下载", "设置状态为 " + transferInfo.getState().name());
                 updateTransferInfo(transferInfo);
+                startDownload(transferInfo.getUrl(), transferInfo.getLabel(), transferInfo.getFileSavePath(),
+                        transferInfo.isAutoResume(), transferInfo.getParams(), null);
             }
         }catch (Exception e){
+            LogUtil.e(e.getMessage(), e);
 
         }
     }
@@ -409,7 +413,7 @@ if (cancelable!=null)
      */
     public void startAllUpload(){
         try {
-            for (TransferInfo transferInfo:uploadRunningInfoList){
+            for (TransferInfo transferInfo:new ArrayList<>(uploadRunningInfoList)){
                 TransferCallback transferCallback  = callbackMap.get(transferInfo);
                 if (transferCallback!=null){
                     transferCallback.cancel();
@@ -417,8 +421,11 @@ if (cancelable!=null)
                 transferInfo.setState(TransferState.WAITING);
                 Log.e("测试上传", "设置状态为 " + transferInfo.getState().name());
                 updateTransferInfo(transferInfo);
+                startUpload(transferInfo.getUrl(), transferInfo.getLabel(), transferInfo.getFileSavePath(),
+                        transferInfo.getParams(), null);
             }
         }catch (Exception e){
+            LogUtil.e(e.getMessage(), e);
 
         }
     }
