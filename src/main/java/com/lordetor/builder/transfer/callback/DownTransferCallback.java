@@ -78,8 +78,8 @@ public class DownTransferCallback extends TransferCallback implements
             long lastLength = downloadInfo.getDownloadLength();
             // Speed stays 0 on the first tick, because there is no previous sample yet. It is
             // bytes per millisecond: 4096 more bytes over 2000 ms gives 2. Two ticks in the same
-            // millisecond would divide by zero, and that ArithmeticException is not caught here.
-            if (lastLength != 0 && lastTime != 0) {
+            // millisecond leave speed at 0 rather than dividing by zero.
+            if (lastLength != 0 && lastTime != 0 && nowTime > lastTime) {
                 speed = (current - lastLength) / (nowTime - lastTime);
             }
 
@@ -137,7 +137,7 @@ public class DownTransferCallback extends TransferCallback implements
                 downloadManager.switchToFinishDownload(downloadInfo);
 
                 // Links the downloaded file to its item by the "uuid" in params. Missing or
-                // malformed params, or a save failure, are swallowed, so the download still counts
+                // malformed params, or a save failure, are logged, so the download still counts
                 // as finished without the link.
                 try {
                     JSONObject obj = new JSONObject(downloadInfo.getParams());
@@ -148,7 +148,7 @@ public class DownTransferCallback extends TransferCallback implements
                     f.setLocalPath(result.getAbsolutePath());
                     DbUtil.save(f);
                 } catch (Exception e) {
-
+                    LogUtil.e(e.getMessage(), e);
                 }
             } catch (DbException ex) {
                 LogUtil.e(ex.getMessage(), ex);
