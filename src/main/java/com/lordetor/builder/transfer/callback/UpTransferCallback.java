@@ -71,8 +71,8 @@ public class UpTransferCallback extends TransferCallback implements
             long lastTime = downloadInfo.getUpdateTime();
             long lastLength = downloadInfo.getDownloadLength();
             // Speed is 0 until a previous sample exists. It is in bytes per millisecond. Two ticks
-            // in the same millisecond would divide by zero, which is not caught here.
-            if (lastLength != 0 && lastTime != 0) {
+            // in the same millisecond also report 0.
+            if (lastLength != 0 && lastTime != 0 && nowTime > lastTime) {
                 speed = (current - lastLength) / (nowTime - lastTime);
             }
 
