@@ -59,6 +59,9 @@ public class TransferFrag extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTransDone(TransDoneEvent e) {
+        if (runningAdapter == null) {
+            return;
+        }
         runningAdapter.notifyDataSetChanged();
         doneAdapter.notifyDataSetChanged();
         refresh();
@@ -121,7 +124,7 @@ public class TransferFrag extends BaseFragment {
         super.onCreate(savedInstanceState);
         type = getArguments().getInt("type");
         // Registered in onCreate and unregistered in onDestroy, so events can arrive while no view
-        // exists. onTransDone then touches adapters and views that may not be set up yet.
+        // exists. onTransDone skips such events while the adapters are not set up yet.
         EventBus.getDefault().register(this);
     }
 
