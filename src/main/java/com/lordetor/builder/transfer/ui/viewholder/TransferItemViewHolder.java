@@ -162,6 +162,7 @@ public class TransferItemViewHolder extends TransferViewHolder {
         try {
             addUpFile(result);
         } catch (Exception ex) {
+            Toast.makeText(x.app(), "上传记录保存失败", Toast.LENGTH_LONG).show();
         }
         refresh();
     }
@@ -192,8 +193,8 @@ public class TransferItemViewHolder extends TransferViewHolder {
     }
 
     /**
-     * Turns a byte count into text using 1024 steps and integer maths. The decimals are hundredths
-     * that are not zero-padded, so 1.05 MB is shown as "1.5MB". Example: 1,572,864 bytes becomes
+     * Turns a byte count into text using 1024 steps and integer maths. The decimals are
+     * zero-padded hundredths, so 1.05 MB is shown as "1.05MB". Example: 1,572,864 bytes becomes
      * 1536 KB, then 153600 hundredths of a MB, which prints "1.50MB".
      */
     private String getPrintSize(long size) {
@@ -210,13 +211,13 @@ public class TransferItemViewHolder extends TransferViewHolder {
         }
         if (size / 100 < 1024) {
             return String.valueOf((int) (size / 100)) + "."
-                    + String.valueOf((int) (size % 100)) + "MB";
+                    + String.format(Locale.US, "%02d", (int) (size % 100)) + "MB";
         } else {
             // Drops the MB remainder and then rescales to hundredths of a GB.
             size = size / 100 * 100 / 1024;
         }
         return String.valueOf(size / 100) + "."
-                + String.valueOf(size % 100) + "GB";
+                + String.format(Locale.US, "%02d", size % 100) + "GB";
     }
 
     /**
