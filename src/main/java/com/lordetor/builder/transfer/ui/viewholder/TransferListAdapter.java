@@ -25,8 +25,8 @@ public class TransferListAdapter extends BaseAdapter {
     private final LayoutInflater mInflater;
     private TransferManager transferManager;
     /**
-     * This same value is passed to each holder. The holder treats only 0 as a download, so types 1
-     * to 3 all take the upload branches there.
+     * This value is passed to each holder, except that 1 is passed as 0 because the holder treats
+     * only 0 as a download; types 2 and 3 take the upload branches there.
      */
     private int type = 0;
 
@@ -96,7 +96,7 @@ public class TransferListAdapter extends BaseAdapter {
             // A new view gets its own holder, stored in the tag. Recycled views reuse that holder
             // and point it at the new item.
             view = mInflater.inflate(R.layout.download_item, null);
-            viewHolder = new TransferItemViewHolder(view, downLoadInfo, type, transferManager, this);
+            viewHolder = new TransferItemViewHolder(view, downLoadInfo, type == 1 ? 0 : type, transferManager, this);
             view.setTag(viewHolder);
             viewHolder.refresh();
         } else {
