@@ -68,6 +68,15 @@ public class BindMobileActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
+
 
     @Event(R.id.act_bm_getcode)
     private void getCode(View view) {
