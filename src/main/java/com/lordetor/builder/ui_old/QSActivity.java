@@ -705,13 +705,13 @@ public class QSActivity extends BaseQSTActivity {
                     calendar1.set(Calendar.YEAR, year);
                     calendar1.set(Calendar.MONTH, month);
                     calendar1.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                    calendar1.set(Calendar.HOUR, 0);
+                    calendar1.set(Calendar.HOUR_OF_DAY, 0);
                     calendar1.set(Calendar.MINUTE, 0);
                     calendar1.set(Calendar.SECOND, 0);
                     calendar1.set(Calendar.MILLISECOND, 0);
 
                     Calendar calendar2 = Calendar.getInstance();
-                    calendar2.set(Calendar.HOUR, 0);
+                    calendar2.set(Calendar.HOUR_OF_DAY, 0);
                     calendar2.set(Calendar.MINUTE, 0);
                     calendar2.set(Calendar.SECOND, 0);
                     calendar2.set(Calendar.MILLISECOND, 0);
@@ -816,11 +816,12 @@ public class QSActivity extends BaseQSTActivity {
                     break;
                 case REQUEST_SELECT_QP:
                     selectedPath = data.getStringExtra("path");
-                    selectedQP = new Gson().fromJson(data.getStringExtra("member"), new TypeToken<Member>() {
+                    Member member = new Gson().fromJson(data.getStringExtra("member"), new TypeToken<Member>() {
                     }.getType());
                     // With a path the location shows as path, ">" and name, e.g. "X>Y"; with no
                     // path only the member name.
-                    edtLocation.setText(TextUtils.isEmpty(selectedPath) ? selectedQP.getName() : selectedPath + ">" + selectedQP.getName());
+                    edtLocation.setText(TextUtils.isEmpty(selectedPath) ? member.getName() : selectedPath + ">" + member.getName());
+                    selectedQP = member;
                     break;
                 case REQUEST_TAKE_PHOTO:
                     // Photo results go to onPhotoTake with the returned path.
@@ -1184,7 +1185,7 @@ public class QSActivity extends BaseQSTActivity {
             // Failure keeps the screen open and shows the error text as a toast.
             if (msg.arg1 == 99) {
                 dismissPgDialog();
-                ToastUtil.info(msg.obj.toString());
+                ToastUtil.info(msg.obj == null ? "保存失败" : msg.obj.toString());
             }
         }
     };
