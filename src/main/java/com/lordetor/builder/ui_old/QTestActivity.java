@@ -252,8 +252,8 @@ public class QTestActivity extends BaseQSTActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Only arg1 98 is acted on, and uploadAndCommit sends that value after both success
-            // and failure, so the spinner closes and the screen finishes either way. A
+            // Only arg1 98 is acted on, and uploadAndCommit sends that value after a successful
+            // save, so the spinner closes and the screen finishes. A
             // SelectKindEvent of kind -1 is posted before finishing.
             if (msg.arg1 == 98) {
                 if (dialog != null) {
@@ -747,6 +747,8 @@ public class QTestActivity extends BaseQSTActivity {
         caller.call(params, new ApiCallback<List<Member>>() {
             @Override
             public void onSuccess(List<Member> data) {
+                if (data == null || data.isEmpty())
+                    return;
                 toSec = true;
                 Log.v("", "");
                 if (selectedWPs == null)
@@ -1112,17 +1114,23 @@ public class QTestActivity extends BaseQSTActivity {
 
                 BuildApiCaller<ReponseModel<GetTraImageIDModel>> caller = new BuildApiCaller<>("/Api/QsTrack/QsTrackController/QualitycheckingAdd", new TypeToken<ReponseModel<GetTraImageIDModel>>() {
                 }.getType());
-                // Success and a thrown call send the same message, so the spinner closes and the
-                // screen finishes whether or not the save went through.
+                // Success sends the message that closes the spinner and finishes the screen; a
+                // thrown call closes the spinner and keeps the screen open with a notice.
                 try {
                     GetTraImageIDModel m = caller.callSync(params);
                     Message message = new Message();
                     message.arg1 = 98;
                     handler.sendMessage(message);
                 } catch (Throwable e) {
-                    Message message = new Message();
-                    message.arg1 = 98;
-                    handler.sendMessage(message);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (dialog != null) {
+                                dialog.dismiss();
+                            }
+                            ToastUtil.info("保存失败，请重试");
+                        }
+                    });
                 }
             }
         }).start();
