@@ -150,7 +150,7 @@ public class SelectActivity extends BaseActivity {
         //单位工程啊单独特殊处理
         if ((type == 1) && event.isSingle() && event.isAdd()) {
             member.setChecked(true);
-            members.add(member);
+            members.add(0, member);
             save();
             return;
         }
