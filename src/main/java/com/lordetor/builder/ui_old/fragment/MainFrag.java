@@ -518,6 +518,7 @@ public class MainFrag extends BaseFragment {
 
         // Runs before the lines are drawn so the arrows match the year just loaded.
         controlPreNext();
+        yMax = 0f;
         // Order matters: quality (kind 1) resets the chart data, and safety (kind 2) is then added
         // to it.
         addLine(psCountModel, 1, this.getResources().getString(R.string.main_quality), this.getResources().getColor(R.color.colorPrimary));
@@ -648,9 +649,8 @@ public class MainFrag extends BaseFragment {
             }
         }
 
-        // yMax is a field that is never reset, so the Y ceiling only grows: after a year peaking
-        // at 9 the axis stays at 10 even when a later year peaks at 3. The +1 keeps the top point
-        // off the upper edge (peak 4 gives a maximum of 5).
+        // yMax is reset in showChart before each load, so the Y ceiling fits the year shown. The
+        // +1 keeps the top point off the upper edge (peak 4 gives a maximum of 5).
         leftYAxis.setAxisMaximum(yMax + 1f);
         //给数据赋值
         LineDataSet lineDataSet = new LineDataSet(entries, title);
