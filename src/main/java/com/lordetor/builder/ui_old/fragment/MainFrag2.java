@@ -164,7 +164,7 @@ public class MainFrag2 extends BaseFragment {
         loadProject();
         loadMonitorData();
         loadProjectNums();
-        // The menu list is rebuilt from the roles without notifying the adapter. The adapter is
+        // The menu list is rebuilt from the roles and the adapter is notified. The counts are
         // refreshed in showData once the index request returns.
         loadModule();
         loadWeather();
@@ -188,6 +188,9 @@ public class MainFrag2 extends BaseFragment {
     }
 
     private void showWeather(ProjectWeatherModel data) {
+        if(getContext() == null) {
+            return;
+        }
         // The weather icon path from the server is appended to a fixed host.
         Glide.with(getContext()).load(com.lordetor.common.net.ServerSetting.apply("https://builder-server.example/" + data.getWeatherUrl())).into(imgWeather);
         txtWeather.setText(data.getWeatherName());
@@ -254,6 +257,7 @@ public class MainFrag2 extends BaseFragment {
             menuModel.setValidateNums(-1);
             menus.add(menuModel);
         }
+        menuAdapter.notifyDataSetChanged();
     }
 
     private void loadProjectNums() {
@@ -563,6 +567,7 @@ public class MainFrag2 extends BaseFragment {
         txtYear.setText(psCountModel.getThisYear() + "年");
         controlPreNext();
 
+        yMax = 0;
         addLine(data, 1, getResources().getString(R.string.main_quality), getResources().getColor(R.color.chart_line_quality));
         addLine(data, 2, getResources().getString(R.string.main_quality_pass), getResources().getColor(R.color.chart_line_quality_pass));
         addLine(data, 3, getResources().getString(R.string.main_safety), getResources().getColor(R.color.chart_line_safe));
@@ -672,9 +677,9 @@ public class MainFrag2 extends BaseFragment {
     }
 
     /**
-     * Highest count drawn so far. It is never reset, so after switching years or refreshing, the y
-     * axis keeps the largest value ever seen. For example, a year peaking at 12 followed by one
-     * peaking at 3 still gives an axis maximum of 13.
+     * Highest count drawn for the current chart. It is reset in showChart, so after switching years
+     * or refreshing, the y axis follows the data shown. For example, a year peaking at 12 followed
+     * by one peaking at 3 gives an axis maximum of 4.
      */
     float yMax = 0;
 
