@@ -169,10 +169,13 @@ public class MemberListFrag extends BaseFragment {
     }
     private void refreshSelection(){
         // The 100 ms delay lets event subscribers update the activity's selection before the
-        // adapter reads it. The callback calls getActivity() and may run after detach.
+        // adapter reads it. The callback calls getActivity() and does nothing if it runs after detach.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 List<Member> selects = ((SelectActivity)getActivity()).getSelectedMembers();
                 // Type 1 is single choice. Only the first selected member stays checked in this
                 // level's list, and every other item is cleared.
