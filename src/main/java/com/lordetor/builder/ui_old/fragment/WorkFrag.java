@@ -179,6 +179,7 @@ public class WorkFrag extends BaseFragment implements RapidFloatingActionContent
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeProject(ChangeProjectEvent event){
         getData();
+        getCount();
     }
 
     /**
@@ -245,6 +246,7 @@ public class WorkFrag extends BaseFragment implements RapidFloatingActionContent
      */
     private void getData() {
         progresses.clear();
+        progressAdapter.notifyDataSetChanged();
         Map<String, Object> params = new HashMap<>();
         List<Integer> types = new ArrayList<>();
         if (type == 0) {
