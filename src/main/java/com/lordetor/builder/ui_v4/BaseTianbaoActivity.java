@@ -105,9 +105,9 @@ public class BaseTianbaoActivity extends BaseActivity {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 showDelete(position);
-                // Returning false leaves the long press unconsumed, so the adapter may still
-                // deliver the normal click as well.
-                return false;
+                // Returning true consumes the long press, so the adapter does not also deliver
+                // the normal click.
+                return true;
             }
         });
     }
