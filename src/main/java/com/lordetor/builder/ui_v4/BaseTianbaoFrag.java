@@ -100,8 +100,8 @@ public abstract class BaseTianbaoFrag extends BaseFragment {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 showDelete(position);
-                // false leaves the long press unconsumed, so a click may also fire.
-                return false;
+                // true consumes the long press, so no click fires after it.
+                return true;
             }
         });
     }
