@@ -177,10 +177,17 @@ public class MpTestActivity  extends BaseActivity {
                                         long t = System.currentTimeMillis();
                                         mSB.append("数据解析耗时："+(t-mTime));
                                         txtResult.setText(mSB.toString());
+                                        btnStart.setEnabled(true);
                                     }
                                 });
                             }catch (Exception e) {
-
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        txtResult.setText("发生错误");
+                                        btnStart.setEnabled(true);
+                                    }
+                                });
                             }
                         }
                     });
@@ -188,10 +195,9 @@ public class MpTestActivity  extends BaseActivity {
 
 
                     // This runs right after the task is queued, so it shows only the request time;
-                    // the parse time is appended later by the posted runnable. The button is
-                    // re-enabled before parsing finishes.
+                    // the parse time is appended later by the posted runnable, which also
+                    // re-enables the button once parsing finishes.
                     txtResult.setText(mSB.toString());
-                    btnStart.setEnabled(true);
 
                 }catch (Exception e){
                     txtResult.setText(e.getMessage());
@@ -270,7 +276,12 @@ public class MpTestActivity  extends BaseActivity {
                                     }
                                 });
                             }catch (Exception e) {
-
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        txtResult.setText("发生错误");
+                                    }
+                                });
                             }
                         }
                     });
@@ -520,7 +531,7 @@ public class MpTestActivity  extends BaseActivity {
                 long t = System.currentTimeMillis();
                 mSB.append("接口请求耗时："+(t-mTime));
                 // The decoded bytes are not used here, so only the request time is appended; the
-                // button is re-enabled only if decoding throws.
+                // text is shown and the button re-enabled on the UI thread after decoding.
                 MineExecutors.asyncExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -528,9 +539,15 @@ public class MpTestActivity  extends BaseActivity {
                             Base64.decode(result.replaceAll("\"",""),Base64.NO_WRAP);
 
                         }catch (Exception e) {
-                            btnStart.setEnabled(true);
                             e.printStackTrace();
                         }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                txtResult.setText(mSB.toString());
+                                btnStart.setEnabled(true);
+                            }
+                        });
                     }
                 });
 
@@ -689,7 +706,6 @@ public class MpTestActivity  extends BaseActivity {
         MessageBufferPacker subPacker = org.msgpack.core.MessagePack.newDefaultBufferPacker();
 
 
-        subPacker.packString(("0"));
         subPacker.packInt((int) 0);
         subPacker.packString((String) "0");
         subPacker.packString((String) "0");
