@@ -238,12 +238,12 @@ public class ChooseFileFrag extends BaseFragment {
                 List<FolderBean> dbData = selector.where("ParentId", "=",
                         TextUtils.isEmpty(crumbs.getId()) ? "00000000-0000-0000-0000-000000000000" : crumbs.getId()).findAll();
                 if (saveOffLine == 0) {
-                    // An empty server result never deletes cached rows, so a folder that empties
-                    // on the server keeps showing its old cached children.
-                    if (dbData != null && results.size() > 0) {
+                    // Cached rows for this parent are always replaced by the server result, even
+                    // when that result is empty.
+                    if (dbData != null) {
                         db.delete(dbData);
-                        db.save(results);
-                    } else if (results.size() > 0) {
+                    }
+                    if (results.size() > 0) {
                         db.save(results);
                     }
                 }
@@ -258,7 +258,10 @@ public class ChooseFileFrag extends BaseFragment {
 
             // A table no row was ever saved to reads as null.
             if (folderBeanList == null) folderBeanList = new ArrayList<>();
+        } else {
+            folderBeanList = results;
         }
+        if (getActivity() == null) return;
         // The loop breaks right after remove(), which keeps the for-each from throwing
         // ConcurrentModificationException. Only the first match for the activity's current bean is
         // dropped.
