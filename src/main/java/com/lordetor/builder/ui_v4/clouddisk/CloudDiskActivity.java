@@ -140,9 +140,20 @@ public class CloudDiskActivity extends BaseDocActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 tag = tab.getPosition();
-                // Posting an AddEvent with an empty id makes onAddEvent recompute the add button's
-                // visibility for the new tab; on the shared tab an empty id hides it.
-                EventBus.getDefault().post(new AddEvent(""));
+                // Posting an AddEvent with the open folder's id makes onAddEvent recompute the add
+                // button's visibility for the new tab; on the shared tab an empty id hides it.
+                String openId = "";
+                Fragment tabFrag = fragments.get(tag);
+                if (tabFrag.isAdded()) {
+                    List<Fragment> children = tabFrag.getChildFragmentManager().getFragments();
+                    if (!children.isEmpty() && children.get(children.size() - 1) instanceof ProjectTrayFrag) {
+                        String parentId = ((ProjectTrayFrag) children.get(children.size() - 1)).getParentId();
+                        if (!TextUtils.equals(parentId, "00000000-0000-0000-0000-000000000000")) {
+                            openId = parentId;
+                        }
+                    }
+                }
+                EventBus.getDefault().post(new AddEvent(openId));
             }
 
             @Override
