@@ -59,6 +59,8 @@ public class CloudDiskAdapter extends BaseQuickAdapter<FolderBean, BaseViewHolde
         helper.addOnClickListener(R.id.item_doc_menu);
         helper.addOnClickListener(R.id.item_doc_check);
         if (item.getType() == 1) {//文件夹
+            helper.setGone(R.id.item_doc_play, false);
+            Glide.with(mContext).clear((ImageView) helper.getView(R.id.item_doc_icon));
             helper.setImageResource(R.id.item_doc_icon, R.drawable.file_folder);
 
 
@@ -100,6 +102,7 @@ public class CloudDiskAdapter extends BaseQuickAdapter<FolderBean, BaseViewHolde
             holder.setGone(R.id.item_doc_play, true);
         } else {
             // Any other file type gets a static icon from its full file name.
+            Glide.with(mContext).clear((ImageView) holder.getView(R.id.item_doc_icon));
             FileUtil.updateFileIconStyle((ImageView) holder.getView(R.id.item_doc_icon), item.getName() + "." + item.getSuffixName());
         }
     }
