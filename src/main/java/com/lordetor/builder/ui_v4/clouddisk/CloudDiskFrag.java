@@ -46,6 +46,8 @@ public class CloudDiskFrag extends BaseFragment {
 
     private FolderBean crumbs;
 
+    private FragmentManager.OnBackStackChangedListener backStackListener;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -78,7 +80,7 @@ public class CloudDiskFrag extends BaseFragment {
         // This commit allowing state loss is used so a commit after state save does not throw, at
         // the cost of possibly losing this transaction.
         ft.commitAllowingStateLoss();
-        getChildFragmentManager().addOnBackStackChangedListener(
+        getChildFragmentManager().addOnBackStackChangedListener(backStackListener =
                 new FragmentManager.OnBackStackChangedListener() {
                     @Override
                     public void onBackStackChanged() {
@@ -98,6 +100,15 @@ public class CloudDiskFrag extends BaseFragment {
     protected void onVisible() {
         super.onVisible();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (backStackListener != null) {
+            getChildFragmentManager().removeOnBackStackChangedListener(backStackListener);
+            backStackListener = null;
+        }
+        super.onDestroyView();
     }
 
     /**
