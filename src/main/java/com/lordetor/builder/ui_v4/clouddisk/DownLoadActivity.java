@@ -253,7 +253,7 @@ public class DownLoadActivity extends BaseActivity {
                 conf.setSocketTimeout(60 * 1000);
                 conf.setMaxConcurrentRequest(9);
                 conf.setMaxErrorRetry(5);
-                oss = new OSSClient(getApplicationContext(), com.lordetor.common.net.ServerSetting.apply("http://oss-cn-beijing.aliyuncs.com"), credentialProvider, conf);
+                oss = new OSSClient(getApplicationContext(), com.lordetor.common.net.ServerSetting.apply("https://oss-cn-beijing.aliyuncs.com"), credentialProvider, conf);
                 // With no bean this screen only lists existing transfers.
                 if (folderBean == null) {
                     dialog.dismiss();
@@ -272,7 +272,7 @@ public class DownLoadActivity extends BaseActivity {
             @Override
             public void onFailure(String msg) {
                 super.onFailure(msg);
-
+                dismissPgDialog();
             }
         });
 
@@ -361,9 +361,9 @@ public class DownLoadActivity extends BaseActivity {
         DownLoadBean downLoadBean = null;
         DbManager dbManager = JztApplication.getApplication().getDB();
         try {
-            // Rows are matched by file name only, so files with the same name in different folders
-            // share one record.
-            downLoadBean = dbManager.selector(DownLoadBean.class).where("fileName", "=", fileName).findFirst();
+            // Rows are matched by file name, type, repository and folder, so only this folder's
+            // upload record is reused.
+            downLoadBean = dbManager.selector(DownLoadBean.class).where("fileName", "=", fileName).and("type", "=", mode).and("tag", "=", tag).and("fileId", "=", TextUtils.isEmpty(folderBean.getId()) ? "00000000-0000-0000-0000-000000000000" : folderBean.getId()).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -408,6 +408,7 @@ public class DownLoadActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
+            final DownLoadBean oldBean = downLoadBean;
             Map<String, Object> map = new HashMap<>();
             map.put("BizCode", "ProjectKnowledgeBase");
             map.put("FileName", fileName);
@@ -437,8 +438,8 @@ public class DownLoadActivity extends BaseActivity {
                             } catch (DbException e) {
                                 e.printStackTrace();
                             }
-                            // On the last file this runs only when the URL request succeeds. A
-                            // failure leaves the dialog open.
+                            // On the last file this runs when the URL request succeeds. A
+                            // failure does the same in onFailure.
                             if (num == mUpList.size() - 1) {
                                 dialog.dismiss();
                                 initView();
@@ -450,8 +451,17 @@ public class DownLoadActivity extends BaseActivity {
                         @Override
                         public void onFailure(String msg) {
                             super.onFailure(msg);
-
-
+                            if (oldBean != null) {
+                                try {
+                                    dbManager.save(oldBean);
+                                } catch (DbException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            if (num == mUpList.size() - 1) {
+                                dismissPgDialog();
+                                initView();
+                            }
                         }
                     });
         }
