@@ -59,6 +59,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -80,8 +81,7 @@ public class DownLoadFrag extends BaseFragment {
      */
     private List<DownLoadBean> mList = new ArrayList<>();
     /**
-     * Beans not in state 4 or 5. allClick pairs each entry with the task at the same index in
-     * tasks.
+     * Beans not in state 4 or 5. allClick looks up each entry's task in beanTasks.
      */
     private List<DownLoadBean> mRunningList = new ArrayList<>();
     private List<DownLoadBean> mDoneList = new ArrayList<>();
@@ -96,6 +96,10 @@ public class DownLoadFrag extends BaseFragment {
      * further task.
      */
     private List<OSSAsyncTask> tasks = new ArrayList<>();
+    /**
+     * The task most recently started for each bean.
+     */
+    private Map<DownLoadBean, OSSAsyncTask> beanTasks = new IdentityHashMap<>();
     /**
      * Selects which database rows this fragment shows (the column type equals it); 0 also shows
      * the download folder title.
@@ -150,10 +154,10 @@ public class DownLoadFrag extends BaseFragment {
                     }
                     mAdapter.getList().get(pos).setState(1);
                 } else if (mList.get(pos).getState() == 1) {
-                    // Maps a list position to a task index by subtracting 1 for the running header
-                    // at position 0, so the first running row at pos 1 cancels tasks[0].
-                    if (tasks.size() > 0 && tasks.size() >= pos - 1)
-                        tasks.get(pos - 1).cancel();
+                    // Cancels the task last started for this row's bean, if any.
+                    OSSAsyncTask t = beanTasks.get(mList.get(pos));
+                    if (t != null)
+                        t.cancel();
                     // Only the in-memory state changes here; the database row keeps its previous
                     // state.
                     mList.get(pos).setState(2);
@@ -165,11 +169,14 @@ public class DownLoadFrag extends BaseFragment {
 
             @Override
             public void allClick(int num, int type) {
-                // The type parameter shadows the field. Value 0 sets every running bean to 0 and
-                // restarts it; any other value cancels the task at the same index and persists
-                // state 2.
+                // The type parameter shadows the field. Value 0 sets every running bean without a
+                // live task to 0 and starts it; any other value cancels that bean's task and
+                // persists state 2.
                 for (int i = 0; i < mRunningList.size(); i++) {
                     if (type == 0) {
+                        OSSAsyncTask t = beanTasks.get(mRunningList.get(i));
+                        if (t != null && !t.isCanceled() && !t.isCompleted())
+                            continue;
                         mRunningList.get(i).setState(0);
                         if (mRunningList.get(i).getType() == 0) {//下载队列
                             downLoad(mRunningList.get(i));
@@ -177,7 +184,9 @@ public class DownLoadFrag extends BaseFragment {
                             upload(mRunningList.get(i));
                         }
                     } else {
-                        tasks.get(i).cancel();
+                        OSSAsyncTask t = beanTasks.get(mRunningList.get(i));
+                        if (t != null)
+                            t.cancel();
                         mRunningList.get(i).setState(2);
                         try {
                             db.update(mRunningList.get(i));
@@ -253,9 +262,10 @@ public class DownLoadFrag extends BaseFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Removes the row by position, then lowers the count on the done header (state 7)
-                // so it matches, e.g. 3 done rows become a header showing 2. mDoneList itself is
-                // not changed here.
+                // so it matches, e.g. 3 done rows become a header showing 2. The bean is also
+                // removed from mDoneList.
                 mAdapter.getList().remove(pos);
+                mDoneList.remove(bean);
                 for (DownLoadBean b : mAdapter.getList()) {
                     if (b.getState() == 7) {
                         b.setNum(b.getNum() - 1);
@@ -379,18 +389,19 @@ public class DownLoadFrag extends BaseFragment {
             public void onProgress(GetObjectRequest request, long currentSize, long totalSize) {
                 OSSLog.logDebug("getobj_progress: " + currentSize + "  total_size: " + totalSize, false);
                 downLoadBean.setSize(totalSize);
+                long oldBegin = downLoadBean.getBegin();
                 downLoadBean.setBegin(currentSize);
                 long updatetime = Calendar.getInstance().getTimeInMillis();
                 long oldTime = downLoadBean.getUpdateTime();
                 long speed = 0;
                 // Speed is skipped on the first callback (oldTime 0), when the total is 0 and when
-                // the transfer is complete. Otherwise it is the remaining bytes divided by the
-                // milliseconds since the previous callback: total 1000, current 400 and 200 ms
-                // elapsed give 3. A zero interval throws ArithmeticException, which is caught,
+                // the transfer is complete. Otherwise it is the bytes transferred since the
+                // previous callback divided by the milliseconds since it: 400 bytes in 200 ms
+                // give 2. A zero interval throws ArithmeticException, which is caught,
                 // leaving speed at 0.
                 if (totalSize != 0 && oldTime != 0 && currentSize != totalSize) {
                     try {
-                        speed = (totalSize - currentSize) / (updatetime - oldTime);
+                        speed = (currentSize - oldBegin) / (updatetime - oldTime);
                     } catch (Exception e) {
                     }
                 }
@@ -436,31 +447,51 @@ public class DownLoadFrag extends BaseFragment {
                 // 请求成功
                 long len = result.getContentLength();
                 // The whole body is buffered in memory in an array sized by casting the content
-                // length to int. The loop reads until that many bytes have arrived, and read
-                // errors are only logged.
+                // length to int. The loop reads until that many bytes have arrived, stopping at
+                // the end of the stream or on a read error.
                 byte[] buffer = new byte[(int) len];
                 int readLen = 0;
                 while (readLen < len) {
                     try {
-                        readLen += result.getObjectContent().read(buffer, readLen, ((int) len - readLen));
+                        int n = result.getObjectContent().read(buffer, readLen, ((int) len - readLen));
+                        if (n < 0)
+                            break;
+                        readLen += n;
                     } catch (Exception e) {
                         OSSLog.logInfo(e.toString());
+                        break;
                     }
                 }
                 try {
-                    // Overwrites the file at the bean's path in a single write. Errors are only
-                    // logged, and the state set by the progress callback stays as it is.
-                    FileOutputStream fileOutputStream = new FileOutputStream(realFile);
-                    fileOutputStream.write(buffer);
-                    fileOutputStream.close();
+                    result.getObjectContent().close();
                 } catch (Exception e) {
                     OSSLog.logInfo(e.toString());
+                }
+                if (readLen < len) {
+                    markDownloadFailed(downLoadBean);
+                    return;
+                }
+                try {
+                    // Overwrites the file at the bean's path in a single write. Errors are
+                    // logged and the row is set back to paused.
+                    FileOutputStream fileOutputStream = new FileOutputStream(realFile);
+                    try {
+                        fileOutputStream.write(buffer);
+                    } finally {
+                        fileOutputStream.close();
+                    }
+                } catch (Exception e) {
+                    OSSLog.logInfo(e.toString());
+                    markDownloadFailed(downLoadBean);
                 }
             }
 
             @Override
             public void onFailure(GetObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 // 请求异常
+                if (serviceException != null || (clientException != null && !clientException.isCanceledException())) {
+                    markDownloadFailed(downLoadBean);
+                }
                 if (serviceException != null) {
                     // 服务异常。
                     Log.e("RequestId", serviceException.getRequestId());
@@ -471,6 +502,25 @@ public class DownLoadFrag extends BaseFragment {
             }
         });
         tasks.add(task);
+        beanTasks.put(downLoadBean, task);
+    }
+
+    private void markDownloadFailed(DownLoadBean bean) {
+        dataRv.post(new Runnable() {
+            @Override
+            public void run() {
+                bean.setState(2);
+                mDoneList.remove(bean);
+                if (!mRunningList.contains(bean))
+                    mRunningList.add(bean);
+                try {
+                    db.update(bean);
+                } catch (DbException e) {
+                    e.printStackTrace();
+                }
+                loadData();
+            }
+        });
     }
 
     /**
@@ -482,7 +532,7 @@ public class DownLoadFrag extends BaseFragment {
         // Replaces every mList row whose url equals the bean's url with this bean, then hands the
         // list to the adapter.
         for (int i = 0; i < mList.size(); i++) {
-            if (mList.get(i).getUrl().equals(downLoadBean.getUrl())) {
+            if (downLoadBean.getUrl().equals(mList.get(i).getUrl())) {
                 mList.set(i, downLoadBean);
             }
         }
@@ -567,6 +617,7 @@ public class DownLoadFrag extends BaseFragment {
             }
         });
         tasks.add(task);
+        beanTasks.put(downLoadBean, task);
     }
 
     /**
