@@ -398,7 +398,7 @@ public class FileDetailActivity extends BaseActivity {
             public void onSuccess(FileDetailBean data) {
                 DownLoadBean bean = null;
                 try {
-                    bean = db.selector(DownLoadBean.class).where("fileId", "=", data.getFileId()).findFirst();
+                    bean = db.selector(DownLoadBean.class).where("fileId", "=", data.getFileId()).and("state", "=", 5).findFirst();
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
@@ -582,13 +582,28 @@ public class FileDetailActivity extends BaseActivity {
                 // the reported length has been filled.
                 while (readCount < length) {
                     try {
-                        readCount += result.getObjectContent().read(buffer, readCount, (int) length - readCount);
+                        int n = result.getObjectContent().read(buffer, readCount, (int) length - readCount);
+                        if (n < 0) {
+                            break;
+                        }
+                        readCount += n;
                     } catch (Exception e) {
                         OSSLog.logInfo(e.toString());
+                        break;
                     }
                 }
                 try {
-                    FileOutputStream fout = new FileOutputStream(testboproperty111);
+                    result.getObjectContent().close();
+                } catch (Exception e) {
+                    OSSLog.logInfo(e.toString());
+                }
+                if (readCount < length) {
+                    dialog.dismiss();
+                    return;
+                }
+                FileOutputStream fout = null;
+                try {
+                    fout = new FileOutputStream(testboproperty111);
                     fout.write(buffer);
                     fout.close();
                     // The OSS callback runs off the main thread. The view and dialog updates are
@@ -604,6 +619,14 @@ public class FileDetailActivity extends BaseActivity {
                 } catch (Exception e) {
                     OSSLog.logInfo(e.toString());
                     dialog.dismiss();
+                } finally {
+                    if (fout != null) {
+                        try {
+                            fout.close();
+                        } catch (IOException e) {
+                            OSSLog.logInfo(e.toString());
+                        }
+                    }
                 }
 
 
