@@ -110,7 +110,23 @@ public class PhotoVideoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String imageFile = savedInstanceState.getString("mImageFile");
+            if (imageFile != null) {
+                mImageFile = new File(imageFile);
+            }
+            mImageOrgFile = savedInstanceState.getString("mImageOrgFile");
+        }
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mImageFile != null) {
+            outState.putString("mImageFile", mImageFile.getAbsolutePath());
+        }
+        outState.putString("mImageOrgFile", mImageOrgFile);
     }
 
     private void initView() {
