@@ -483,7 +483,7 @@ public class ProjectTrayFrag extends BaseFragment {
                     // The name and url are encoded twice, so after the preview page decodes once
                     // they still arrive as encoded parameters. The session token is appended to
                     // the link.
-                    String encode = StringUtils.encodeURIComponent(StringUtils.encodeURIComponent(fileDetail.getName() + "." + fileDetail.getType()));
+                    String encode = StringUtils.encodeURIComponent(StringUtils.encodeURIComponent(fileDetail.getName() + "." + fileDetail.getExt()));
                     String url = StringUtils.encodeURIComponent(StringUtils.encodeURIComponent(fileDetail.getUrl()));
                     String previewLink = "https://file.preview-host.example/Office/PreviewSimple?fileid=" + fileDetail.getFileId() + "&filename=" + encode + "&url=" + url+"&token="+ SpUtil.getInstance().getToken().getToken();
                     HtmlActivity.start(getActivity(), previewLink, fileDetail.getName());
@@ -557,11 +557,10 @@ public class ProjectTrayFrag extends BaseFragment {
      * 全选
      */
     public void chooseAll(boolean checked) {
-        // Select-all walks docs, which is created empty and never filled here, while selection
-        // elsewhere uses folderBeanList flags.
-        for (DocShowModel doc : docs) {
-            if (canEdit() && doc.canOp() && doc.isRourceType1()) {
-                doc.setChecked(checked);
+        // Select-all walks the shown rows and sets the same flags that single selection uses.
+        for (FolderBean doc : folderBeanList) {
+            if (canEdit() && (doc.getType() != 1 || doc.getPermissionType() == 20) && doc.getRourceType() == 1) {
+                doc.setFlag(checked);
             }
         }
         mAdapter.notifyDataSetChanged();
@@ -720,6 +719,9 @@ public class ProjectTrayFrag extends BaseFragment {
                 // in, so what is displayed matches the cache. This also replaces the field the
                 // adapter was built with, which is why setNewData is called with it below.
                 folderBeanList = dbManager.selector(FolderBean.class).where("ParentId", "=", !TextUtils.isEmpty(mParentFolder.getId()) ? mParentFolder.getId() : "00000000-0000-0000-0000-000000000000").findAll();
+                if (folderBeanList == null) {
+                    folderBeanList = new ArrayList<>();
+                }
                 // 根据parentId获取数据
             } catch (Exception e) {
                 e.printStackTrace();
