@@ -75,6 +75,12 @@ public class SearchDiskActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFolderAddSuc(FolderAddSuc folderAddSuc) {
         loadData();
