@@ -119,7 +119,7 @@ public class CommonX5WebViewActivity extends BaseActivity {
     }
 
     private void showShare() {
-        UMWeb web = new UMWeb(webView.getUrl());
+        UMWeb web = new UMWeb(getShareUrl());
         web.setTitle(webView.getTitle());//标题
         web.setDescription(TextUtils.isEmpty(mWebDescription) ? "我分享了" + webView.getTitle() : mWebDescription);//描述
         web.setThumb(new UMImage(this, R.drawable.logo));
@@ -172,9 +172,16 @@ public class CommonX5WebViewActivity extends BaseActivity {
                 .open();
     }
 
+    private String getShareUrl() {
+        String url = webView.getUrl();
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(h5Token))
+            return url;
+        return url.replace("?t=" + h5Token + "&", "?").replace("&t=" + h5Token, "").replace("?t=" + h5Token, "");
+    }
+
     private void openBrowser() {
         Intent intent = new Intent();
-        intent.setData(Uri.parse(webView.getUrl()));
+        intent.setData(Uri.parse(getShareUrl()));
         intent.setAction(Intent.ACTION_VIEW);
         startActivity(intent);
     }
@@ -182,7 +189,7 @@ public class CommonX5WebViewActivity extends BaseActivity {
     private void share() {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.putExtra(Intent.EXTRA_TEXT, webView.getUrl());
+        shareIntent.putExtra(Intent.EXTRA_TEXT, getShareUrl());
         shareIntent.setType("text/plain");
 
         //设置分享列表的标题，并且每次都显示分享列表
@@ -194,7 +201,7 @@ public class CommonX5WebViewActivity extends BaseActivity {
     }
 
     private void copy() {
-        ClipboardHelper.getInstance(this).copyText("", webView.getUrl());
+        ClipboardHelper.getInstance(this).copyText("", getShareUrl());
         ToastUtil.info("复制成功");
     }
 
@@ -279,6 +286,11 @@ public class CommonX5WebViewActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
+                if (webResourceRequest.isForMainFrame()) {
+                    loadError = true;
+                    h5ErrorView.setVisibility(View.VISIBLE);
+                    webView.setVisibility(View.GONE);
+                }
             }
 
             @Override
