@@ -192,10 +192,10 @@ public class ChooseOrgActivity extends BaseActivity {
                 if (list != null) {
                     for (DbModel model : list) {
                         String orgName = model.getString("Name");
-                        // An empty name returns from the method at once. Rows after it are
-                        // skipped, and the adapter is not refreshed for this call.
+                        // A row with an empty name is skipped and the remaining rows are still
+                        // loaded.
                         if (TextUtils.isEmpty(orgName)) {
-                            return;
+                            continue;
                         }
                         OrgItemModel itemModel = new OrgItemModel();
                         itemModel.setName(orgName);
