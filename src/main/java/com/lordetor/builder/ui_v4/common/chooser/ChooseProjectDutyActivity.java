@@ -146,10 +146,10 @@ public class ChooseProjectDutyActivity extends BaseActivity {
             }
         }
 
-        // An empty selection only shows a toast; the screen still returns RESULT_OK with an empty
-        // JSON array.
+        // An empty selection shows a toast and keeps the screen open.
         if (choosedUsers.size() < 1) {
             ToastUtil.info("请选择");
+            return;
         }
         Gson gson = new Gson();
         intent.putExtra("choosed", gson.toJson(choosedUsers));
