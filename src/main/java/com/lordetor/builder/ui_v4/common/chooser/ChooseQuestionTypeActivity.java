@@ -185,7 +185,7 @@ public class ChooseQuestionTypeActivity extends BaseActivity {
         if (manager != null) {
             try {
                 List<QuestionTypeItemModel> types = new ArrayList<>();
-                types = manager.selector(QuestionTypeItemModel.class).where("IsLocal", "=", false).and("Name", "=", name).findAll();
+                types = manager.selector(QuestionTypeItemModel.class).where("IsLocal", "=", false).and("Name", "=", name).and("Type", "=", type).findAll();
                 if (types != null && types.size() != 0) {
                     ToastUtil.info("问题类别重复");
                 } else {
