@@ -272,7 +272,7 @@ public class ConsFrag extends BaseFragment {
             intent.putExtra("hasInit", false);
             startActivity(intent);
         } catch (Exception e) {
-
+            Log.e("ConsFrag", "moveToRecord failed", e);
         }
 
     }
