@@ -588,6 +588,9 @@ public class ConsRecordActivity extends BaseActivity {
      */
     private void showData() {
         for (View contentView : contentViews) {
+            TextView oldValue = contentView.findViewById(R.id.item_cons_template_item_value);
+            oldValue.setText("");
+            oldValue.setTag(null);
             for (ConsTemplateContentDataModel initValue : initValues) {
                 ConsTemplateContentModel contentModel = (ConsTemplateContentModel) contentView.getTag();
                 if (TextUtils.equals(initValue.getTemplateContentId(), contentModel.getId())) {
