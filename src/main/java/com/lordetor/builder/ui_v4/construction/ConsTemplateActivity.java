@@ -277,15 +277,19 @@ public class ConsTemplateActivity extends BaseActivity {
             List<ConsTemplateHistoryModel> historyModels = new ArrayList<>();
             String sql = "select * from tbl_cons_template_history where templateid in (select uuid from tbl_cons_template) order by id desc limit 5";
             Cursor cursor = db.execQuery(sql);
-            while (cursor.moveToNext()) {
-                ConsTemplateHistoryModel model = new ConsTemplateHistoryModel();
-                // The raw query returns a plain cursor, so the columns are read by name, using the
-                // casing of the stored columns.
-                String templateId = cursor.getString(cursor.getColumnIndex("TemplateId"));
-                String templateName = cursor.getString(cursor.getColumnIndex("TemplateName"));
-                model.setTemplateId(templateId);
-                model.setTemplateName(templateName);
-                historyModels.add(model);
+            try {
+                while (cursor.moveToNext()) {
+                    ConsTemplateHistoryModel model = new ConsTemplateHistoryModel();
+                    // The raw query returns a plain cursor, so the columns are read by name, using the
+                    // casing of the stored columns.
+                    String templateId = cursor.getString(cursor.getColumnIndex("TemplateId"));
+                    String templateName = cursor.getString(cursor.getColumnIndex("TemplateName"));
+                    model.setTemplateId(templateId);
+                    model.setTemplateName(templateName);
+                    historyModels.add(model);
+                }
+            } finally {
+                cursor.close();
             }
 
             List<ConsTemplateModel> templateModels = new ArrayList<>();
@@ -340,14 +344,15 @@ public class ConsTemplateActivity extends BaseActivity {
         } catch (Exception ex) {
 
         }
+        templateAdapter.notifyDataSetChanged();
     }
 
     // Editable templates are kept only when their range is empty or contains the chosen WBS or one of its parents
     private List<ConsTemplateModel> retriveOkTemplates(List<ConsTemplateModel> models) throws Exception {
         List<ConsTemplateModel> templateModels = new ArrayList<>();
         for (ConsTemplateModel model : models) {
-            // A range that is empty or null in the JSON makes fromJson return null, and size()
-            // then throws. The caller catches this, so the whole list ends up empty.
+            // A range that is empty or null in the JSON makes fromJson return null, which is
+            // treated the same as an empty range.
             String rangeIds = model.getStrRangeIds();
             List<String> wbsIds = new Gson().fromJson(rangeIds, new TypeToken<List<String>>() {
             }.getType());
@@ -360,7 +365,7 @@ public class ConsTemplateActivity extends BaseActivity {
                 parentIds = new WbsModelHelper().retriveParentIds(choosedWBS.getId());
             }
 
-            if (wbsIds.size() == 0) {
+            if (wbsIds == null || wbsIds.size() == 0) {
                 isValid = true;
             } else {
                 for (String wbsId : wbsIds) {
