@@ -35,4 +35,9 @@ public class AMapLocationClient {
     public void stopLocation() {
         handler.removeCallbacksAndMessages(null);
     }
+
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
 }

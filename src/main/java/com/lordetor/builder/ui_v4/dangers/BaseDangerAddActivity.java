@@ -179,6 +179,7 @@ public abstract class BaseDangerAddActivity extends BaseTianbaoActivity implemen
         // The client is null when permission was denied, because initLocation never ran.
         if (null != mlocationClient) {
             mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
         }
         super.onDestroy();
     }
