@@ -285,10 +285,12 @@ public class DangerCheckAddActivity extends BaseDangerAddActivity implements AMa
 
     @Event({R.id.act_danger_check_add_draft, R.id.act_danger_check_add_submit})
     private void submit(View view) {
-        // mStatus stays 0 for the draft button and becomes 1 for submit; once set it is never
-        // reset, so a later draft save on this screen also sends 1.
+        // mStatus is 0 for the draft button and 1 for submit; it is set again on every tap, so a
+        // later draft save on this screen sends 0.
         if (view.getId() == R.id.act_danger_check_add_submit) {
             mStatus = 1;
+        } else {
+            mStatus = 0;
         }
 
         if (mChoosedOrg == null || TextUtils.isEmpty(txtOrg.getText())) {
@@ -480,7 +482,7 @@ public class DangerCheckAddActivity extends BaseDangerAddActivity implements AMa
                         throw new AppException(r.getMessage());
                     }
                     // The pending offline row is removed only after the server accepted the data;
-                    // a failure leaves it in place, and saveToOffline adds a new row as well.
+                    // on a failure saveToOffline replaces it with a new row.
                     deleteSyncModel();
 
                     handler.sendEmptyMessage(99);
@@ -545,6 +547,7 @@ public class DangerCheckAddActivity extends BaseDangerAddActivity implements AMa
         model.setBAK5(msg);
 
         DbUtil.save(model);
+        deleteSyncModel();
 
         mModel.setLocal(true);
         DbUtil.saveOrUpdate(mModel);
