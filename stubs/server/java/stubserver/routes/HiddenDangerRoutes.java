@@ -71,6 +71,8 @@ public final class HiddenDangerRoutes {
             tracks.add(track);
             danger.add("QsTrackDeatilelModels", tracks);
             int status = q.num("status", Json.integer(danger, "Status", 1));
+            // A track that keeps the record's status is a draft (暂存), which the record is marked with until a track advances it.
+            danger.addProperty("IsUpdate", status == Json.integer(danger, "Status", 1));
             danger.addProperty("Status", status);
             if (status == 2) danger.addProperty("ProcessDate", Json.now());
             if (status == 3) danger.addProperty("ValidateDate", Json.now());

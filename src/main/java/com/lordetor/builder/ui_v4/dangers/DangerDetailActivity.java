@@ -497,7 +497,7 @@ public class DangerDetailActivity extends BaseTianbaoActivity {
 
         // updated
         if (danger.isUpdate() && danger.getQsTrackDeatilelModels().size() > 1) {
-            QsTrackDetailTrackModel model = danger.getQsTrackDeatilelModels().get(0);
+            QsTrackDetailTrackModel model = danger.getQsTrackDeatilelModels().get(danger.getQsTrackDeatilelModels().size() - 1);
             reviewContentEt.setText(model.getRemark());
             if (model.getPhotoList() != null && model.getPhotoList().size() > 0) {
                 for (int i = 0; i < model.getPhotoList().size(); i++) {
@@ -753,11 +753,11 @@ public class DangerDetailActivity extends BaseTianbaoActivity {
                     // Status when submitting.
                     u = retriveTrackData(status);
                     u.setHDID(danger.getId());
-                    // When a draft existed and the list holds more than two entries, entry 0 is
-                    // removed before the new entry is appended.
+                    // When a draft existed, the last entry (the old draft) is removed before the
+                    // new entry is appended.
                     if (danger.isUpdate()) {
-                        if (danger.getQsTrackDeatilelModels().size() > 2) {
-                            models.remove(0);
+                        if (danger.getQsTrackDeatilelModels().size() > 1) {
+                            models.remove(models.size() - 1);
                         }
                     }
                     // A save leaves the record marked as a draft, and a submit clears the mark.
@@ -861,9 +861,9 @@ public class DangerDetailActivity extends BaseTianbaoActivity {
         models.setCreateBy(SpUtil.getInstance().getToken().getRealName());
         models.setCreateTime(format.format(Calendar.getInstance().getTime()));
         models.setRemark(reviewContentEt.getText().toString().trim());
-        // A draft keeps the id of entry 0, so re-saving replaces that entry server-side under the
-        // same id; otherwise a fresh random UUID is used.
-        models.setQsTrackDeatileID(danger.isUpdate() ? danger.getQsTrackDeatilelModels().get(0).getQsTrackDeatileID() : UUID.randomUUID().toString());
+        // A draft keeps the id of the last entry (the draft), so re-saving replaces that entry
+        // server-side under the same id; otherwise a fresh random UUID is used.
+        models.setQsTrackDeatileID(danger.isUpdate() ? danger.getQsTrackDeatilelModels().get(danger.getQsTrackDeatilelModels().size() - 1).getQsTrackDeatileID() : UUID.randomUUID().toString());
 
         models.setType(status == 0 ? danger.getStatus() : danger.getStatus() + 1);
         models.setStatus(status == 0 ? danger.getStatus() : danger.getStatus() + 1);
