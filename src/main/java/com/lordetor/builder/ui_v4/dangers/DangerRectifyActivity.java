@@ -106,9 +106,8 @@ public class DangerRectifyActivity extends BaseActivity {
      * 筛选
      */
     private void filter() {
-        // Assumes the fragment manager's list order matches the pager positions and that both
-        // pages already exist; otherwise the cast or the index can fail.
-        DangerRectifyFrag frag = (DangerRectifyFrag) getSupportFragmentManager().getFragments().get(viewPager.getCurrentItem());
+        // Looks up the fragment of the current pager position through the adapter.
+        DangerRectifyFrag frag = (DangerRectifyFrag) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
         // Filter mode combines type and tab: rectify gives 2 for to-do and 3 for done, review
         // gives 4 for to-do and 5 for done.
         DangerFilterActivity.start(this,
