@@ -3,6 +3,7 @@ package com.lordetor.builder.ui_v4.dangers;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -85,6 +86,8 @@ public class DangerRiskSourceActivity extends BaseActivity {
                 mAdapter.notifyDataSetChanged();
             }
         } catch (Throwable throwable) {
+            Log.e("DangerRiskSource", "Failed to load risk sources", throwable);
+            mAdapter.setEmptyView(getEmptyView());
         }
     }
 
