@@ -192,10 +192,9 @@ public class DangersHomeActivity extends BaseActivity {
                 new ApiCallback<DangerIndexCountModel>() {
                     @Override
                     public void onSuccess(DangerIndexCountModel model) {
-                        // The guard only checks that the list is non-empty, yet the code below
-                        // reads four entries, so a shorter list throws IndexOutOfBoundsException;
-                        // the record count object is not null-checked.
-                        if (model != null && model.getRiskGradeCoutList() != null && model.getRiskGradeCoutList().size() > 0 && model.getDangerCount() != null) {
+                        // The guard requires at least four entries, since the code below reads
+                        // four; the record count object is checked before it is read.
+                        if (model != null && model.getRiskGradeCoutList() != null && model.getRiskGradeCoutList().size() >= 4 && model.getDangerCount() != null) {
                             // Total is the sum of the four grade counts, e.g. 3+5+0+2 gives 10.
                             int total = model.getRiskGradeCoutList().get(0).getCount()
                                     + model.getRiskGradeCoutList().get(1).getCount()
@@ -228,10 +227,12 @@ public class DangersHomeActivity extends BaseActivity {
                             txtValidateCount.setText("" + model.getDangerCount().getValidateCount());
 
                             txtRectificationPercentage.setText(model.getDangerCount().getRectificationPercentage() + "%");
-                            txtWeekRecordCount.setText(model.getRecordCount().getWeekRecordCount() + "/周");
-                            txtDangerCount.setText("" + model.getRecordCount().getDangerCount());
-                            txtRectificationCount.setText("" + model.getRecordCount().getRectificationCount());
-                            txtRecordCount.setText("" + model.getRecordCount().getRecordCount());
+                            if (model.getRecordCount() != null) {
+                                txtWeekRecordCount.setText(model.getRecordCount().getWeekRecordCount() + "/周");
+                                txtDangerCount.setText("" + model.getRecordCount().getDangerCount());
+                                txtRectificationCount.setText("" + model.getRecordCount().getRectificationCount());
+                                txtRecordCount.setText("" + model.getRecordCount().getRecordCount());
+                            }
 
                             showBadge(model);
                         }
