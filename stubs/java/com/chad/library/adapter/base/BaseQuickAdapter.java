@@ -156,6 +156,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loading = false;
     }
 
+    /** The page failed to arrive: it may be asked for again. */
+    public void loadMoreFail() {
+        loading = false;
+    }
+
     /** There are no more pages: no request until setNewData. */
     public void loadMoreEnd() {
         loading = false;

@@ -122,7 +122,9 @@ public class DangerCheckFrag extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Registered here and unregistered in onDestroy, so events still arrive while the view is
         // gone between those callbacks.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         init();
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
         mSwipeRefreshLayout.setRefreshing(false);
@@ -212,7 +214,7 @@ public class DangerCheckFrag extends BaseFragment {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 showDelDialog(position);
-                return false;
+                return canDel(mAdapter.getItem(position));
             }
         });
         loadData();
@@ -397,6 +399,10 @@ public class DangerCheckFrag extends BaseFragment {
                     calendar.add(Calendar.DATE,1);
                     calendar.add(Calendar.MILLISECOND,-1);
                     selector.and("TrackDate","<=",calendar.getTime());
+                    shouldCache = false;
+                }
+                if (!TextUtils.isEmpty(unit)||!TextUtils.isEmpty(keyword)){
+                    shouldCache = false;
                 }
                 selector.limit(10);
                 // Offset is (curPage - 1) * 10. For example, page 3 skips 20 rows.
@@ -420,7 +426,9 @@ public class DangerCheckFrag extends BaseFragment {
                                     }
                                     mAdapter.setNewData(list);
                                 }else{
-                                    mAdapter.addData(response.getRows());
+                                    if (response.getRows()!=null){
+                                        mAdapter.addData(response.getRows());
+                                    }
                                 }
 
                                 mAdapter.notifyDataSetChanged();
@@ -434,8 +442,9 @@ public class DangerCheckFrag extends BaseFragment {
                                 }
                                 // Only an unfiltered first page is cached. shouldCache is reset to
                                 // true at the start of each load and cleared by any active
-                                // category, status, record, type or start-date filter, so a
-                                // filtered result never replaces the offline snapshot.
+                                // category, status, record, type, start-date, end-date, unit or
+                                // keyword filter, so a filtered result never replaces the
+                                // offline snapshot.
                                 if (curPage==1&&shouldCache){
                                     // 将数据缓存到数据库，先删除老数据再重新添加新数据
                                     if (mAdapter.getData().size()>0){
@@ -477,7 +486,8 @@ public class DangerCheckFrag extends BaseFragment {
                             public void onFailure(String error) {
                                 super.onFailure(error);
                                 // The offline fallback applies only to page 1. A failed later page
-                                // leaves the list as it is, and curPage stays advanced. If the
+                                // leaves the list as it is, steps curPage back and marks load-more
+                                // as failed so it can be retried. If the
                                 // cache is empty, the adapter is not touched, so the empty view or
                                 // the old data stays.
                                 if (curPage==1){
@@ -494,6 +504,9 @@ public class DangerCheckFrag extends BaseFragment {
                                         // to stop paging requests while offline.
                                         mAdapter.loadMoreEnd();
                                     }
+                                }else{
+                                    curPage--;
+                                    mAdapter.loadMoreFail();
                                 }
                             }
                         });
