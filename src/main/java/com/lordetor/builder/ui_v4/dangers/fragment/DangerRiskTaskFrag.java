@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -139,7 +140,7 @@ public class DangerRiskTaskFrag extends BaseFragment {
                 treeNode.addChild(curNode);
             }
         } catch (Throwable e) {
-
+            Log.e("DangerRiskTaskFrag", "Failed to build risk task tree", e);
         }
         AndroidTreeView treeView = new AndroidTreeView(getContext(), treeNode);
         treeView.setDefaultContainerStyle(R.style.TreeNodeStyleCustom);
@@ -159,6 +160,9 @@ public class DangerRiskTaskFrag extends BaseFragment {
             List<RiskSourceModel> sources = db.selector(RiskSourceModel.class)
                     .where("TaksID", "=", task.getID())
                     .findAll();
+            if (sources == null) {
+                sources = new ArrayList<>();
+            }
             for (RiskSourceModel source : sources) {
                 RiskTaskItemHolder.RiskWrapItem taskWrapItem = new RiskTaskItemHolder.RiskWrapItem();
                 taskWrapItem.source = source;
@@ -179,6 +183,9 @@ public class DangerRiskTaskFrag extends BaseFragment {
             } else {
                 TreeNode node = new TreeNode(wrapItem);
                 List<RiskSourceModel> sources = db.selector(RiskSourceModel.class).where("TaksID", "=", childModel.getID()).findAll();
+                if (sources == null) {
+                    sources = new ArrayList<>();
+                }
                 for (RiskSourceModel source : sources) {
                     RiskTaskItemHolder.RiskWrapItem sourceWrap = new RiskTaskItemHolder.RiskWrapItem();
                     sourceWrap.source = source;
