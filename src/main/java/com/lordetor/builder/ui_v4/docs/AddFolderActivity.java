@@ -173,11 +173,16 @@ public class AddFolderActivity extends BaseActivity {
                     DbManager db = JztApplication.getApplication().getDB();
                     // Permission entries are matched to local team members by PJT_Id. Type 10 adds
                     // a viewer, type 20 adds an operator, and other types are ignored. A user not
-                    // found locally is still added as null.
+                    // found locally is kept with the id and name the permission carries.
                     for (FolderDetailPowerModel m : data.getRFPermissions()) {
                         try {
                             ProjectTeamItemModel selfModel = db.selector(ProjectTeamItemModel.class)
                                     .where("PJT_Id", "=", m.getUserId()).findFirst();
+                            if (selfModel == null) {
+                                selfModel = new ProjectTeamItemModel();
+                                selfModel.setId(m.getUserId());
+                                selfModel.setPersonName(m.getUserName());
+                            }
                             if (m.getType() == 10) {
                                 //审阅者
                                 choosedViewer.add(selfModel);
@@ -357,6 +362,9 @@ public class AddFolderActivity extends BaseActivity {
      * this needs cid to have loaded successfully before save is pressed.
      */
     private void editPower() {
+        if (mFolderDetail == null) {
+            return;
+        }
         FolderPowerWrapModel params = new FolderPowerWrapModel();
 
         List<String> folderIDs = new ArrayList<>();
