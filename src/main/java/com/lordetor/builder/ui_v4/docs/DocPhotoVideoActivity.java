@@ -97,6 +97,13 @@ public class DocPhotoVideoActivity extends BaseActivity {
         type=getIntent().getIntExtra("type",1);
         modeType=getIntent().getIntExtra("modeType",0);
         mUri=getIntent().getStringExtra("uri");
+        if(savedInstanceState!=null){
+            String editPath=savedInstanceState.getString("imageFile");
+            if(editPath!=null){
+                mImageFile=new File(editPath);
+            }
+            mImageOrgFile=savedInstanceState.getString("imageOrgFile");
+        }
 
         setCustomActionBar(R.drawable.header_icon_back_white, -1, new View.OnClickListener() {
 
@@ -191,6 +198,15 @@ public class DocPhotoVideoActivity extends BaseActivity {
         }else{
             return "施工相册";
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if(mImageFile!=null){
+            outState.putString("imageFile", mImageFile.getAbsolutePath());
+        }
+        outState.putString("imageOrgFile", mImageOrgFile);
     }
 
     @Override
