@@ -250,7 +250,10 @@ public class AlbumActivity extends BaseDocActivity {
             setCustomActionBarOp();
             viewOP.setVisibility(View.VISIBLE);
         } else {
+            int addVisibility = imgRight0.getVisibility();
             setCustomActionBar();
+            imgRight0.setVisibility(addVisibility);
+            setTitle(getTop().getFolderName());
             viewOP.setVisibility(View.GONE);
             isChooseAll = false;
             getTop().chooseAll(false);
