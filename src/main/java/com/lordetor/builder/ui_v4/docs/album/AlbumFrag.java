@@ -32,6 +32,8 @@ import com.lordetor.common.base.BaseFragment;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -40,6 +42,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.DbManager;
 import org.xutils.db.Selector;
+import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.ex.DbException;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -122,6 +125,9 @@ public class AlbumFrag extends BaseFragment {
         mFileAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                if (sections.get(position).t == null) {
+                    return;
+                }
                 if (isChooseMode) {
                     DocShowModel item = sections.get(position).t;
                     // Tapping in choose mode only toggles items that pass the edit, operation and
@@ -146,7 +152,7 @@ public class AlbumFrag extends BaseFragment {
                     AlbumActivity parentActivity = ((AlbumActivity) getActivity());
                     parentActivity.setChooseMode(true);
                     DocShowModel item = sections.get(position).t;
-                    if (canEdit() && item.canOp() && item.isRourceType1()) {
+                    if (item != null && canEdit() && item.canOp() && item.isRourceType1()) {
                         item.setChecked(true);
                     }
                     mFileAdapter.notifyItemChanged(position);
@@ -624,6 +630,11 @@ public class AlbumFrag extends BaseFragment {
             Selector<DocFileItemModel> f_f_wb = dbManager.selector(DocFileItemModel.class)
                     .where("WBSId", "=", mParentFolder.getWBSId())
                     .and("Type", "<", 3);
+            if (folders.size() == 0 && sortType >= 1 && sortType <= 3) {
+                //是所有文件
+                mergeWbsFiles(dbManager, files, sortType != 3);
+                return;
+            }
             if (sortType == 1) {//文件名
                 if (folders.size() == 0) {
                     //是所有文件
@@ -721,7 +732,7 @@ public class AlbumFrag extends BaseFragment {
                             .and("Type", "<", 3)
                             .orderBy("FileName", false).findAll();
                     if (wb_f != null) {
-                        files.addAll(wb_f);
+                        addNewFiles(files, wb_f);
                     }
                 }
             }
@@ -748,7 +759,7 @@ public class AlbumFrag extends BaseFragment {
                             .and("Type", "<", 3)
                             .orderBy("CreateTime", true).findAll();
                     if (wb_f != null) {
-                        files.addAll(wb_f);
+                        addNewFiles(files, wb_f);
                     }
                 }
             }
@@ -773,11 +784,49 @@ public class AlbumFrag extends BaseFragment {
                     List<DocFileItemModel> wb_f = dbManager.selector(DocFileItemModel.class)
                             .where("WBSId", "=", od.getWBSId())
                             .and("Type", "<", 3)
-                            .orderBy("FileName", false).findAll();
+                            .orderBy("CreateTime", false).findAll();
                     if (wb_f != null) {
-                        files.addAll(wb_f);
+                        addNewFiles(files, wb_f);
                     }
                 }
+            }
+        }
+        if (sortType == 1 && folders.size() == 0) {
+            //是所有文件
+            final SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
+            Collections.sort(files, new Comparator<DocFileItemModel>() {
+                @Override
+                public int compare(DocFileItemModel a, DocFileItemModel b) {
+                    return sdf.format(b.getCreateTime()).compareTo(sdf.format(a.getCreateTime()));
+                }
+            });
+        }
+    }
+
+    private void mergeWbsFiles(DbManager dbManager, List<DocFileItemModel> files,
+                               boolean desc) throws DbException {
+        List<DocFileItemModel> r_f = dbManager.selector(DocFileItemModel.class)
+                .where("Type", "<", 3)
+                .and(WhereBuilder.b("RFId", "=", parentId)
+                        .or("WBSId", "=", mParentFolder.getWBSId()))
+                .orderBy("CreateTime", desc).findAll();
+        files.clear();
+        if (r_f != null) {
+            addNewFiles(files, r_f);
+        }
+    }
+
+    private void addNewFiles(List<DocFileItemModel> files, List<DocFileItemModel> more) {
+        for (DocFileItemModel t : more) {
+            boolean found = false;
+            for (DocFileItemModel f : files) {
+                if (TextUtils.equals(f.getFileId(), t.getFileId())) {
+                    found = true;
+                    break;
+                }
+            }
+            if (!found) {
+                files.add(t);
             }
         }
     }
