@@ -143,9 +143,9 @@ public class PhotoAlbumFrag extends BaseFragment {
                         mFileAdapter.notifyItemChanged(position);
                         ((AlbumActivity) getActivity()).setBottomBtn();
                     } else {
-                        AlbumBean item = docs.get(position);
+                        AlbumBean item = sections.get(position).t;
                         item.setChecked(!item.isChecked());
-                        mFolderAdapter.notifyItemChanged(position);
+                        mFileAdapter.notifyItemChanged(position);
                         ((AlbumActivity) getActivity()).setBottomBtn();
                     }
                 }
