@@ -410,10 +410,10 @@ public class AlbumDetaillActivity extends BaseActivity {
                         // Posted on the default bus so subscribers elsewhere learn that folder
                         // content changed.
                         EventBus.getDefault().post(new FolderAddSuc());
-                        // Removing at curPos and notifying is enough because getItemPosition
-                        // returns POSITION_NONE. changeBtnState then handles the case where curPos
-                        // now equals docs.size().
-                        docs.remove(curPos);
+                        // Removing the captured entry and notifying is enough because
+                        // getItemPosition returns POSITION_NONE. changeBtnState then handles the
+                        // case where curPos now equals docs.size().
+                        docs.remove(doc);
                         adapter.notifyDataSetChanged();
                         changeBtnState();
                     }
