@@ -321,6 +321,7 @@ public class ChooseFolderActivity extends BaseDocActivity {
             String select = modeType == 0 ? "项目知识库" : "施工相册";
             String temp = "选定：" + select;
             btnConfirm.setText(temp);
+            crumbs = null;
         } else {
             try {
                 DbManager manager = JztApplication.getApplication().getDB();
