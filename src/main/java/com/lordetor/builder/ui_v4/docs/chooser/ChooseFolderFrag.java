@@ -71,6 +71,7 @@ public class ChooseFolderFrag extends BaseFragment {
     private List<AlbumBean> docs;
     private FolderItemChooserAdapter adapter;
     private FragmentManager mFragmentManager;
+    private String[] rourceName = new String[]{"", "自建", "项目团队", "工程WBS部位", "工序质检", "质量缺陷", "安全隐患", "进度填报", "其他"};
 
     public ChooseFolderFrag() {
 
@@ -207,13 +208,13 @@ public class ChooseFolderFrag extends BaseFragment {
             try {
                 List<AlbumBean> dbFolders = dbManager.selector(AlbumBean.class).where("ParentId", "=", null == crumbs ? DEFAULT_ID : crumbs.getId()).findAll();
                 if (type == 0) {
-                    // The cache rows are replaced only when the server returned at least one
-                    // folder; an empty success leaves the old rows alone. For example, cached [A,
+                    // The cache rows are replaced on every success; an empty success clears the
+                    // old rows. For example, cached [A,
                     // B] with a reply of [B, C] deletes A and B, then saves B and C.
-                    if (dbFolders != null && data.size() > 0) {
+                    if (dbFolders != null) {
                         dbManager.delete(dbFolders);
-                        dbManager.save(data);
-                    } else if (data.size() > 0) {
+                    }
+                    if (data.size() > 0) {
                         dbManager.save(data);
                     }
                 }
@@ -264,7 +265,7 @@ public class ChooseFolderFrag extends BaseFragment {
             }
             ((TextView) rootView.findViewById(R.id.dlg_folder_name)).setText(item.getName());
             ((TextView) rootView.findViewById(R.id.dlg_folder_modify_time)).setText(item.getEditTime() == null ? "" : sdf.format(item.getEditTime()));
-            ((TextView) rootView.findViewById(R.id.dlg_folder_type)).setText(item.getName());
+            ((TextView) rootView.findViewById(R.id.dlg_folder_type)).setText(item.getRourceType() >= rourceName.length ? "" : rourceName[item.getRourceType()]);
             ((TextView) rootView.findViewById(R.id.dlg_folder_size)).setText(item.getSize() + "");
             ((TextView) rootView.findViewById(R.id.dlg_folder_create_time)).setText(item.getCreateTime() != null ? sdf.format(item.getCreateTime()) : "");
             ((TextView) rootView.findViewById(R.id.dlg_folder_creator)).setText(item.getCreateUserName());
