@@ -203,17 +203,20 @@ public class ChooseSearchActivity extends BaseActivity {
             params.put("RFId", DEFAULT_ID);
             params.put("Key", key);
             params.put("ProjectId", DEFAULT_ID);
+            final String requestKey = key;
             BuildApiCaller caller = new BuildApiCaller("/Api/Doc/Album/GetFolderAlbums", new TypeToken<ReponseModel<List<AlbumBean>>>() {
             }.getType());
             caller.call(params, new ApiCallback<List<AlbumBean>>() {
                 @Override
                 public void onSuccess(List<AlbumBean> data) {
+                    if (!requestKey.equals(key)) return;
                     setData(data);
                 }
 
                 @Override
                 public void onFailure(String error) {
                     super.onFailure(error);
+                    if (!requestKey.equals(key)) return;
                     // A failure is rendered as an empty result, which shows the empty search view.
                     setData(new ArrayList<AlbumBean>());
                 }
