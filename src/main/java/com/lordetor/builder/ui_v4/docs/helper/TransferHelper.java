@@ -84,6 +84,7 @@ public class TransferHelper {
             TransferManager.getInstance().startDownload(downUrl, taskId, of.getAbsolutePath(), true, extraObj.toString(), null);
 
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
 
     }
