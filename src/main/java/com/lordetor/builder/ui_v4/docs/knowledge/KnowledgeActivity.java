@@ -350,7 +350,7 @@ public class KnowledgeActivity extends BaseDocActivity {
 
     //上传
     private void showPopAddMenu() {
-        mPopupMenu = new PopupMenu(this, imgRight1);
+        mPopupMenu = new PopupMenu(this, imgRight0);
         PopupMenuHelper.s(mPopupMenu);
         mPopupMenu.inflate(R.menu.menu_doc_add);
         mPopupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
