@@ -178,7 +178,7 @@ public class KnowledgeFrag extends BaseFragment {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // A long press enters choose mode and pre-checks the pressed row under the same
-                // rules as a tap. Returning false leaves the event unconsumed.
+                // rules as a tap. Entering choose mode consumes the event so no click follows.
                 if (!isChooseMode) {
                     KnowledgeActivity activity = (KnowledgeActivity)getActivity();
                     activity.setChooseMode(true);
@@ -188,8 +188,9 @@ public class KnowledgeFrag extends BaseFragment {
                     }
                     mAdapter.notifyItemChanged(position);
                     activity.setBottomBtn();
+                    return true;
                 }
-                // Returns false so the long press is not marked as consumed.
+                // Returns false in choose mode so the long press is not marked as consumed.
                 return false;
             }
         });
@@ -615,7 +616,7 @@ public class KnowledgeFrag extends BaseFragment {
 
     /**
      * Folders are sent as FolderIds and files as FolderFileIds. After the server succeeds, the
-     * local row is removed by F_ID or FileId and the list is reloaded. A local failure is ignored,
+     * local folder row is removed by F_ID, or the shown file row itself is removed, and the list is reloaded. A local failure is ignored,
      * and the success toast still shows.
      */
     private void showDelDialog(final DocShowModel model) {
@@ -650,7 +651,7 @@ public class KnowledgeFrag extends BaseFragment {
                                         if (item != null)
                                             db.delete(item);
                                     } else {
-                                        DocFileItemModel item = db.selector(DocFileItemModel.class).where("FileId", "=", model.getFile().getFileId()).findFirst();
+                                        DocFileItemModel item = model.getFile();
                                         if (item != null)
                                             db.delete(item);
                                     }
