@@ -94,7 +94,7 @@ public class SearchEnterpriseActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Every edit triggers a search, so typing fires one request per keystroke;
-                // responses may arrive out of order and the last to arrive wins.
+                // responses may arrive out of order, and those for an outdated key are ignored.
                 key = s.toString().trim();
                 search();
             }
@@ -138,14 +138,17 @@ public class SearchEnterpriseActivity extends BaseActivity {
             adapter.setEmptyView(getEmptyView());
         } else {
             Map<String, Object> params = new HashMap<>();
-            // The request sends the untrimmed field text, while the empty check uses the trimmed
-            // key.
-            params.put("KeyWord", edtKey.getText().toString());
+            // The request sends the same trimmed key that the empty check uses.
+            final String requestKey = key;
+            params.put("KeyWord", requestKey);
             BuildApiCaller caller = new BuildApiCaller("/Api/BaseInfo/EnterpriseInfo/SearchEnterprise", new TypeToken<ReponseModel<List<EnterpriseItemModel>>>() {
             }.getType());
             caller.call(params, new ApiCallback<List<EnterpriseItemModel>>() {
                 @Override
                 public void onSuccess(List<EnterpriseItemModel> entity) {
+                    if (!TextUtils.equals(requestKey, key)) {
+                        return;
+                    }
                     enterprises.clear();
                     // The list shared with the adapter is refilled in place; a null response would
                     // throw here.
