@@ -137,8 +137,12 @@ public class AddressBookFrag extends BaseFragment {
             for (ProjectTeamItemModel p : departList) {
                 if(p.getType()==1){
                     list.add(p);
+                    String prevLoc = loc;
                     loc = loc+"-"+p.getPartName();
                     loadData(p.getId());
+                    // Leaving the group pops it from the working path and stack.
+                    list.remove(list.size()-1);
+                    loc = prevLoc;
                 }else{
                     // loc.length()>1 means at least one group has been entered, so a user found at
                     // the top level sets no path.
@@ -150,18 +154,6 @@ public class AddressBookFrag extends BaseFragment {
                         break;
                     }
                 }
-            }
-            // After a level whose first row is a user, or after an empty level, the working path
-            // and stack are reset; a level holding only groups leaves them as its children left
-            // them.
-            if(departList.size()!=0){
-                if(departList.get(0).getType()==2){
-                    loc = "";
-                    list.clear();
-                }
-            }else{
-                loc = "";
-                list.clear();
             }
         } catch (DbException e) {
             // A database error ends the walk early; the error is only printed.
