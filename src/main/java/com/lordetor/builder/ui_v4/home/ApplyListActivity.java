@@ -81,6 +81,7 @@ public class ApplyListActivity extends BaseActivity {
         caller.call(params, new ApiCallback<List<MenuModel>>() {
             @Override
             public void onSuccess(List<MenuModel> menuModels) {
+                isAdd = false;
                 // Looks for the Builder_PrjTeam menu and, among its permissions, the
                 // Builder_PrjTeam_UserApply_Check code; finding that code grants review rights.
                 if (menuModels != null && menuModels.size() > 0) {
