@@ -384,6 +384,9 @@ public class HomeFrag extends BaseFragment {
             allMenu.clear();
             for (MenuModel m : menus) {
                 allMenu.add(m.converToHomeMenu());
+                if ("Builder_Monitor_View".equals(m.getCode())) {
+                    setMonitor(m);
+                }
             }
             allAdapter.notifyDataSetChanged();
         }
@@ -412,6 +415,9 @@ public class HomeFrag extends BaseFragment {
                                 data.remove(i);
                                 i--;
                             } else {
+                                if ("Builder_Monitor_View".equals(data.get(i).getCode())) {
+                                    setMonitor(data.get(i));
+                                }
                                 allMenu.add(model);
                             }
                         }
