@@ -68,6 +68,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -302,8 +303,9 @@ public class MsgFrag extends BaseFragment {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
 
-                // paramMap is a field shared by every delete, and Gson turns it into JSON as it
-                // stands when the failure arrives.
+                // Each delete gets its own paramMap, so Gson turns this message's ids into JSON
+                // when the failure arrives.
+                Map<String, Object> paramMap = new HashMap<>();
                 paramMap.put("MessageReceiverId", msg.getMessageReceiverId());
                 paramMap.put("Type", msg.getType());
 
@@ -314,7 +316,7 @@ public class MsgFrag extends BaseFragment {
                         ToastUtil.info("移除成功");
 
                         DbUtil.delete(msg);
-                        adapter.remove(choosedPosition);
+                        removeRow(msg);
 
                     }
 
@@ -333,7 +335,7 @@ public class MsgFrag extends BaseFragment {
                         DbUtil.save(syncModel);
 
                         DbUtil.delete(msg);
-                        adapter.remove(choosedPosition);
+                        removeRow(msg);
 
                     }
                 });
@@ -346,6 +348,16 @@ public class MsgFrag extends BaseFragment {
             }
         });
         builder.show();
+    }
+
+    private void removeRow(MsgV2ItemModel msg) {
+        List<MsgV2ItemModel> data = adapter.getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i) == msg || Objects.equals(data.get(i).getId(), msg.getId())) {
+                adapter.remove(i);
+                return;
+            }
+        }
     }
 
     private View getHeader() {
@@ -755,6 +767,8 @@ public class MsgFrag extends BaseFragment {
                     adapter.loadMoreComplete();
                 }
             } catch (Exception ex) {
+                Log.e("MsgFrag", "loadData failed", ex);
+                if (curPage > 1) curPage--;
                 adapter.loadMoreComplete();
             }
         }
