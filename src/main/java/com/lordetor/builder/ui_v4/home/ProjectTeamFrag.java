@@ -281,7 +281,9 @@ public class ProjectTeamFrag extends BaseFragment {
 
     private void search() {
         if (TextUtils.isEmpty(key)) {
-            doClear();
+            if (!isFirstSearch) {
+                doClear();
+            }
         } else {
             imgClear.setVisibility(View.VISIBLE);
             viewContainer.setVisibility(View.VISIBLE);
