@@ -264,6 +264,14 @@ public class ProjectTrayActivity extends BaseActivity {
     }
 
     @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            isFirstSearch = true;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
