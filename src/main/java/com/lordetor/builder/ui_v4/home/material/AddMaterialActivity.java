@@ -129,6 +129,7 @@ public class AddMaterialActivity extends BaseActivity {
         modelEt.setText("");
         unitEt.setText("");
         materialId = "";
+        materialModel = null;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -235,7 +236,7 @@ public class AddMaterialActivity extends BaseActivity {
 
 
     /**
-     * Checks category, name, specification and unit, then asks the server to create the material
+     * Checks category, name, specification, unit and the supply-specific required fields, then asks the server to create the material
      * under ParentId with a client-made UUID. The response's id becomes materialId and save() is
      * chained, so the supply record is posted only after the material exists.
      */
@@ -254,6 +255,22 @@ public class AddMaterialActivity extends BaseActivity {
         }
         if (TextUtils.isEmpty(unitEt.getText().toString().trim())) {
             ToastUtil.info("请填写单位");
+            return;
+        }
+        if (TextUtils.isEmpty(transportTv.getText().toString())) {
+            ToastUtil.info("请选择运输方式");
+            return;
+        }
+        if (TextUtils.isEmpty(factoryPriceEt.getText().toString())) {
+            ToastUtil.info("请填写出厂价");
+            return;
+        }
+        if (TextUtils.isEmpty(priceEt.getText().toString())) {
+            ToastUtil.info("请填写综合单价");
+            return;
+        }
+        if (TextUtils.isEmpty(timeTv.getText().toString())) {
+            ToastUtil.info("请选择记录时间");
             return;
         }
         Map<String, Object> map = new HashMap<>();
