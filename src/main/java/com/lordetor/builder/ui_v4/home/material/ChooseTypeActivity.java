@@ -110,7 +110,7 @@ public class ChooseTypeActivity extends BaseActivity {
                 // Each result replaces the container with a new fragment built from an empty crumb
                 // path, the current key and the checked items.
                 ft = getSupportFragmentManager().beginTransaction();
-                ft.replace(R.id.container_rl, ChooseTypeFrag.getInstance(new ArrayList<>(), key,obj,checkList));
+                ft.replace(R.id.container_rl, ChooseTypeFrag.getInstance(new ArrayList<>(), key,obj,TextUtils.isEmpty(key) ? checkList : new ArrayList<MaterialModel>()));
                 // Allows committing after state is saved, since the response can arrive when the
                 // activity is in the background.
                 ft.commitAllowingStateLoss();
