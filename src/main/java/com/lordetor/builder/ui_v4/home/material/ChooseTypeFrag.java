@@ -105,12 +105,11 @@ public class ChooseTypeFrag extends BaseFragment {
             mAdapter.setEmptyView(getEmptyView());
         }
         mAdapter.notifyDataSetChanged();
-        // The last entry of the path is dropped before replay, so the walk stops at the parent of
-        // the chosen node and shows its siblings. With a path A,B,C, only A and B are opened
+        // The last entry of the path is never opened during replay, so the walk stops at the parent
+        // of the chosen node and shows its siblings. With a path A,B,C, only A and B are opened
         // automatically.
         if (checkList != null && checkList.size() > 0) {
-            checkList.remove(checkList.size() - 1);
-            if (checkList.size() > 0) {
+            if (checkList.size() > 1) {
                 // The head is the node for this level; moveToNext removes it before passing the
                 // rest to the next level.
                 getData(checkList.get(0));
@@ -133,6 +132,11 @@ public class ChooseTypeFrag extends BaseFragment {
             checkList.remove(0);
         }
         transaction.replace(R.id.container_rl, getInstance(mList1, key, list, checkList));              //跳转
+        // The rest of the path now belongs to the child; emptying it keeps this level from
+        // replaying again when Back shows it anew.
+        if (checkList != null) {
+            checkList.clear();
+        }
         transaction.addToBackStack(null);
         // Allowing state loss lets a network callback that arrives after onSaveInstanceState still
         // navigate, at the cost of losing this entry on restore.
