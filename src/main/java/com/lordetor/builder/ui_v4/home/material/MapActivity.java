@@ -239,6 +239,9 @@ public class MapActivity extends BaseActivity {
     protected void onDestroy() {                            /** 销毁地图 */
         super.onDestroy();
         mMapView.onDestroy();
+        if (aMapLocationClient != null) {
+            aMapLocationClient.onDestroy();
+        }
     }
 
     @Override
