@@ -109,10 +109,11 @@ public class MaterialActivity extends BaseActivity {
                             mAdapter.setNewData(list);
 
                             addFab.setVisibility(View.VISIBLE);
-                            // Expands the first material at once; flag is not changed here, so it
-                            // stays at its last value.
+                            // Expands the first material at once and points flag at that row.
+                            flag = 0;
                             getSupplier(list.get(0).getId(), 0);
                         } else {
+                            mAdapter.setNewData(new ArrayList<MaterialModel>());
                             mAdapter.setEmptyView(R.layout.no_data, (ViewGroup) dataRv.getParent());
 
                             // The add button is hidden while there are no materials, because add
@@ -129,6 +130,7 @@ public class MaterialActivity extends BaseActivity {
                     public void onFailure(String message) {
                         super.onFailure(message);
                         dismissPgDialog();
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
                 });
     }
