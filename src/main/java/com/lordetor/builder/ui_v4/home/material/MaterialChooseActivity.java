@@ -84,9 +84,11 @@ public class MaterialChooseActivity extends BaseActivity {
                 .call(map, new ApiCallback<List<SupplierModel>>() {
                     @Override
                     public void onSuccess(List<SupplierModel> list) {
-                        if (list != null && list.size() > 0) {
-                            // Data is replaced only when the result has items.
+                        if (list != null) {
+                            // Data is replaced after every load, including an empty result.
                             mAdapter.setNewData(list);
+                        } else {
+                            mAdapter.setNewData(new ArrayList<SupplierModel>());
                         }
 
                         // The empty view is set again after every successful load, and the adapter
