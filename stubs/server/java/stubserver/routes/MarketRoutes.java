@@ -73,7 +73,7 @@ public final class MarketRoutes {
             List<JsonObject> links = q.store.all("MaterialSupplier");
             if (old != null) links.set(links.indexOf(old), link.deepCopy());
             else links.add(link.deepCopy());
-            savePrice(q, price);
+            if (price != null) savePrice(q, price);
             return Crud.empty();
         });
         r.post(BASE + "GetMaterialClassSupplierPriceList", q -> Crud.sort(prices(q, q.str("Id"), q.str("PId")), "RecordTime", true));

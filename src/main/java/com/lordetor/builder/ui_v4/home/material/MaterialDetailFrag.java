@@ -122,7 +122,9 @@ public class MaterialDetailFrag extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Registration here is paired with unregister in onDestroy, so ChooseNameEvent is received
         // only between those two calls.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Arguments must have been set through getInstance; the keys read here match the ones
         // written there.
         supplierDetailModel = (SupplierDetailModel) getArguments().getSerializable("supplierDetailModel");
@@ -149,7 +151,9 @@ public class MaterialDetailFrag extends BaseFragment {
             // 修改物资供应关联表中的classId
             supplierDetailModel.getMaterialSupplier().get(pos).setClassId(chooseNameEvent.getMaterialModel().getId());
             // 同样修改物资价格表中的classid
-            modelList.get(0).setClassId(chooseNameEvent.getMaterialModel().getId());
+            if (!modelList.isEmpty()) {
+                modelList.get(0).setClassId(chooseNameEvent.getMaterialModel().getId());
+            }
         }
 
     }
@@ -252,7 +256,9 @@ public class MaterialDetailFrag extends BaseFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("MaterialSupplier", materialSupplierModel);
         // Only the first price record goes with the supply link in the request.
-        map.put("MaterialPrice", modelList.get(0));
+        if (!modelList.isEmpty()) {
+            map.put("MaterialPrice", modelList.get(0));
+        }
         new BuildApiCaller("/Api/MarketResearch/MaterialMobile/MaterialSupplierPriceAdd",
                 new TypeToken<ReponseModel<MaterialDetailModel>>() {
                 }.getType()).call(map, new ApiCallback<MaterialDetailModel>() {
