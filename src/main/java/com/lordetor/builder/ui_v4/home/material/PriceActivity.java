@@ -222,6 +222,7 @@ public class PriceActivity extends BaseActivity {
             public void onFailure(String errMsg) {
                 super.onFailure(errMsg);
                 dismissPgDialog();
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         });
     }
