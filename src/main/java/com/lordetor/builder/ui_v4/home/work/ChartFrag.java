@@ -53,7 +53,7 @@ import org.xutils.view.annotation.ViewInject;
 public class ChartFrag extends BaseFragment {
     /**
      * Running maximum of every y value added by addLine. It is a field, so it carries over between
-     * series and between loads; it drives the left axis maximum.
+     * the series of one load and is reset at the start of each load; it drives the left axis maximum.
      */
     float yMax;
     @ViewInject(R.id.main_chart)
@@ -212,6 +212,7 @@ public class ChartFrag extends BaseFragment {
 
         // The order is required. Type 1 creates a new LineData that replaces the chart's data;
         // types 2 to 4 append to it.
+        yMax = 0;
         addLine(psCountModel,1, getResources().getString(R.string.main_quality), getResources().getColor(R.color.chart_line_quality));
         addLine(psCountModel,2, getResources().getString(R.string.main_quality_pass), getResources().getColor(R.color.chart_line_quality_pass));
         addLine(psCountModel,3, getResources().getString(R.string.main_safety), getResources().getColor(R.color.chart_line_safe));
