@@ -74,7 +74,7 @@ public class CreatePlanActivity extends BaseActivity {
                 retCalendar.set(Calendar.DATE, dayOfMonth);
                 // Hour, minute, second and millisecond fields are overwritten; only the day part
                 // reaches txtTime through the yyyy-MM-dd pattern.
-                retCalendar.set(Calendar.HOUR, 0);
+                retCalendar.set(Calendar.HOUR_OF_DAY, 0);
                 retCalendar.set(Calendar.MINUTE, 0);
                 retCalendar.set(Calendar.SECOND, 0);
                 retCalendar.set(Calendar.MILLISECOND, 0);
