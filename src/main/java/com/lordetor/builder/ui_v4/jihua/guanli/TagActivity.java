@@ -187,7 +187,7 @@ public class TagActivity extends BaseActivity {
 
         dialog.setItems(initYears(), initSeasons(), null, null, null);
         // nextInt(5) yields 0 to 4, so the preselected year falls between 2015 and 2019.
-        dialog.setSelected(new Random().nextInt(5), new Random().nextInt(5), 0, 0, 0);
+        dialog.setSelected(new Random().nextInt(5), new Random().nextInt(4), 0, 0, 0);
 
         dialog.show();
     }
