@@ -190,6 +190,7 @@ public class ListFrag extends BaseFragment {
                     .and(RourceType==3?WhereBuilder.b("SQAdd", "IS", false):WhereBuilder.b("SQAdd", "IS", true).or("SQAdd", "IS", false))
                     .orderBy("ID", false)
                     .findAll();
+            if(list == null) list = new ArrayList<WbsModel>();
             // Each listed row gets its direct children attached through setSubs, using the same
             // filters except the Type check, so this costs one extra query per row.
             for(WbsModel w : list){
@@ -203,7 +204,8 @@ public class ListFrag extends BaseFragment {
             }
             mAdapter.setNewData(list);
         } catch (Exception e) {
-
+            mAdapter.setNewData(new ArrayList<WbsModel>());
+            ToastUtil.info("加载失败");
         }
     }
 
