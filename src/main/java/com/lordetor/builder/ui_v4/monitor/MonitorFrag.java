@@ -140,8 +140,8 @@ public class MonitorFrag extends BaseFragment implements View.OnTouchListener {
                     monitorALInfoModelList.clear();
                     monitorALInfoModelList.addAll(model);
                     // Plays index 1, the same entry as the "流畅" option in clarity(). A one-item
-                    // list passes the size check but throws here.
-                    initPlay(model.get(1).getUrl());
+                    // list plays its only entry.
+                    initPlay(model.get(model.size() > 1 ? 1 : 0).getUrl());
                 }
             }
 
@@ -220,6 +220,7 @@ public class MonitorFrag extends BaseFragment implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (!isFlag) {
                     isFlag = true;
                     if (mItem.getMonitorType() == 2) {
@@ -321,13 +322,13 @@ public class MonitorFrag extends BaseFragment implements View.OnTouchListener {
             @Override
             public void onClick(MenuItem item) {
                 clarityBtn.setText(item.getItem());
-                // Ids map to list slots 0→1, 1→2, 2→0. The AL list must hold at least three
-                // entries, or this throws IndexOutOfBounds.
+                // Ids map to list slots 0→1, 1→2, 2→0. A slot missing from the AL list is
+                // ignored.
                 if (item.getId() == 0) {
-                    initPlay(monitorALInfoModelList.get(1).getUrl());
+                    if (monitorALInfoModelList.size() > 1) initPlay(monitorALInfoModelList.get(1).getUrl());
                 } else if (item.getId() == 1) {
-                    initPlay(monitorALInfoModelList.get(2).getUrl());
-                } else {
+                    if (monitorALInfoModelList.size() > 2) initPlay(monitorALInfoModelList.get(2).getUrl());
+                } else if (!monitorALInfoModelList.isEmpty()) {
                     initPlay(monitorALInfoModelList.get(0).getUrl());
                 }
             }
@@ -628,9 +629,10 @@ public class MonitorFrag extends BaseFragment implements View.OnTouchListener {
     }
 
     private void setMonitor(MenuModel meun) {
-        // isMonitor is set to true only when a match is found. If no permission matches, it keeps
-        // whatever value it had before.
+        // isMonitor is set to true only when a match is found. If no permission matches, it is
+        // false.
         if (meun != null && meun.getPermissions().size() > 0) {
+            isMonitor = false;
             for (MenuModel permission : meun.getPermissions()) {
                 if (permission.getCode().equals("Builder_Monitor_View_Control")) {
                     isMonitor = true;
