@@ -177,6 +177,7 @@ public class ApplyInfoActivity extends BaseActivity {
                         module.setFlag(true);
                     }
                 }
+                mList.clear();
                 mList.addAll(data);
                 showUser();
             }
@@ -350,6 +351,7 @@ public class ApplyInfoActivity extends BaseActivity {
                         }
                     }
                 }
+                mDepartList.clear();
                 mDepartList.addAll(data);
                 // The loading dialog shown by getInfo is closed here, once the department list has
                 // arrived, and not when getInfo itself succeeds.
@@ -375,6 +377,7 @@ public class ApplyInfoActivity extends BaseActivity {
 
             @Override
             public void onSuccess(List<ChooseModel> data) {
+                mDutyList.clear();
                 mDutyList.addAll(data);
             }
 
