@@ -203,8 +203,7 @@ public class NoticeActivity extends BaseActivity {
                     List<Integer> ints = new ArrayList<>();
                     // The screen flag maps to message Type values: 0 gives Type 6, 2 gives Type 7,
                     // and any other flag gives Types 5 and 9. The bulk SQL updates in
-                    // readAllNotice and delAllNotice use the same mapping for flag 0 and the 5/9
-                    // case.
+                    // readAllNotice and delAllNotice use the same mapping.
                     if (flag == 0) {
                         ints.add(6);
                     } else if (flag == 2) {
@@ -380,7 +379,7 @@ public class NoticeActivity extends BaseActivity {
                                 } else {
                                     try {
                                         JztApplication.getApplication().getDB().execNonQuery(
-                                                "update TBL_MODULE_MSG_V2 set IsRemind = 0 where Type = 5 or Type == 9"
+                                                "update TBL_MODULE_MSG_V2 set IsRemind = 0 where " + (flag == 2 ? "Type == 7" : "Type = 5 or Type == 9")
                                         );
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -493,7 +492,7 @@ public class NoticeActivity extends BaseActivity {
                         } else {
                             try {
                                 JztApplication.getApplication().getDB().execNonQuery(
-                                        "update TBL_MODULE_MSG_V2 set IsLook = 1 where Type = 5 or Type == 9"
+                                        "update TBL_MODULE_MSG_V2 set IsLook = 1 where " + (flag == 2 ? "Type == 7" : "Type = 5 or Type == 9")
                                 );
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -532,6 +531,7 @@ public class NoticeActivity extends BaseActivity {
     private void setChooseMode(boolean chooseMode) {
         isChooseMode = chooseMode;
         if (isChooseMode) {
+            isChooseAll = false;
             ActionBar.LayoutParams params = new ActionBar.LayoutParams(
                     ActionBar.LayoutParams.MATCH_PARENT,
                     ActionBar.LayoutParams.MATCH_PARENT,
@@ -549,9 +549,9 @@ public class NoticeActivity extends BaseActivity {
             txtOpRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Select-all toggles: a second tap unchecks every row. isChooseAll is not
-                    // reset when leaving choose mode, so the next toggle starts from its last
-                    // value.
+                    // Select-all toggles: a second tap unchecks every row. isChooseAll is
+                    // reset each time choose mode is entered, so the first tap selects every
+                    // row.
                     isChooseAll = !isChooseAll;
                     txtOpRight.setText(isChooseAll ? "取消全选" : "全选");
                     for (MsgV2ItemModel datum : adapter.getData()) {
