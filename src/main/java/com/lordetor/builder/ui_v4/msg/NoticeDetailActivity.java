@@ -173,9 +173,9 @@ public class NoticeDetailActivity extends BaseActivity {
                             MsgV2ItemModel model = db.selector(MsgV2ItemModel.class).where("MessageId", "=", item.getId()).findFirst();
                             if (model != null) {
                                 db.delete(model);
+                                model.setLook(true);
+                                db.save(model);
                             }
-                            model.setLook(true);
-                            db.save(model);
                         } catch (Exception e) {
                         }
                     }
@@ -347,7 +347,7 @@ public class NoticeDetailActivity extends BaseActivity {
         param.put("BizCode", bizCode);
         // Platform "10" requests carry no EnterpriseId. Every other request sends one, and it
         // stays empty except for platform "30".
-        if (!msgItem.getMessageSourcePlatform().equals("10")) {
+        if (!"10".equals(msgItem.getMessageSourcePlatform())) {
             param.put("EnterpriseId", enterId);
         }
         Map<String, Object> pa = param;
