@@ -73,7 +73,9 @@ public abstract class BaseOfflineDataFrag extends BaseFragment {
         initAdapter();
         // Registered here and unregistered in onDestroy, so sync events can still reach a fragment
         // whose view has already been destroyed.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
     }
 
@@ -272,14 +274,15 @@ public abstract class BaseOfflineDataFrag extends BaseFragment {
 
     @Event(R.id.act_offline_submit)
     private void submitAll(View view) {
-        // Each row is submitted in turn on one worker thread while mDatas is iterated. A reload on
-        // the main thread during the loop changes the same list.
+        // Each row is submitted in turn on one worker thread from a copy of mDatas, so a reload on
+        // the main thread during the loop does not change the list being iterated.
         if (mDatas != null) {
             showPgDialog("正在上报，请等待...");
+            final List<SyncModel> pending = new ArrayList<>(mDatas);
             MineExecutors.asyncExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    for (SyncModel model : mDatas) {
+                    for (SyncModel model : pending) {
                         submit(model, false);
                     }
                     MineExecutors.executeOnUiThread(new Runnable() {
