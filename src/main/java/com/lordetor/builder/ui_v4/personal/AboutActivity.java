@@ -190,6 +190,7 @@ public class AboutActivity extends BaseActivity {
                     // createCustomDialogOne.
                     builder.executeMission(getApplicationContext());
                 } catch (Exception e) {
+                    ToastUtil.info("检查更新失败");
 
                 }
             }
