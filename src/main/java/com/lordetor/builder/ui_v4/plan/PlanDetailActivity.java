@@ -351,9 +351,9 @@ public class PlanDetailActivity extends BaseActivity {
                 onPlanClickEvent(event);
             }
         }else if(resultCode==Activity.RESULT_CANCELED) {
-            // Cancelling the plan picker closes this screen, because form and detail modes cannot
-            // work without mPlan.
-            if(requestCode==REQUEST_PLAN)
+            // Cancelling the plan picker closes this screen only while no plan is loaded, because
+            // form and detail modes cannot work without mPlan.
+            if(requestCode==REQUEST_PLAN&&mPlan==null)
                 finish();
         }
     }
