@@ -190,8 +190,8 @@ public class PlanPlanFrag extends BaseFragment {
         txtDutyUsers.setText(mModel.getDutyUsers());
         // Blank remark and blank predecessor task both fall back to the fixed text "无".
         txtEfficacyIndicatorsRemark.setText(TextUtils.isEmpty(mModel.getEfficacyIndicatorsRemark()) ? "无" : mModel.getEfficacyIndicatorsRemark());
-        txtBeginTime.setText(format.format(mModel.getPlanStartTime()));
-        txtEndTime.setText(format.format(mModel.getPlanCompletionTime()));
+        txtBeginTime.setText(mModel.getPlanStartTime() == null ? "" : format.format(mModel.getPlanStartTime()));
+        txtEndTime.setText(mModel.getPlanCompletionTime() == null ? "" : format.format(mModel.getPlanCompletionTime()));
         txtPreTask.setText(!TextUtils.isEmpty(mModel.getPreTask()) ? mModel.getPreTask() : "无");
         // With no unit, the unit field is cleared and the daily indicator has no unit before "/天",
         // e.g. "5/天" instead of "5m/天".
@@ -204,8 +204,12 @@ public class PlanPlanFrag extends BaseFragment {
         }
         // Adds one so that both the start and the end day are counted, e.g. a difference of 4 days
         // shows 5.
-        int days = DateUtil.getDayDiffer(mModel.getPlanStartTime(), mModel.getPlanCompletionTime()) + 1;
-        txtDays.setText(days + "");
+        if (mModel.getPlanStartTime() != null && mModel.getPlanCompletionTime() != null) {
+            int days = DateUtil.getDayDiffer(mModel.getPlanStartTime(), mModel.getPlanCompletionTime()) + 1;
+            txtDays.setText(days + "");
+        } else {
+            txtDays.setText("");
+        }
     }
 
 
