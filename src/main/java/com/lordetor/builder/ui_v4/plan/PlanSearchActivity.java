@@ -41,6 +41,7 @@ import com.lordetor.common.utils.KeyBoardUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -68,6 +69,8 @@ public class PlanSearchActivity extends BaseActivity {
     private String key;
     private TextWatcher textWatcher;
     private List<PlanDetailModel> allPlans;
+    // Children each cached entry had before any filtering replaced them.
+    private final Map<PlanDetailModel, List<PlanDetailModel>> originalChildren = new IdentityHashMap<>();
     /**
      * Chooses the endpoint in initData: 1 plan detail list, 2 WBS list, 3 WBS list filtered by
      * plan; any other value loads nothing.
@@ -243,8 +246,8 @@ public class PlanSearchActivity extends BaseActivity {
                 // with only "A2".
                 if (item.getWbsName().contains(key)) {
                     List<PlanDetailModel> subItems = new ArrayList<>();
-                    if (item.getChildren() != null) {
-                        for (PlanDetailModel column : item.getChildren()) {
+                    if (getOriginalChildren(item) != null) {
+                        for (PlanDetailModel column : getOriginalChildren(item)) {
                             if (column.getWbsName().contains(key)) {
                                 subItems.add(column);
                             }
@@ -257,8 +260,8 @@ public class PlanSearchActivity extends BaseActivity {
                     plans.add(item);
                 } else {
                     List<PlanDetailModel> subItems = new ArrayList<>();
-                    if (item.getChildren() != null) {
-                        for (PlanDetailModel column : item.getChildren()) {
+                    if (getOriginalChildren(item) != null) {
+                        for (PlanDetailModel column : getOriginalChildren(item)) {
                             if (column.getWbsName().contains(key)) {
                                 subItems.add(column);
                             }
@@ -284,6 +287,13 @@ public class PlanSearchActivity extends BaseActivity {
         }
 
         adapter.notifyDataSetChanged();
+    }
+
+    private List<PlanDetailModel> getOriginalChildren(PlanDetailModel item) {
+        if (!originalChildren.containsKey(item)) {
+            originalChildren.put(item, item.getChildren());
+        }
+        return originalChildren.get(item);
     }
 
     private void initData() {
