@@ -73,6 +73,7 @@ public class PlanListActivity extends BaseActivity {
     private boolean isAll;
 
     private List<PlanItemModel> mPlans;
+    private int mRequestSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -207,8 +208,8 @@ public class PlanListActivity extends BaseActivity {
 
             @Override
             public void onLoadMoreRequested() {
-                // The page number goes up before the request is sent. A failed load-more does not
-                // roll it back, so the next attempt asks for the following page.
+                // The page number goes up before the request is sent. A failed load-more rolls it
+                // back, so the next attempt asks for the same page again.
                 pageModel.getQuery().setCurrentPage(pageModel.getQuery().getCurrentPage() + 1);
                 loadData();
             }
@@ -263,12 +264,17 @@ public class PlanListActivity extends BaseActivity {
         pageModel.setAll(isAll);
         pageModel.setName(key);
         String url = "/Api/Schedule/PlanMobile/GetPlanList";
+        final int seq = ++mRequestSeq;
+        final int page = pageModel.getQuery().getCurrentPage();
         Type type = new TypeToken<ReponseModel<PageResModel<PlanItemModel>>>() {
         }.getType();
         new BuildApiCaller(url, type).call(new Gson().toJson(pageModel),
                 new ApiCallback<PageResModel<PlanItemModel>>() {
                     @Override
                     public void onSuccess(final PageResModel<PlanItemModel> model) {
+                        if (seq != mRequestSeq) {
+                            return;
+                        }
                         if (model.getRows() != null) {
                             int index = 1;
                             for (PlanItemModel item : model.getRows()) {
@@ -295,9 +301,15 @@ public class PlanListActivity extends BaseActivity {
                     @Override
                     public void onFailure(String msg) {
                         super.onFailure(msg);
+                        if (seq != mRequestSeq) {
+                            return;
+                        }
                         mSwipeRefreshLayout.setRefreshing(false);
-                        // A failed request only finishes the load-more state, so the user can
-                        // scroll to retry.
+                        // A failed request steps the page back and finishes the load-more state,
+                        // so the user can scroll to retry the same page.
+                        if (page > 1) {
+                            pageModel.getQuery().setCurrentPage(page - 1);
+                        }
                         adapter.loadMoreComplete();
                     }
                 });
