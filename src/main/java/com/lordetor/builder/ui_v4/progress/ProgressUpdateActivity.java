@@ -373,11 +373,11 @@ public class ProgressUpdateActivity extends BaseActivity {
                     // below gives text such as "2.5" that parseDouble accepts.
                     Map<String, Object> p = new Gson().fromJson(sm.getREQ_PARAM(), new TypeToken<Map<String, Object>>() {
                     }.getType());
-                    String id=p.get("Id").toString();
-                    String count=p.get("CurrentPeriodCount").toString();
+                    Object id=p.get("Id");
+                    Object count=p.get("CurrentPeriodCount");
 
-                    if(TextUtils.equals(id,wbs.getCompletionId())){
-                        v=v+Double.parseDouble(count);
+                    if(id!=null&&count!=null&&TextUtils.equals(id.toString(),wbs.getCompletionId())){
+                        v=v+Double.parseDouble(count.toString());
                     }
                 }
             }
@@ -437,7 +437,7 @@ public class ProgressUpdateActivity extends BaseActivity {
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // Opens a delete menu at the last touch point recorded by dispatchTouchEvent.
                 showDelete(position);
-                return false;
+                return true;
             }
         });
     }
@@ -650,7 +650,7 @@ public class ProgressUpdateActivity extends BaseActivity {
                 calendar.set(Calendar.YEAR,year);
                 calendar.set(Calendar.MONTH,month);
                 calendar.set(Calendar.DAY_OF_MONTH,dayOfMonth);
-                calendar.set(Calendar.HOUR,0);
+                calendar.set(Calendar.HOUR_OF_DAY,0);
                 calendar.set(Calendar.MINUTE,0);
                 calendar.set(Calendar.SECOND,0);
                 calendar.set(Calendar.MILLISECOND,0);
