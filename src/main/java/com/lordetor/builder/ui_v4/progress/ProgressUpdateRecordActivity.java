@@ -106,8 +106,9 @@ public class ProgressUpdateRecordActivity extends BaseActivity {
 
     private void loadData() {
         // The list is cleared before the request is sent. On failure it stays empty and the empty
-        // view appears, but the adapter is not notified here.
+        // view appears, and the adapter is notified right away.
         mRecords.clear();
+        adapter.notifyDataSetChanged();
 
         Map<String, Object> map = new HashMap<>();
         map.put("Id", this.wbs.getCompletionId());
@@ -122,8 +123,9 @@ public class ProgressUpdateRecordActivity extends BaseActivity {
             @Override
             public void onSuccess(List<ProgressUpdateRecordModel> progressUpdateRecordModels) {
                 mSwipeRefreshLayout.setRefreshing(false);
-                // If a refresh is fired while another is still pending, both responses are
-                // appended and rows can appear twice.
+                // The list is cleared again so that when refreshes overlap, each response replaces
+                // the rows rather than appending to them.
+                mRecords.clear();
                 mRecords.addAll(progressUpdateRecordModels);
                 adapter.notifyDataSetChanged();
             }
