@@ -85,7 +85,7 @@ public class ProjectTeamInviteActivity extends BaseActivity {
 
     /**
      * Ticks once a second to refresh the expiry hint; created at most once and cancelled in
-     * finish().
+     * finish() or onDestroy().
      */
     private Timer timer;
 
@@ -176,10 +176,16 @@ public class ProjectTeamInviteActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        // The timer is cancelled on finish; leaving the screen any other way keeps it ticking
-        // until then.
+        // The timer is cancelled on finish; when the screen is destroyed without finishing,
+        // onDestroy cancels it.
         super.finish();
         stopTimer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
     }
 
     private void stopTimer() {
