@@ -27,9 +27,14 @@ public final class MenuRoutes {
         });
     }
 
-    private static JsonObject forUser(Req q, JsonObject menu) {
-        boolean admin = q.store.where("ProjectUser", "UserId", q.uid()).stream()
+    /** Whether the caller administers the current project (membership Urole 10). */
+    static boolean admin(Req q) {
+        return q.store.where("ProjectUser", "UserId", q.uid()).stream()
                 .anyMatch(p -> Json.same(p.get("ProjectId"), q.pid()) && Json.integer(p, "Urole", 0) == 10);
+    }
+
+    private static JsonObject forUser(Req q, JsonObject menu) {
+        boolean admin = admin(q);
         JsonArray kept = new JsonArray();
         for (JsonElement p : menu.getAsJsonArray("Permissions"))
             if (admin || !"true".equals(Json.str(p.getAsJsonObject(), "AdminOnly"))) kept.add(p);

@@ -33,6 +33,8 @@ public final class TeamRoutes {
             return out;
         });
         r.post("/Api/BaseInfo/ProjectTeamsInfo/GetDutyListByProjectId", q -> q.store.where("Duty", "ProjectId", q.str("Id")));
+        // The single permission the team list asks about (inviting members) is held by the project's administrators.
+        r.post("/Api/BaseInfo/ProjectTeamsInfoMobile/GetUserSinglePermission", q -> MenuRoutes.admin(q));
         r.post("/Api/BaseInfo/Permission/GetGroupList", q -> q.store.where("PermissionGroup", "Type", q.str("Id")));
         r.post("/Api/BaseInfo/UserApply/List", q -> Crud.sort(q.store.where("UserApply", "PrjId", q.str("PrjId")), "CreateTime", true));
         r.post("/Api/BaseInfo/UserApply/GetUserApplyInfo", q -> Crud.detail(q, "UserApply", "ApplyId"));

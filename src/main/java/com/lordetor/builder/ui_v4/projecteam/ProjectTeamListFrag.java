@@ -110,6 +110,8 @@ public class ProjectTeamListFrag extends BaseFragment {
         isSearch = !TextUtils.isEmpty(key);
         initTeam();
         initPerson();
+        showInvite();
+        loadPermission();
     }
 
     private void loadPermission() {

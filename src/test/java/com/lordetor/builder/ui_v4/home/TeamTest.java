@@ -55,7 +55,7 @@ public class TeamTest extends AppTestCase {
         clickText(list, "工程部");
         waitFor(() -> withText(list, "测**") != null);
 
-        assertEquals(List.of("测试经理", "项目经理", "拨打", "测**", "***", "拨打"), texts(list));
+        assertEquals(List.of("测试经理", "项目经理", "拨打", "测**", "***", "拨打", "邀请成员"), texts(list));
         View member = (View) withText(list, "测**").getParent();
         member.findViewById(R.id.item_pt_p_call).performClick();
         Intent dial = shadowOf(tray).getNextStartedActivity();
