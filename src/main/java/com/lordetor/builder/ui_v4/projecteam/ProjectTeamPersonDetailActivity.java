@@ -59,9 +59,9 @@ public class ProjectTeamPersonDetailActivity extends BaseActivity {
             // is.
             txtName.setText(person.getPersonName().length() > 1 ? (person.getPersonName().substring(0, 1) + "**") : person.getPersonName());
             txtDuty.setText(TextUtils.isEmpty(person.getJob()) ? "" : "***");
-            // Shows characters 0-1 and 9-10, for example 13812345678 becomes 13******78. Any phone
-            // shorter than 11 characters throws here.
-            txtPhone.setText(TextUtils.isEmpty(person.getPhone()) ? "无" : (person.getPhone().substring(0, 2) + "******" + person.getPhone().substring(9, 11)));
+            // Shows characters 0-1 and 9-10, for example 13812345678 becomes 13******78. A phone
+            // shorter than 11 characters keeps its last two, and one under four is fully masked.
+            txtPhone.setText(TextUtils.isEmpty(person.getPhone()) ? "无" : (person.getPhone().length() < 4 ? "******" : (person.getPhone().substring(0, 2) + "******" + person.getPhone().substring(Math.min(9, person.getPhone().length() - 2), Math.min(11, person.getPhone().length())))));
         }
         // The grey subdued colour marks an absent value and the primary colour marks a real one.
         // The email field below follows the same rule.
