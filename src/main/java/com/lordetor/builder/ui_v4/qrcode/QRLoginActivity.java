@@ -72,6 +72,7 @@ public class QRLoginActivity extends BaseActivity implements View.OnClickListene
         }
         else {
             ToastUtil.info("尚未登录");
+            return;
         }
         showPgDialog("正在扫码登录，请等待");
         BuildApiCaller<EmptyModel> api = new BuildApiCaller<>("/Api/Auth/Account/Mobile/LoginBuilderQrcode",new TypeToken<ReponseModel<EmptyModel>>(){}.getType());
