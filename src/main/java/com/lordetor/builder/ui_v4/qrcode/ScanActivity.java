@@ -108,6 +108,15 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate,Vi
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (AndPermission.hasPermissions(this, Permission.Group.CAMERA)){
+            mZXingView.startCamera();
+            mZXingView.startSpotAndShowRect();
+        }
+    }
+
+    @Override
     protected void onStop() {
         mZXingView.stopCamera();
         super.onStop();
@@ -238,7 +247,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate,Vi
                 String[] list = URL_Params.split("&");
                 if (list!=null && list.length>0){
                     for (int i=0;i<list.length;i++){
-                        String[] arr = list[i].split("=");//arr[0] key,arr[1] value
+                        String[] arr = list[i].split("=", 2);//arr[0] key,arr[1] value
                         if (i==0){
                             if ("BuliderQrCodeLogin".equalsIgnoreCase(arr[0])){
                                 result.put("QRCODE_TYPE","1");
@@ -259,7 +268,9 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate,Vi
                 }
             }
         }
-        catch (Exception ex){}
+        catch (Exception ex){
+            result.clear();
+        }
 
         return result;
     }
