@@ -433,7 +433,8 @@ public class QCheckDetailActivity extends BaseActivity{
             setTitle("工序质检");
             getPushDetail(msgId);
             load(msgId);
-            // The push route returns before EventBus registration and initAdapter. The adapter is
+            EventBus.getDefault().register(this);
+            // The push route returns before initAdapter. The adapter is
             // set up later when getDetail succeeds.
             return;
         }
@@ -729,7 +730,9 @@ public class QCheckDetailActivity extends BaseActivity{
                 DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(ContextCompat.getDrawable(getApplicationContext(),
                 R.drawable.divider_item_qtest));
-        lstWork.addItemDecoration(itemDecoration);
+        if (lstWork.getItemDecorationCount() == 0) {
+            lstWork.addItemDecoration(itemDecoration);
+        }
         lstWork.setLayoutManager(new LinearLayoutManager (getApplicationContext()));
         adapter.bindToRecyclerView(lstWork);
 
@@ -1003,7 +1006,7 @@ public class QCheckDetailActivity extends BaseActivity{
         String ptr = "";
         if ((choosedProcess == null || choosedProcess.size() == 0) &&
                 (choosedWbsProcess == null || choosedWbsProcess.size() == 0)) {
-            return ptr;
+            return mModel == null ? ptr : mModel.getProcessLocalId();
         }
         StringBuffer buffer = new StringBuffer();
 
@@ -1307,7 +1310,7 @@ public class QCheckDetailActivity extends BaseActivity{
     }
 
     /**
-     * HOUR is the 12-hour field, so it may not give midnight for afternoon times. The limit
+     * The picked date is set to midnight through the 24-hour field. The limit
      * calendar is built but never read.
      */
     DatePickerDialog.OnDateSetListener onSubmitDateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -1317,7 +1320,7 @@ public class QCheckDetailActivity extends BaseActivity{
             calendar.set(Calendar.YEAR, year);
             calendar.set(Calendar.MONTH, month);
             calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            calendar.set(Calendar.HOUR, 0);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
