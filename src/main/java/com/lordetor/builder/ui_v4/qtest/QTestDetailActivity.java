@@ -1251,6 +1251,7 @@ public class QTestDetailActivity extends BaseActivity {
                 // The row's op area adds a process entry in stage 1 and a validate entry in stage
                 // 2; in other stages it does nothing.
                 if (view.getId() == R.id.item_qtest_track_op_lay) {
+                    mSelectTrackPosition = position;
                     if (getStatus() == 1) {
                         addProcess();
                     }
@@ -1264,7 +1265,9 @@ public class QTestDetailActivity extends BaseActivity {
         lstWork.setAdapter(adapter);
         DividerItemDecoration divider = new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
         divider.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.divider_item_qtest));
-        lstWork.addItemDecoration(divider);
+        if (lstWork.getItemDecorationCount() == 0) {
+            lstWork.addItemDecoration(divider);
+        }
         lstWork.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         adapter.bindToRecyclerView(lstWork);
         adapter.setEnableLoadMore(false);
@@ -1764,14 +1767,14 @@ public class QTestDetailActivity extends BaseActivity {
                 calendarTemp.set(Calendar.YEAR, year);
                 calendarTemp.set(Calendar.MONTH, month);
                 calendarTemp.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                calendarTemp.set(Calendar.HOUR, 0);
+                calendarTemp.set(Calendar.HOUR_OF_DAY, 0);
                 calendarTemp.set(Calendar.MINUTE, 0);
                 calendarTemp.set(Calendar.SECOND, 0);
                 calendarTemp.set(Calendar.MILLISECOND, 0);
 
                 Calendar now = Calendar.getInstance();
 
-                now.set(Calendar.HOUR, 0);
+                now.set(Calendar.HOUR_OF_DAY, 0);
                 now.set(Calendar.MINUTE, 0);
                 now.set(Calendar.SECOND, 0);
                 now.set(Calendar.MILLISECOND, 0);
