@@ -193,8 +193,8 @@ public class QTestListFrag extends BaseFragment {
         adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                // selectedModel is shared state read later by the dialogs and callbacks. A newer
-                // long press replaces it before an older request's failure handler runs.
+                // selectedModel is shared state read later by the dialogs. A newer long press
+                // replaces it.
                 selectedModel = (QsTrackDeatilModelV4) adapter.getItem(position);
 
                 FloatMenu floatMenu = new FloatMenu(getActivity());
@@ -268,9 +268,8 @@ public class QTestListFrag extends BaseFragment {
             }
         });
 
-        // The context-menu path checks fewer conditions than the long-press menu. It never checks
-        // permissions, and apart from the first check it compares the account, not the UId, to the
-        // track person.
+        // The context-menu path compares the UId to the track person and checks the module
+        // permissions, like the long-press menu.
         lstWork.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
             @Override
             public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -278,20 +277,26 @@ public class QTestListFrag extends BaseFragment {
                     LoginToken loginToken = SpUtil.getInstance().getToken();
                     if (mType == 3) {
                         if (selectedModel.getStatus() == 0
-                                && loginToken.getUId().equals(selectedModel.getTrackPersonId())) {
+                                && loginToken.getUId().equals(selectedModel.getTrackPersonId())
+                                && ModuleUtil.hasPermission(ModuleUtil.QualityChecking.Del)) {
                             menu.add(0, 1, 0, "删除该工序");  // 质检 待处理
                         }
                         if (selectedModel.getStatus() == 2
-                                && loginToken.getAccount().equals(selectedModel.getTrackPersonId())) {
+                                && loginToken.getUId().equals(selectedModel.getTrackPersonId())
+                                && ModuleUtil.hasPermission(ModuleUtil.QualityChecking.Revoke)) {
                             menu.add(0, 2, 0, "撤销该工序");  //质检已处理
                         }
                     } else {
                         if (selectedModel.getStatus() == 0
-                                && loginToken.getAccount().equals(selectedModel.getTrackPersonId())) {
+                                && loginToken.getUId().equals(selectedModel.getTrackPersonId())
+                                && ((mType == 1 && ModuleUtil.hasPermission(ModuleUtil.HiddenDanger.Del))
+                                || (mType == 2 && ModuleUtil.hasPermission(ModuleUtil.QualityDefect.Del)))) {
                             menu.add(0, 3, 0, "删除该问题");  //隐患/质量缺陷 待处理
                         }
                         if (selectedModel.getStatus() == 1
-                                && loginToken.getAccount().equals(selectedModel.getTrackPersonId())) {
+                                && loginToken.getUId().equals(selectedModel.getTrackPersonId())
+                                && ((mType == 1 && ModuleUtil.hasPermission(ModuleUtil.HiddenDanger.Revoke))
+                                || (mType == 2 && ModuleUtil.hasPermission(ModuleUtil.QualityDefect.Revoke)))) {
                             menu.add(0, 4, 0, "撤销该问题"); //隐患/质量缺陷 已处理
                         }
                     }
@@ -328,8 +333,8 @@ public class QTestListFrag extends BaseFragment {
     }
 
     /**
-     * These are shared across calls so the failure callbacks can copy the same URL and parameters
-     * into the sync table. A second action started before the first finishes overwrites them.
+     * These are shared across calls. Each action copies the URL and parameters it sends so its
+     * failure callback puts the same values into the sync table.
      */
     private String mApiUrl = "";
     private Map<String, Object> paramMap = new HashMap<>();
@@ -362,6 +367,9 @@ public class QTestListFrag extends BaseFragment {
                 if (mType == 3) {
                     mApiUrl = "/Api/Quality/QualityCheckingMobile/QualityCheckingRevoke";
                 }
+                final String reqUrl = mApiUrl;
+                final Map<String, Object> reqParams = new HashMap<>(paramMap);
+                final QsTrackDeatilModelV4 reqTrack = selectedModel;
 
                 BuildApiCaller caller = new BuildApiCaller(mApiUrl, new TypeToken<ReponseModel<EmptyModel>>() {
                 }.getType());
@@ -393,8 +401,8 @@ public class QTestListFrag extends BaseFragment {
 
                         //请求失败，提交到sync表
                         SyncModel model = new SyncModel();
-                        model.setREQ_URL(mApiUrl);
-                        String body = new Gson().toJson(paramMap);
+                        model.setREQ_URL(reqUrl);
+                        String body = new Gson().toJson(reqParams);
                         model.setREQ_PARAM(body);
                         model.setSYNC_STATUS(0);
                         model.setBAK1("");
@@ -404,14 +412,14 @@ public class QTestListFrag extends BaseFragment {
                         //更改本地缓存 隐患
                         if (mType == 1) {
                             HiddenDangerItemModel dbModel = new HiddenDangerItemModel();
-                            // newTrack is the same object as selectedModel, so setting status 0
+                            // newTrack is the same object as the selected model, so setting status 0
                             // also changes the in-memory model. Only a row with a local id is
                             // rewritten. The first setDATA is replaced before update whenever the
                             // update runs.
-                            QsTrackDeatilModelV4 newTrack = selectedModel;
+                            QsTrackDeatilModelV4 newTrack = reqTrack;
                             dbModel.setDATA(new Gson().toJson(newTrack));
-                            if (selectedModel.getLocalId() > 0) {
-                                dbModel.setId(selectedModel.getLocalId());
+                            if (reqTrack.getLocalId() > 0) {
+                                dbModel.setId(reqTrack.getLocalId());
                                 // A revoke that fails offline is shown locally as status 0 right
                                 // away, so the list moves the record back to the pending tab.
                                 newTrack.setStatus(0);
@@ -423,10 +431,10 @@ public class QTestListFrag extends BaseFragment {
                         // 质量缺陷撤销
                         if (mType == 2) {
                             QualityDefectItemModel dbModel = new QualityDefectItemModel();
-                            QsTrackDeatilModelV4 newTrack = selectedModel;
+                            QsTrackDeatilModelV4 newTrack = reqTrack;
                             dbModel.setDATA(new Gson().toJson(newTrack));
-                            if (selectedModel.getLocalId() > 0) {
-                                dbModel.setId(selectedModel.getLocalId());
+                            if (reqTrack.getLocalId() > 0) {
+                                dbModel.setId(reqTrack.getLocalId());
                                 newTrack.setStatus(0);
                                 dbModel.setDATA(new Gson().toJson(newTrack));
                                 DbUtil.update(dbModel);
@@ -436,10 +444,10 @@ public class QTestListFrag extends BaseFragment {
                         // 质量检查撤销  工序
                         if (mType == 3) {
                             QualityCheckingItemModel dbModel = new QualityCheckingItemModel();
-                            QsTrackDeatilModelV4 newTrack = selectedModel;
+                            QsTrackDeatilModelV4 newTrack = reqTrack;
                             dbModel.setDATA(new Gson().toJson(newTrack));
-                            if (selectedModel.getLocalId() > 0) {
-                                dbModel.setId(selectedModel.getLocalId());
+                            if (reqTrack.getLocalId() > 0) {
+                                dbModel.setId(reqTrack.getLocalId());
                                 newTrack.setStatus(0);
                                 dbModel.setDATA(new Gson().toJson(newTrack));
                                 DbUtil.update(dbModel);
@@ -487,6 +495,9 @@ public class QTestListFrag extends BaseFragment {
                 if (mType == 3) {
                     mApiUrl = "/Api/Quality/QualityCheckingMobile/Del";
                 }
+                final String reqUrl = mApiUrl;
+                final Map<String, Object> reqParams = new HashMap<>(paramMap);
+                final QsTrackDeatilModelV4 reqTrack = selectedModel;
 
                 BuildApiCaller caller = new BuildApiCaller(mApiUrl, new TypeToken<ReponseModel<EmptyModel>>() {
                 }.getType());
@@ -516,8 +527,8 @@ public class QTestListFrag extends BaseFragment {
 
                         //请求失败，提交到sync表
                         SyncModel model = new SyncModel();
-                        model.setREQ_URL(mApiUrl);
-                        String body = new Gson().toJson(paramMap);
+                        model.setREQ_URL(reqUrl);
+                        String body = new Gson().toJson(reqParams);
                         model.setREQ_PARAM(body);
                         model.setSYNC_STATUS(0);
                         model.setBAK1("");
@@ -527,11 +538,11 @@ public class QTestListFrag extends BaseFragment {
                         //更改本地缓存 隐患
                         if (mType == 1) {
                             HiddenDangerItemModel dbModel = new HiddenDangerItemModel();
-                            dbModel.setDATA(new Gson().toJson(selectedModel));
-                            if (selectedModel.getLocalId() > 0) {
+                            dbModel.setDATA(new Gson().toJson(reqTrack));
+                            if (reqTrack.getLocalId() > 0) {
                                 // A failed delete removes the cached row by its local id, so the
                                 // record disappears from the list before the server confirms.
-                                dbModel.setId(selectedModel.getLocalId());
+                                dbModel.setId(reqTrack.getLocalId());
                                 DbUtil.delete(dbModel);
                             }
                         }
@@ -539,9 +550,9 @@ public class QTestListFrag extends BaseFragment {
                         // 质量缺陷
                         if (mType == 2) {
                             QualityDefectItemModel dbModel = new QualityDefectItemModel();
-                            dbModel.setDATA(new Gson().toJson(selectedModel));
-                            if (selectedModel.getLocalId() > 0) {
-                                dbModel.setId(selectedModel.getLocalId());
+                            dbModel.setDATA(new Gson().toJson(reqTrack));
+                            if (reqTrack.getLocalId() > 0) {
+                                dbModel.setId(reqTrack.getLocalId());
                                 DbUtil.delete(dbModel);
                             }
                         }
@@ -549,9 +560,9 @@ public class QTestListFrag extends BaseFragment {
                         // 质量检查 工序
                         if (mType == 3) {
                             QualityCheckingItemModel dbModel = new QualityCheckingItemModel();
-                            dbModel.setDATA(new Gson().toJson(selectedModel));
-                            if (selectedModel.getLocalId() > 0) {
-                                dbModel.setId(selectedModel.getLocalId());
+                            dbModel.setDATA(new Gson().toJson(reqTrack));
+                            if (reqTrack.getLocalId() > 0) {
+                                dbModel.setId(reqTrack.getLocalId());
                                 DbUtil.delete(dbModel);
                             }
                         }
@@ -594,7 +605,9 @@ public class QTestListFrag extends BaseFragment {
                 }
             }
         } catch (Throwable e) {
+            e.printStackTrace();
             mSwipeRefreshLayout.setRefreshing(false);
+            ToastUtil.info("加载失败");
         }
 
         // Sorting uses the model's own Comparable order. seq is then renumbered from 1 so the
@@ -614,9 +627,10 @@ public class QTestListFrag extends BaseFragment {
 
     private void addToList(QsTrackDeatilModelV4 v) {
         // An empty key keeps every record. Otherwise a record is kept when its WBS name or code
-        // contains key, matched as a case-sensitive substring. A null WBS name or code throws
-        // here, and loadData's catch then stops the whole reload.
-        if (TextUtils.isEmpty(key) || v.getWBSName().contains(key) || v.getCode().contains(key)) {
+        // contains key, matched as a case-sensitive substring. A null WBS name or code does not
+        // match.
+        if (TextUtils.isEmpty(key) || (v.getWBSName() != null && v.getWBSName().contains(key))
+                || (v.getCode() != null && v.getCode().contains(key))) {
             tracks.add(v);
         }
     }
