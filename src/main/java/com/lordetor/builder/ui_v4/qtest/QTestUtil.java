@@ -99,11 +99,12 @@ public class QTestUtil {
                         if (picture.exists()) {
                             picture.delete();
                         }
-                        // The stream is never closed here. The JPEG is written at full quality
+                        // The stream is closed before upload. The JPEG is written at full quality
                         // (100) and then uploaded as a separate attachment, and its id becomes the
                         // video's thumbnail id.
                         FileOutputStream fos = new FileOutputStream(picture);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.close();
                         QsAttachModel attachModel = new QsAttachModel();
                         attachModel.setFilepath(picture.getPath());
                         String imgId = aliyun ? uploadAliyun(attachModel, bizId, bizCode) : uploadServer(attachModel, bizId, bizCode);
