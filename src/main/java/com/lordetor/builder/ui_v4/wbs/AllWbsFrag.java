@@ -398,9 +398,9 @@ public class AllWbsFrag extends BaseChooseWbsFragment {
                     selectCount++;
                 }
             }
-            // Refuses the tenth check, but the count runs before the toggle, so with nine checked
-            // even unchecking one of them is blocked. Only top-level rows are counted, not subs.
-            if (selectCount == 9) {
+            // Refuses the tenth check; unchecking an already checked row is always allowed.
+            // Only top-level rows are counted, not subs.
+            if (selectCount == 9 && !item.isChecked()) {
                 ToastUtil.info("一次最多复制九个！");
                 return;
             }
