@@ -168,14 +168,17 @@ public class FilterWbsFrag extends BaseChooseWbsFragment {
                 break;
             } else {
                 if (wbs.getSubs() != null) {
-                    // This break leaves only the inner loop, so the outer loop goes on and a later
-                    // checked item overwrites mChoosedWbs.
+                    // This break leaves only the inner loop; the outer loop is left just after it
+                    // once a checked child is found.
                     for (WbsModel w : wbs.getSubs()) {
                         if (w.isChecked()) {
                             mChoosedWbs = w;
                             ret = true;
                             break;
                         }
+                    }
+                    if (ret) {
+                        break;
                     }
                 }
             }
@@ -368,9 +371,11 @@ public class FilterWbsFrag extends BaseChooseWbsFragment {
             // The loop variable shadows the search field key. HashMap gives no fixed parent order,
             // so the order of parents can change between loads.
             for (String key : tags.keySet()) {
-                // Assumes every parent id has a WBS row; a missing one throws, the catch swallows
-                // it, and the list shows empty.
+                // A parent id without a WBS row is skipped together with its children.
                 WbsModel wbsModel = db.selector(WbsModel.class).where("WBS_Id", "=", key).findFirst();
+                if (wbsModel == null) {
+                    continue;
+                }
                 String name = new WbsModelHelper().retriveWbsName(wbsModel.getId());
                 if (!TextUtils.isEmpty(name)) {
                     wbsModel.setName(name);
@@ -407,9 +412,8 @@ public class FilterWbsFrag extends BaseChooseWbsFragment {
                 } else {
                     List<WbsModel> data = new ArrayList<>();
                     for (WbsModel tmpp : first) {
-                        // Checks for a substring of the raw JSON text, not list membership, so an
-                        // id found inside a longer id also matches.
-                        if (RangeIds.contains(tmpp.getId())) {
+                        // Checks membership in the parsed id list.
+                        if (tmpList.contains(tmpp.getId())) {
                             data.add(tmpp);
                         }
                     }
