@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -51,7 +52,8 @@ public class InspectionProcessTest extends ScheduleTestCase {
     @Test
     public void aLinkedProcessIsPickedForTheCheck() throws Exception {
         WbsActivity processes = openLinked();
-        row(processes, R.id.act_wbs_process, "钢筋安装").performClick();
+        // The process already linked to the location opens checked, so saving keeps it.
+        assertTrue(((CheckBox) row(processes, R.id.act_wbs_process, "钢筋安装").findViewById(R.id.item_wbs_check)).isChecked());
         click(processes, R.id.view_actionbar_right);
         assertTrue(processes.isFinishing());
 

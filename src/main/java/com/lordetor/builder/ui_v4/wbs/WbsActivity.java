@@ -142,8 +142,8 @@ public class WbsActivity extends BaseActivity {
     //检验内容下关联工序的列表
     private WbsProcessAdapter adapter;
     /**
-     * List owned by the adapter; loadConnectProcess clears and refills it on the io thread and
-     * then notifies the adapter on the UI thread.
+     * List owned by the adapter; loadConnectProcess queries on the io thread, then clears, refills
+     * it and notifies the adapter on the UI thread.
      */
     private List<WbsProcessModel> mProcesses;
 
@@ -570,9 +570,9 @@ public class WbsActivity extends BaseActivity {
         MineExecutors.ioExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                // The shared list is emptied before the query, so a failed query leaves the list
-                // empty and the empty view shows.
-                mProcesses.clear();
+                // The query fills a local list, so a failed query leaves the list empty and the
+                // empty view shows.
+                final List<WbsProcessModel> loaded = new ArrayList<>();
                 DbManager db = JztApplication.getApplication().getDB();
                 if (db != null) {
                     try {
@@ -592,22 +592,25 @@ public class WbsActivity extends BaseActivity {
                                     .findAll();
                         }
                         if (processes != null) {
-                            mProcesses.addAll(processes);
+                            loaded.addAll(processes);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                for (WbsProcessModel model : mProcesses) {
-                    chooseIds.contains(model.getId());
+                for (WbsProcessModel model : loaded) {
+                    model.setChecked(chooseIds.contains(model.getId()));
                 }
 
-                // Adapter changes must run on the UI thread, so only the notification is posted
-                // back.
+                // Adapter changes must run on the UI thread, so the list swap, the notification and
+                // the selection rebuilt from the checked rows are posted back.
                 MineExecutors.executeOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mProcesses.clear();
+                        mProcesses.addAll(loaded);
                         adapter.notifyDataSetChanged();
+                        retriveSelect();
                     }
                 });
 
