@@ -31,6 +31,7 @@ public class WbsFilterAdapter extends BaseQuickAdapter<WbsModel, BaseViewHolder>
     @Override
     protected void convert(BaseViewHolder helper, WbsModel item) {
         helper.setText(R.id.item_wbs_name, item.getName());
+        helper.setChecked(R.id.item_wbs_check, item.isChecked());
         helper.addOnClickListener(R.id.item_wbs_check);
         showSubs(helper, item);
     }
