@@ -75,6 +75,7 @@ public class WbsFrag extends BaseFragment {
     private boolean isSearch = false;
     private WbsModel parentWbs;
     private WbsModel choosedWbs;
+    private boolean choosedPending = false;
     private List<WbsModel> wbses;
     private String key;
     private List<WbsModel> crumbs;
@@ -234,7 +235,9 @@ public class WbsFrag extends BaseFragment {
 
             // The row picked at the end of a crumb path is added to the activity's checked list,
             // so the re-check pass below marks it.
-            if (choosedWbs != null) {
+            boolean pickChoosed = choosedPending;
+            choosedPending = false;
+            if (pickChoosed && choosedWbs != null) {
                 choosedWbs.setChecked(true);
                 choosed.add(choosedWbs);
             }
@@ -288,7 +291,7 @@ public class WbsFrag extends BaseFragment {
                                     .and(WhereBuilder.b("RourceType", "=", 0).or("RourceType", "=", RourceType)).and(RourceType == 3 ? WhereBuilder.b("SQAdd", "IS", false) : WhereBuilder.b("SQAdd", "IS", true).or("SQAdd", "IS", false))
                                     .orderBy("ID", false).findAll();
 
-                            if (choosedWbs != null && TextUtils.equals(choosedWbs.getId(), s.getId())) {
+                            if (pickChoosed && choosedWbs != null && TextUtils.equals(choosedWbs.getId(), s.getId())) {
                                 s.setChecked(true);
                             }
 
@@ -327,7 +330,9 @@ public class WbsFrag extends BaseFragment {
                         }
                     }
                 } catch (Exception ex) {
-
+                    ToastUtil.info("加载失败");
+                    wbsAdapter.notifyDataSetChanged();
+                    return;
                 }
             }
 
@@ -415,7 +420,7 @@ public class WbsFrag extends BaseFragment {
     /**
      * Scans every stored hidden-danger, defect and checking record, parsing its DATA JSON to see
      * whether it references choosedWbs. Any exception, including a null DATA parse, is reported as
-     * not used.
+     * used.
      */
     private boolean checkUsed() {
         DbManager db = JztApplication.getApplication().getDB();
@@ -456,6 +461,7 @@ public class WbsFrag extends BaseFragment {
                 }
             }
         } catch (Exception ex) {
+            return true;
         }
         return false;
     }
@@ -613,6 +619,7 @@ public class WbsFrag extends BaseFragment {
                 // read from the arguments.
                 if (crumbs.size() == 1) {
                     choosedWbs = crumbs.get(0);
+                    choosedPending = true;
                     crumbs.clear();
                     loadData();
                 } else {
