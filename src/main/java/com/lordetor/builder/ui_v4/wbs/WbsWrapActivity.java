@@ -208,6 +208,11 @@ public class WbsWrapActivity extends BaseActivity {
             }
 
             @Override
+            public long getItemId(int position) {
+                return String.valueOf(positionMarks.get(position).getId()).hashCode();
+            }
+
+            @Override
             public CharSequence getPageTitle(int position) {
                 return positionMarks.get(position ).getName();
             }
