@@ -208,7 +208,8 @@ public class TaskDetailFrag extends BaseTianbaoFrag {
         });
 
         // Paired with the unregister in onDestroy, not onDestroyView.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
