@@ -430,6 +430,8 @@ public class WorkDetailActivity extends BaseActivity {
         // The header text is copied into both the model's name and the field flagged as the work
         // name before validation. The name check and the submitted field list then use the current
         // text.
+        if (mModel == null)
+            return;
         mModel.setWorkName(etWorkName.getText().toString());
         for (WorkFieldItemModel fieldItemModel : mModel.getFieldList()) {
             if (fieldItemModel.isWorkName()) {
