@@ -170,6 +170,7 @@ public class WorkListActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
+        index = 1;
         if(TextUtils.isEmpty(map)){
             loadData();
         } else {
@@ -241,6 +242,10 @@ public class WorkListActivity extends BaseActivity {
                 ToastUtil.info(message);
                 dismissPgDialog();
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (index > 1) {
+                    index -= 1;
+                    mAdapter.loadMoreFail();
+                }
             }
         });
     }
@@ -332,7 +337,7 @@ public class WorkListActivity extends BaseActivity {
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // Moves to the next page before the request. A failed request does not step the
+                // Moves to the next page before the request. A failed request steps the
                 // index back.
                 index += 1;
 
@@ -443,6 +448,10 @@ public class WorkListActivity extends BaseActivity {
                 super.onFailure(message);
                 dismissPgDialog();
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (index > 1) {
+                    index -= 1;
+                    mAdapter.loadMoreFail();
+                }
             }
         });
     }
@@ -456,9 +465,9 @@ public class WorkListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Applying filters reloads without resetting index, so the result page matches whatever
-        // page was loaded last.
+        // Applying filters resets index and reloads from the first page.
         if (resultCode == RESULT_OK && requestCode == 666) {
+            index = 1;
             time = data.getStringExtra("time");
             searchInfosBeans = (List<SearchInfosBean>) data.getSerializableExtra("searchInfosBeans");
             showFilter();
