@@ -74,6 +74,10 @@ public class WorkTemplateListActivity extends BaseActivity {
      * KeyWord.
      */
     private String keyWord;
+    /**
+     * Number of the latest loadData request; only its response replaces the list.
+     */
+    private int loadSeq;
 
     public static void open(Activity activity) {
         activity.startActivity(new Intent(activity, WorkTemplateListActivity.class));
@@ -195,6 +199,7 @@ public class WorkTemplateListActivity extends BaseActivity {
 
     private void loadData() {
 
+        final int seq = ++loadSeq;
         Map<String, Object> params = new HashMap<>();
         // A null or empty keyword is sent as an empty string, so the KeyWord key is always
         // present.
@@ -207,7 +212,9 @@ public class WorkTemplateListActivity extends BaseActivity {
                 dismissPgDialog();
                 mSwipeRefreshLayout.setRefreshing(false);
                 // On failure nothing is replaced, so the previous list stays on screen.
-                mAdapter.setNewData(data);
+                if (seq == loadSeq) {
+                    mAdapter.setNewData(data);
+                }
             }
 
             @Override
