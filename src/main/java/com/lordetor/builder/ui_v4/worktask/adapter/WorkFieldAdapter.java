@@ -48,7 +48,28 @@ public class WorkFieldAdapter extends BaseQuickAdapter<WorkFieldItemModel, BaseV
         }
 
         helper.setText(R.id.item_work_field_name, item.getFieldName());
+        Object oldWatcher = editText.getTag(R.id.item_work_field_value);
+        if (oldWatcher instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         helper.setText(R.id.item_work_field_value, item.getValue());
+        final WorkFieldItemModel boundItem = item;
+        TextWatcher valueWatcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                boundItem.setValue(s.toString());
+            }
+        };
+        editText.addTextChangedListener(valueWatcher);
+        editText.setTag(R.id.item_work_field_value, valueWatcher);
 
         // Both the arrow and the value view report clicks, so non-editable fields can still be
         // chosen by tapping the value.
