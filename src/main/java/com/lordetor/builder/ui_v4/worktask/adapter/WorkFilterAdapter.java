@@ -12,7 +12,10 @@ import com.lordetor.builder.R;
 import com.lordetor.builder.model.worktask.SearchInfosBean;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Shows each filter field as a row of toggle tags; previously applied search values passed in at
@@ -21,6 +24,9 @@ import java.util.List;
 public class WorkFilterAdapter extends BaseQuickAdapter<WorkFilterBean, BaseViewHolder> {
 
     private List<SearchInfosBean> searchInfosBeans;
+
+    private final Set<WorkFilterBean> appliedItems =
+            Collections.newSetFromMap(new IdentityHashMap<WorkFilterBean, Boolean>());
 
     public WorkFilterAdapter(int resId, List<WorkFilterBean> list, List<SearchInfosBean> searchInfosBeans) {
         super(resId, list);
@@ -39,6 +45,7 @@ public class WorkFilterAdapter extends BaseQuickAdapter<WorkFilterBean, BaseView
             childList.clear();
         }
 
+        final boolean applySaved = appliedItems.add(item);
         for (final WorkFilterBean tag : item.getValues()) {
             View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_tag_check, null);
             final TextView tv = (TextView) itemView.findViewById(R.id.item_tag_check);
@@ -49,22 +56,28 @@ public class WorkFilterAdapter extends BaseQuickAdapter<WorkFilterBean, BaseView
 
             if (searchInfosBeans != null && searchInfosBeans.size() > 0) {
                 for (SearchInfosBean searchInfosBean : searchInfosBeans) {
-                    // Matching is by template field id. A match marks the whole field as active,
-                    // and each tag is checked if any saved value equals its name. Tags of fields
-                    // with no saved values keep the background from the inflated layout.
+                    // Matching is by template field id. On an item's first bind a match marks the
+                    // whole field as active, and each tag is checked if any saved value equals its
+                    // name. Tags of fields with no saved values keep the background from the
+                    // inflated layout unless selected.
                     if (searchInfosBean.getTemplateFieldId().equals(item.getTemplateFieldId())) {
-                        item.setFlag(true);
+                        if (applySaved) {
+                            item.setFlag(true);
+                        }
                         for (String s : searchInfosBean.getValues()) {
                             if (TextUtils.equals(tag.getValuesName(), s)) {
-                                tag.setFlag(true);
-                                tv.setBackgroundResource(R.drawable.bg_tag_checked);
+                                if (applySaved) {
+                                    tag.setFlag(true);
+                                }
                                 break;
-                            } else {
-                                tv.setBackgroundResource(R.drawable.bg_tag_unchecked);
                             }
                         }
+                        tv.setBackgroundResource(tag.isFlag() ? R.drawable.bg_tag_checked : R.drawable.bg_tag_unchecked);
                     }
                 }
+            }
+            if (tag.isFlag()) {
+                tv.setBackgroundResource(R.drawable.bg_tag_checked);
             }
 
             childList.add(tv);
