@@ -49,8 +49,7 @@ public class DescFileAdapter extends BaseQuickAdapter<QsAttachModel,
             } else {
                 QsAttachModel fileModel = imgs.get(0);
                 // A server ID means the file is uploaded, so the remote URL is used; otherwise the
-                // local path is used. If neither is set, the view keeps whatever image it showed
-                // before.
+                // local path is used. If neither is set, the placeholder is shown.
                 if (!TextUtils.isEmpty(fileModel.getID())) {
                     Glide.with(mContext)
                             .load(com.lordetor.common.net.ServerSetting.apply("https://app-server.example/" + fileModel.getFileUrl()))
@@ -61,6 +60,8 @@ public class DescFileAdapter extends BaseQuickAdapter<QsAttachModel,
                             .load(fileModel.getFilepath())
                             .apply(requestOptions)
                             .into(iv_image);
+                } else {
+                    Glide.with(mContext).load((String) null).apply(requestOptions).into(iv_image);
                 }
             }
             holder.setText(R.id.item_desc_file_desc, imgs.size() + "张");

@@ -78,13 +78,15 @@ public class QTestAttachAdapter extends BaseQuickAdapter<QsAttachModel, BaseView
             helper.setGone(R.id.item_desc_file_lay_other, false);
         } else if (item.getType() == 1) {
             // With neither an ID nor a file URL, the item loads from its local path. If that path
-            // is also empty, the image view is left unchanged.
+            // is also empty, the placeholder is shown.
             if (TextUtils.isEmpty(item.getID()) && TextUtils.isEmpty(item.getFileUrl())) {
                 if (!TextUtils.isEmpty(item.getFilepath()))
                     Glide.with(mContext)
                             .load(item.getFilepath())
                             .apply(options)
                             .into(mImage);
+                else
+                    Glide.with(mContext).load((String) null).apply(options).into(mImage);
             } else {
                 // The token is appended after "&", so it forms a proper query parameter only when
                 // the file URL already contains a "?".
