@@ -17,6 +17,7 @@ import com.lordetor.common.utils.MoneyUtil;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.xutils.view.annotation.ContentView;
@@ -107,8 +108,8 @@ public class DetailRightFrag extends BaseFragment {
 
     private void showData(WbsModel model) {
         String unit = TextUtils.isEmpty(model.getUnit()) ? "" : model.getUnit();
-        // The server value is a fraction, so 0.35 shows as 35.0%; the raw double is printed, not
-        // rounded.
+        // The server value is a fraction, so 0.35 shows as 35.0%; it is rounded to one decimal
+        // place.
         double dPercentage = model.getCompletePercentage() * 100;
         // Background picks zero, finished (100 or more) or in-progress.
         if (dPercentage == 0){
@@ -120,7 +121,7 @@ public class DetailRightFrag extends BaseFragment {
         else {
             txtCompletePercentage.setBackgroundResource(R.mipmap.process_percent_ongoing);
         }
-        txtCompletePercentage.setText(dPercentage + "%");
+        txtCompletePercentage.setText(String.format(Locale.getDefault(), "%.1f%%", dPercentage));
         txtName.setText(model.getAllName());
         // Drawing count is appended as is, without the decimal format used for the other counts.
         txtDrawingCount.setText(model.getDrawingCount() + unit);
