@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -93,10 +94,15 @@ public class GetHiddenDangerDataService extends Service {
         request.call(obj, new ApiCallback<List<QsTrackDeatilModelV4>>() {
             @Override
             public void onSuccess(List<QsTrackDeatilModelV4> qsTrackDeatilModelV4s) {
+                try {
+                    saveToDb(qsTrackDeatilModelV4s);
+                } catch (RuntimeException ex) {
+                    Log.e("GetHiddenDangerData", "saving hidden danger data failed", ex);
+                    return;
+                }
                 //缓存比较值
                 SpUtil.getInstance()
                         .saveString(ActionCacheUtil.generateKey("/AppData/HiddenDangerData/GetHiddenDangers"), metaModel.getDataMd5());
-                saveToDb(qsTrackDeatilModelV4s);
                 EventBus.getDefault().post(new LoadSuccess());
                 EventBus.getDefault().post(new QsTrackDeatilModelV4Event());
             }
@@ -120,8 +126,7 @@ public class GetHiddenDangerDataService extends Service {
                 if (modelList != null) {
                     for (HiddenDangerItemModel m : modelList) {
                         // Each stored row is parsed back from its JSON to read the local flag; a
-                        // row whose DATA parses to null throws and aborts the rest of the sync
-                        // silently.
+                        // row whose DATA parses to null throws and aborts the rest of the sync.
                         QsTrackDeatilModelV4 item = new Gson().fromJson(m.getDATA(), QsTrackDeatilModelV4.class);
                         if (!item.isLocal()) {
                             db.delete(m);
@@ -137,7 +142,7 @@ public class GetHiddenDangerDataService extends Service {
                     db.save(hdModel);
                 }
             } catch (Exception e) {
-
+                throw new RuntimeException(e);
             }
         }
     }
