@@ -1,6 +1,7 @@
 package com.lordetor.builder.transfer.ui.viewholder.base;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.lordetor.builder.event.transfer.TransDoneEvent;
 import com.lordetor.builder.transfer.TransferInfo;
@@ -9,6 +10,7 @@ import java.io.File;
 
 import org.greenrobot.eventbus.EventBus;
 import org.xutils.common.Callback;
+import org.xutils.x;
 
 /**
  * Holder with no views to update. Upload success is saved to the database, and download success
@@ -38,9 +40,9 @@ public class DefaultTransferViewHolder extends TransferViewHolder {
     @Override
     public void onSuccess(String result) {
         try {
-            // A response that fails to parse or save is ignored here.
             addUpFile(result);
         } catch (Exception ex) {
+            Toast.makeText(x.app(), "上传记录保存失败", Toast.LENGTH_LONG).show();
         }
     }
 

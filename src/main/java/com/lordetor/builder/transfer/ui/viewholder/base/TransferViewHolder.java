@@ -99,7 +99,7 @@ public abstract class TransferViewHolder {
                 .create();
         Log.e("api-call-body", "上传成功"+result);
         // Parsing or a null getData() throws out of this method before anything after it runs. The
-        // callers catch and discard that.
+        // callers catch that and report it with a toast.
         ReponseModel<DocFileItemModel> cgResult = gson.fromJson(result, new TypeToken<ReponseModel<DocFileItemModel>>() {
         }.getType());
 
