@@ -42,6 +42,7 @@ public class PInfoPhoneActivity extends BaseActivity {
     TextView txtGetCode;
 
     private LoginToken loginToken;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +84,7 @@ public class PInfoPhoneActivity extends BaseActivity {
                 // number that is saved.
                 edtMobile.setEnabled(false);
                 txtGetCode.setEnabled(false);
-                new CountDownTimer(60000, 1000) {
+                timer = new CountDownTimer(60000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         txtGetCode.setText((millisUntilFinished / 1000) + "s后重新获取");
@@ -136,5 +137,13 @@ public class PInfoPhoneActivity extends BaseActivity {
                 super.onFailure(result);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
