@@ -203,9 +203,8 @@ public class DangerCheckRecordFrag extends BaseFragment {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 showDelDialog(position);
-                // Returning false leaves the long press unconsumed, so the click listener may
-                // still fire after the dialog opens.
-                return false;
+                // Returning true consumes the long press, so no click fires after it.
+                return true;
             }
         });
         loadData();

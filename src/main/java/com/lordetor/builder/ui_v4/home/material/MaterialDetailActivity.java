@@ -245,9 +245,8 @@ public class MaterialDetailActivity extends BaseActivity {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 showDelDialog(position);
-                // Returning false also lets the click listener run, so a long press can preview
-                // the file as well as ask whether to delete it.
-                return false;
+                // Returning true consumes the long press, so it does not also preview the file.
+                return true;
             }
         });
     }
