@@ -442,7 +442,7 @@ public class FileDetailActivity extends BaseActivity {
                 // The client is rebuilt on every call with fresh temporary credentials. The
                 // timeouts are in milliseconds (30000 = 30 s), and a failed request is retried up
                 // to 5 times.
-                oss = new OSSClient(getApplicationContext(), com.lordetor.common.net.ServerSetting.apply("http://oss-cn-beijing.aliyuncs.com"), credentialProvider, conf);
+                oss = new OSSClient(getApplicationContext(), com.lordetor.common.net.ServerSetting.apply("https://oss-cn-beijing.aliyuncs.com"), credentialProvider, conf);
                 getDownloadFileOssUrl(data.getBucket());
                 OSSLog.enableLog();
             }
