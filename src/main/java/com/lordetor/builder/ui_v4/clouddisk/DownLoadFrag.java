@@ -554,13 +554,14 @@ public class DownLoadFrag extends BaseFragment {
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                 Log.d("PutObject", "currentSize: " + currentSize + " totalSize: " + totalSize);
                 downLoadBean.setSize(totalSize);
+                long oldBegin = downLoadBean.getBegin();
                 downLoadBean.setBegin(currentSize);
                 long updatetime = Calendar.getInstance().getTimeInMillis();
                 long oldTime = downLoadBean.getUpdateTime();
                 long speed = 0;
                 if (totalSize != 0 && oldTime != 0 && currentSize != totalSize) {
                     try {
-                        speed = (totalSize - currentSize) / (updatetime - oldTime);
+                        speed = (currentSize - oldBegin) / (updatetime - oldTime);
                     } catch (Exception e) {
                     }
                 }
@@ -603,6 +604,9 @@ public class DownLoadFrag extends BaseFragment {
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 // 请求异常
+                if (serviceException != null || (clientExcepion != null && !clientExcepion.isCanceledException())) {
+                    markDownloadFailed(downLoadBean);
+                }
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
                     clientExcepion.printStackTrace();
