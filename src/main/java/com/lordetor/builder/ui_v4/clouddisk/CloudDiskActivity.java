@@ -333,7 +333,7 @@ public class CloudDiskActivity extends BaseDocActivity {
         // The click handler re-reads the current tab's top child fragment on every click, so a
         // menu opened before a tab switch or folder navigation acts on the folder shown at click
         // time.
-        mPopupMenu = new PopupMenu(this, imgRight1);
+        mPopupMenu = new PopupMenu(this, imgRight0);
         PopupMenuHelper.s(mPopupMenu);
         mPopupMenu.inflate(R.menu.menu_doc_add);
         mPopupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {

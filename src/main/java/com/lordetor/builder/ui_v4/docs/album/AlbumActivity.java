@@ -345,11 +345,8 @@ public class AlbumActivity extends BaseDocActivity {
         setTitle("施工相册");
     }
 
-    /**
-     * The popup is anchored to imgRight1 even though imgRight0 opens it.
-     */
     private void showPopAddMenu() {
-        mPopupMenu = new PopupMenu(this, imgRight1);
+        mPopupMenu = new PopupMenu(this, imgRight0);
         PopupMenuHelper.s(mPopupMenu);
         mPopupMenu.inflate(R.menu.menu_doc_add_album);
 
