@@ -97,6 +97,9 @@ public class PhotoAlbumFrag extends BaseFragment {
         mFileAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                if (sections.get(position).t == null) {
+                    return;
+                }
                 if (isChooseMode) {
                     AlbumBean item = sections.get(position).t;
                     // In choose mode only items passing isRourceType1 can be toggled. The row and
@@ -122,12 +125,13 @@ public class PhotoAlbumFrag extends BaseFragment {
                     AlbumBean item = sections.get(position).t;
                     // Long press switches the activity into choose mode and pre-checks the pressed
                     // item if it is selectable.
-                    if (item.isRourceType1())
+                    if (item != null && item.isRourceType1())
                         item.setChecked(true);
 
                     mFileAdapter.notifyItemChanged(position);
 
                     activity.setBottomBtn();
+                    return true;
                 }
                 return false;
             }
@@ -185,6 +189,7 @@ public class PhotoAlbumFrag extends BaseFragment {
                     mFolderAdapter.notifyItemChanged(position);
 
                     activity.setBottomBtn();
+                    return true;
                 }
                 return false;
             }
