@@ -1,6 +1,7 @@
 package com.lordetor.builder.background;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,14 @@ public class PushTest extends AppTestCase {
         Activity check = Robolectric.buildActivity(QCheckDetailActivity.class, next).setup().get();
         waitFor(() -> texts(check.findViewById(R.id.act_q_d_code)).contains("GXZJ-20240511080000"));
         assertTrue(texts(check.getWindow().getDecorView()).containsAll(List.of("测试经理", "测试员工")));
+    }
+
+    @Test
+    public void aPushWhileNobodyIsLoggedInIsIgnored() {
+        // no saved "user": the push arrives and is tapped without a crash, and no screen opens
+        new PushReceiver().onNotifyMessageArrived(app, push(6, "71000000-0000-4000-8000-000000000001"));
+        new PushReceiver().onNotifyMessageOpened(app, push(1, "71000000-0000-4000-8000-000000000006"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
