@@ -101,6 +101,36 @@ public class AlbumManageTest extends AlbumTestCase {
         waitFor(() -> texts(content(album)).contains("相册下暂无图片或视频"));
     }
 
+    @Test
+    public void backFromAFolderInTheChooserMovesToTheTopLevel() {
+        JsonObject folder = server.store().add("Repository", item("e3000000-0000-4000-8000-000000000041", Json.ZERO, 1, "三号楼", ""));
+        String east = "e3000000-0000-4000-8000-000000000042", west = "e3000000-0000-4000-8000-000000000043";
+        server.store().add("Repository", item(east, Json.str(folder, "Id"), 2, "三号楼东立面", "jpg"));
+        server.store().add("Repository", item(west, Json.str(folder, "Id"), 2, "三号楼西立面", "jpg"));
+        for (String other : List.of("施工图纸", "现场照片", "质量缺陷"))
+            server.store().remove("Repository", Json.str(server.store().find("Repository", "Name", other), "Id"));
+        AlbumActivity album = openAlbum();
+        openFolder(album, "三号楼", "2021年06月08日");
+
+        tile(album, 1).performLongClick();
+        click(tile(album, 2));
+        click(album, R.id.act_docs_op_move);
+        Intent request = shadowOf(album).getNextStartedActivityForResult().intent;
+        ChooseFolderActivity chooser = Robolectric.buildActivity(ChooseFolderActivity.class, request).setup().get();
+        View list = chooser.findViewById(R.id.act_docs_content);
+        waitFor(() -> texts(list).contains("主体结构"));
+        clickText(list, "主体结构");
+        waitFor(() -> "选定：主体结构".equals(text(chooser, R.id.act_d_c_f_confirm)));
+        // Back to the top level, then confirm there
+        chooser.onBackPressed();
+        waitFor(() -> "选定：施工相册".equals(text(chooser, R.id.act_d_c_f_confirm)));
+        click(chooser, R.id.act_d_c_f_confirm);
+        waitFor(chooser::isFinishing);
+
+        assertEquals(Json.ZERO, Json.str(server.store().byId("Repository", east), "ParentId"));
+        assertEquals(Json.ZERO, Json.str(server.store().byId("Repository", west), "ParentId"));
+    }
+
     private static JsonObject item(String id, String parent, int type, String name, String suffix) {
         JsonObject item = Json.obj("Id", id, "ParentId", parent, "Type", type, "Name", name, "SuffixName", suffix, "Size", "645",
                 "FileId", type == 1 ? "" : "e3000000-0000-4000-8000-000000000011", "SProjectId", "a1000000-0000-4000-8000-000000000001",
