@@ -79,6 +79,34 @@ public class DangerRectifyTest extends DangerTestCase {
         assertFalse(detail.isFinishing());
     }
 
+    @Test
+    public void aReopenedDraftShowsItsNoteAndTheSubmitKeepsTheInspection() {
+        loginPm();
+        DangersHomeActivity home = Robolectric.buildActivity(DangersHomeActivity.class).setup().get();
+        runStartedServices();
+        click(home, R.id.rectify_ll);
+        runStartedServices();
+        DangerRectifyActivity rectify = next(home, DangerRectifyActivity.class);
+        quiet();
+        tapRow(tab(rectify, 0), "3号楼2层楼梯口");
+        DangerDetailActivity detail = next(rectify, DangerDetailActivity.class);
+        type(detail, R.id.review_content_et, "防护栏杆已订货");
+        click(detail, R.id.save_tv);
+        waitFor(detail::isFinishing);
+        runStartedServices();
+
+        tapRow(tab(rectify, 0), "3号楼2层楼梯口");
+        detail = next(rectify, DangerDetailActivity.class);
+        assertEquals("防护栏杆已订货", text(detail, R.id.review_content_et));
+        type(detail, R.id.review_content_et, "已补装防护栏杆");
+        click(detail, R.id.submit_tv);
+        waitFor(detail::isFinishing);
+
+        JsonArray tracks = danger(H1).getAsJsonArray("QsTrackDeatilelModels");
+        assertEquals("楼梯口临边防护栏杆缺失", Json.str(tracks.get(0).getAsJsonObject(), "Remark"));
+        assertEquals("已补装防护栏杆", Json.str(tracks.get(tracks.size() - 1).getAsJsonObject(), "Remark"));
+    }
+
     static RecyclerView tab(DangerRectifyActivity rectify, int page) {
         return rectify.getSupportFragmentManager().getFragments().get(page).getView().findViewById(R.id.data_rv);
     }
