@@ -88,4 +88,24 @@ public class AddMaterialTest extends MaterialTestCase {
         assertNotNull(link);
         assertEquals(XINDA, Json.str(link, "SupplierId"));
     }
+
+    @Test
+    public void aTypedMaterialRefusedForAMissingPriceIsNotCreated() {
+        MaterialDetailActivity detail = openSupplier();
+        click(detail, R.id.add_rl);
+        AddMaterialActivity add = open(detail, AddMaterialActivity.class);
+        chooseClass(add, "钢材", "螺纹钢");
+        type(add, R.id.name_et, "HRB500螺纹钢");
+        type(add, R.id.model_et, "Φ20");
+        type(add, R.id.unit_et, "吨");
+        click(add, R.id.transport_tv);
+        clickRow(open(add, ChooseNameActivity.class), R.id.data_rv, "铁路运输");
+        type(add, R.id.price_et, "4700");
+        chooseDay(add, R.id.time_tv, 2024, 5, 6);
+        tapBar(add);
+        waitFor(() -> "请填写出厂价".equals(lastToast()));
+        settle();
+
+        assertTrue(stored("Material", "Name", "HRB500螺纹钢").isEmpty());
+    }
 }
