@@ -1,6 +1,7 @@
 package com.lordetor.builder.docs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.viewpager.widget.ViewPager;
@@ -41,5 +42,16 @@ public class AlbumBrowseTest extends AlbumTestCase {
         waitFor(() -> ReflectionHelpers.getField(player, "url") != null);
         assertEquals("混凝土浇筑", title(viewer));
         assertEquals(server.url() + "/builder/repository/" + VIDEO + ".mp4", ReflectionHelpers.getField(player, "url"));
+    }
+
+    @Test
+    public void tappingADateHeaderDoesNothing() {
+        AlbumActivity album = openAlbum();
+        openFolder(album, "主体结构", "2021年06月05日");
+        click(tile(album, 0));
+
+        // the folder's days stay on show and no viewer opens
+        assertEquals(List.of("2021年06月05日", "2021年06月06日"), texts(content(album)));
+        assertNull(started(album, AlbumDetaillActivity.class));
     }
 }
