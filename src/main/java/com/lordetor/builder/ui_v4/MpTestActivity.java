@@ -273,6 +273,7 @@ public class MpTestActivity  extends BaseActivity {
                                         long t = System.currentTimeMillis();
                                         mSB.append("数据解析耗时："+(t-mTime));
                                         txtResult.setText(mSB.toString());
+                                        btnStart.setEnabled(true);
                                     }
                                 });
                             }catch (Exception e) {
@@ -280,6 +281,7 @@ public class MpTestActivity  extends BaseActivity {
                                     @Override
                                     public void run() {
                                         txtResult.setText("发生错误");
+                                        btnStart.setEnabled(true);
                                     }
                                 });
                             }
@@ -289,7 +291,6 @@ public class MpTestActivity  extends BaseActivity {
 
 
                     txtResult.setText(mSB.toString());
-                    btnStart.setEnabled(true);
 
                 }catch (Exception e){
                     txtResult.setText("发生错误");
@@ -357,10 +358,17 @@ public class MpTestActivity  extends BaseActivity {
                                         long t = System.currentTimeMillis();
                                         mSB.append("数据解析耗时："+(t-mTime));
                                         txtResult.setText(mSB.toString());
+                                        btnStart.setEnabled(true);
                                     }
                                 });
                             }catch (Exception e) {
-                                e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        txtResult.setText("发生错误");
+                                        btnStart.setEnabled(true);
+                                    }
+                                });
                             }
                         }
                     });
@@ -368,7 +376,6 @@ public class MpTestActivity  extends BaseActivity {
 
 
                     txtResult.setText(mSB.toString());
-                    btnStart.setEnabled(true);
 
                 }catch (Exception e){
                     txtResult.setText("发生错误");
@@ -475,10 +482,17 @@ public class MpTestActivity  extends BaseActivity {
                                         long t = System.currentTimeMillis();
                                         mSB.append("数据解析耗时："+(t-mTime));
                                         txtResult.setText(mSB.toString());
+                                        btnStart.setEnabled(true);
                                     }
                                 });
                             }catch (Exception e) {
-                                e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        txtResult.setText("发生错误");
+                                        btnStart.setEnabled(true);
+                                    }
+                                });
                             }
                         }
                     });
@@ -486,7 +500,6 @@ public class MpTestActivity  extends BaseActivity {
 
 
                     txtResult.setText(mSB.toString());
-                    btnStart.setEnabled(true);
 
                 }catch (Exception e){
                     txtResult.setText("发生错误");
