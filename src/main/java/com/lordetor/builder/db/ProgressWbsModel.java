@@ -478,7 +478,6 @@ public class ProgressWbsModel implements CrumbModel {
         // A null argument or one of another type is rejected before the cast.
         if (!(o instanceof ProgressWbsModel)) return false;
         ProgressWbsModel p = (ProgressWbsModel) o;
-        if (p == null) return false;
 
         return TextUtils.equals(this.getId(), p.getId());
     }

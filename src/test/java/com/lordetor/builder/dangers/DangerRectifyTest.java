@@ -26,13 +26,7 @@ public class DangerRectifyTest extends DangerTestCase {
 
     @Test
     public void rectifyingMovesTheDangerOnToReview() throws Exception {
-        loginPm();
-        DangersHomeActivity home = Robolectric.buildActivity(DangersHomeActivity.class).setup().get();
-        runStartedServices();
-        click(home, R.id.rectify_ll);
-        runStartedServices();
-        DangerRectifyActivity rectify = next(home, DangerRectifyActivity.class);
-        quiet();
+        DangerRectifyActivity rectify = openRectify();
         assertEquals("隐患整改", rectify.getTitle().toString());
         RecyclerView todo = tab(rectify, 0);
         assertEquals(1, rows(todo).size());
@@ -81,13 +75,7 @@ public class DangerRectifyTest extends DangerTestCase {
 
     @Test
     public void aReopenedDraftShowsItsNoteAndTheSubmitKeepsTheInspection() {
-        loginPm();
-        DangersHomeActivity home = Robolectric.buildActivity(DangersHomeActivity.class).setup().get();
-        runStartedServices();
-        click(home, R.id.rectify_ll);
-        runStartedServices();
-        DangerRectifyActivity rectify = next(home, DangerRectifyActivity.class);
-        quiet();
+        DangerRectifyActivity rectify = openRectify();
         tapRow(tab(rectify, 0), "3号楼2层楼梯口");
         DangerDetailActivity detail = next(rectify, DangerDetailActivity.class);
         type(detail, R.id.review_content_et, "防护栏杆已订货");
@@ -105,6 +93,18 @@ public class DangerRectifyTest extends DangerTestCase {
         JsonArray tracks = danger(H1).getAsJsonArray("QsTrackDeatilelModels");
         assertEquals("楼梯口临边防护栏杆缺失", Json.str(tracks.get(0).getAsJsonObject(), "Remark"));
         assertEquals("已补装防护栏杆", Json.str(tracks.get(tracks.size() - 1).getAsJsonObject(), "Remark"));
+    }
+
+    /** pm01's dashboard → 整改: the rectify screen with its lists loaded. */
+    private DangerRectifyActivity openRectify() {
+        loginPm();
+        DangersHomeActivity home = Robolectric.buildActivity(DangersHomeActivity.class).setup().get();
+        runStartedServices();
+        click(home, R.id.rectify_ll);
+        runStartedServices();
+        DangerRectifyActivity rectify = next(home, DangerRectifyActivity.class);
+        quiet();
+        return rectify;
     }
 
     static RecyclerView tab(DangerRectifyActivity rectify, int page) {

@@ -68,25 +68,34 @@ public class AlbumManageTest extends AlbumTestCase {
         assertNull(server.store().byId("Repository", VIDEO));
     }
 
-    @Test
-    public void twoPhotosChosenInTheGridMoveIntoAnotherFolder() {
+    private static final String EAST = "e3000000-0000-4000-8000-000000000042", WEST = "e3000000-0000-4000-8000-000000000043";
+    private AlbumActivity album;
+    private Intent request;
+
+    /** 三号楼's two photos, both chosen in the grid and sent to the folder chooser, which shows the album's root. */
+    private ChooseFolderActivity moveTheTwoPhotos() {
         JsonObject folder = server.store().add("Repository", item("e3000000-0000-4000-8000-000000000041", Json.ZERO, 1, "三号楼", ""));
-        String east = "e3000000-0000-4000-8000-000000000042", west = "e3000000-0000-4000-8000-000000000043";
-        server.store().add("Repository", item(east, Json.str(folder, "Id"), 2, "三号楼东立面", "jpg"));
-        server.store().add("Repository", item(west, Json.str(folder, "Id"), 2, "三号楼西立面", "jpg"));
+        server.store().add("Repository", item(EAST, Json.str(folder, "Id"), 2, "三号楼东立面", "jpg"));
+        server.store().add("Repository", item(WEST, Json.str(folder, "Id"), 2, "三号楼西立面", "jpg"));
         // The disk's own root folders go, so the chooser's first screen holds the album's.
         for (String other : List.of("施工图纸", "现场照片", "质量缺陷"))
             server.store().remove("Repository", Json.str(server.store().find("Repository", "Name", other), "Id"));
-        AlbumActivity album = openAlbum();
+        album = openAlbum();
         openFolder(album, "三号楼", "2021年06月08日");
 
         tile(album, 1).performLongClick();
         click(tile(album, 2));
         click(album, R.id.act_docs_op_move);
-        Intent request = shadowOf(album).getNextStartedActivityForResult().intent;
+        request = shadowOf(album).getNextStartedActivityForResult().intent;
         ChooseFolderActivity chooser = Robolectric.buildActivity(ChooseFolderActivity.class, request).setup().get();
+        waitFor(() -> texts(chooser.findViewById(R.id.act_docs_content)).contains("主体结构"));
+        return chooser;
+    }
+
+    @Test
+    public void twoPhotosChosenInTheGridMoveIntoAnotherFolder() {
+        ChooseFolderActivity chooser = moveTheTwoPhotos();
         View list = chooser.findViewById(R.id.act_docs_content);
-        waitFor(() -> texts(list).contains("主体结构"));
         assertEquals("选定：施工相册", text(chooser, R.id.act_d_c_f_confirm));
         clickText(list, "主体结构");
         waitFor(() -> "选定：主体结构".equals(text(chooser, R.id.act_d_c_f_confirm)));
@@ -95,31 +104,16 @@ public class AlbumManageTest extends AlbumTestCase {
         assertEquals("移动成功", lastToast());
         shadowOf(album).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 
-        assertEquals(MAIN_FOLDER, Json.str(server.store().byId("Repository", east), "ParentId"));
-        assertEquals(MAIN_FOLDER, Json.str(server.store().byId("Repository", west), "ParentId"));
+        assertEquals(MAIN_FOLDER, Json.str(server.store().byId("Repository", EAST), "ParentId"));
+        assertEquals(MAIN_FOLDER, Json.str(server.store().byId("Repository", WEST), "ParentId"));
         assertEquals(View.GONE, album.findViewById(R.id.act_docs_op).getVisibility());
         waitFor(() -> texts(content(album)).contains("相册下暂无图片或视频"));
     }
 
     @Test
     public void backFromAFolderInTheChooserMovesToTheTopLevel() {
-        JsonObject folder = server.store().add("Repository", item("e3000000-0000-4000-8000-000000000041", Json.ZERO, 1, "三号楼", ""));
-        String east = "e3000000-0000-4000-8000-000000000042", west = "e3000000-0000-4000-8000-000000000043";
-        server.store().add("Repository", item(east, Json.str(folder, "Id"), 2, "三号楼东立面", "jpg"));
-        server.store().add("Repository", item(west, Json.str(folder, "Id"), 2, "三号楼西立面", "jpg"));
-        for (String other : List.of("施工图纸", "现场照片", "质量缺陷"))
-            server.store().remove("Repository", Json.str(server.store().find("Repository", "Name", other), "Id"));
-        AlbumActivity album = openAlbum();
-        openFolder(album, "三号楼", "2021年06月08日");
-
-        tile(album, 1).performLongClick();
-        click(tile(album, 2));
-        click(album, R.id.act_docs_op_move);
-        Intent request = shadowOf(album).getNextStartedActivityForResult().intent;
-        ChooseFolderActivity chooser = Robolectric.buildActivity(ChooseFolderActivity.class, request).setup().get();
-        View list = chooser.findViewById(R.id.act_docs_content);
-        waitFor(() -> texts(list).contains("主体结构"));
-        clickText(list, "主体结构");
+        ChooseFolderActivity chooser = moveTheTwoPhotos();
+        clickText(chooser.findViewById(R.id.act_docs_content), "主体结构");
         waitFor(() -> "选定：主体结构".equals(text(chooser, R.id.act_d_c_f_confirm)));
         // Back to the top level, then confirm there
         chooser.onBackPressed();
@@ -127,8 +121,8 @@ public class AlbumManageTest extends AlbumTestCase {
         click(chooser, R.id.act_d_c_f_confirm);
         waitFor(chooser::isFinishing);
 
-        assertEquals(Json.ZERO, Json.str(server.store().byId("Repository", east), "ParentId"));
-        assertEquals(Json.ZERO, Json.str(server.store().byId("Repository", west), "ParentId"));
+        assertEquals(Json.ZERO, Json.str(server.store().byId("Repository", EAST), "ParentId"));
+        assertEquals(Json.ZERO, Json.str(server.store().byId("Repository", WEST), "ParentId"));
     }
 
     private static JsonObject item(String id, String parent, int type, String name, String suffix) {

@@ -73,9 +73,15 @@ public class AddMaterialTest extends MaterialTestCase {
         type(add, R.id.unit_et, "吨");
         click(add, R.id.transport_tv);
         clickRow(open(add, ChooseNameActivity.class), R.id.data_rv, "铁路运输");
-        type(add, R.id.factory_price_et, "4500");
         type(add, R.id.price_et, "4700");
         chooseDay(add, R.id.time_tv, 2024, 5, 6);
+        // refused for the missing 出厂价 before the material is created
+        tapBar(add);
+        waitFor(() -> "请填写出厂价".equals(lastToast()));
+        settle();
+        assertTrue(stored("Material", "Name", "HRB500螺纹钢").isEmpty());
+
+        type(add, R.id.factory_price_et, "4500");
         tapBar(add);
         waitFor(() -> row(detail, R.id.data_rv, "HRB500螺纹钢(Φ20)") != null);
 
@@ -87,25 +93,5 @@ public class AddMaterialTest extends MaterialTestCase {
         JsonObject link = server.store().find("MaterialSupplier", "ClassId", Json.str(material, "Id"));
         assertNotNull(link);
         assertEquals(XINDA, Json.str(link, "SupplierId"));
-    }
-
-    @Test
-    public void aTypedMaterialRefusedForAMissingPriceIsNotCreated() {
-        MaterialDetailActivity detail = openSupplier();
-        click(detail, R.id.add_rl);
-        AddMaterialActivity add = open(detail, AddMaterialActivity.class);
-        chooseClass(add, "钢材", "螺纹钢");
-        type(add, R.id.name_et, "HRB500螺纹钢");
-        type(add, R.id.model_et, "Φ20");
-        type(add, R.id.unit_et, "吨");
-        click(add, R.id.transport_tv);
-        clickRow(open(add, ChooseNameActivity.class), R.id.data_rv, "铁路运输");
-        type(add, R.id.price_et, "4700");
-        chooseDay(add, R.id.time_tv, 2024, 5, 6);
-        tapBar(add);
-        waitFor(() -> "请填写出厂价".equals(lastToast()));
-        settle();
-
-        assertTrue(stored("Material", "Name", "HRB500螺纹钢").isEmpty());
     }
 }

@@ -257,20 +257,7 @@ public class AddMaterialActivity extends BaseActivity {
             ToastUtil.info("请填写单位");
             return;
         }
-        if (TextUtils.isEmpty(transportTv.getText().toString())) {
-            ToastUtil.info("请选择运输方式");
-            return;
-        }
-        if (TextUtils.isEmpty(factoryPriceEt.getText().toString())) {
-            ToastUtil.info("请填写出厂价");
-            return;
-        }
-        if (TextUtils.isEmpty(priceEt.getText().toString())) {
-            ToastUtil.info("请填写综合单价");
-            return;
-        }
-        if (TextUtils.isEmpty(timeTv.getText().toString())) {
-            ToastUtil.info("请选择记录时间");
+        if (!supplyFilled()) {
             return;
         }
         Map<String, Object> map = new HashMap<>();
@@ -298,6 +285,30 @@ public class AddMaterialActivity extends BaseActivity {
     }
 
     /**
+     * The supply-specific required fields: transport, ex-factory price, composite price and record
+     * time. The first one left empty is named in a toast.
+     */
+    private boolean supplyFilled() {
+        if (TextUtils.isEmpty(transportTv.getText().toString())) {
+            ToastUtil.info("请选择运输方式");
+            return false;
+        }
+        if (TextUtils.isEmpty(factoryPriceEt.getText().toString())) {
+            ToastUtil.info("请填写出厂价");
+            return false;
+        }
+        if (TextUtils.isEmpty(priceEt.getText().toString())) {
+            ToastUtil.info("请填写综合单价");
+            return false;
+        }
+        if (TextUtils.isEmpty(timeTv.getText().toString())) {
+            ToastUtil.info("请选择记录时间");
+            return false;
+        }
+        return true;
+    }
+
+    /**
      * Re-checks category and name, then the supply-specific required fields: transport, ex-factory
      * price, composite price and record time. Distance, capacities, stock, carriage and note-taker
      * may be left empty and are sent as empty strings.
@@ -311,20 +322,7 @@ public class AddMaterialActivity extends BaseActivity {
             ToastUtil.info("请填写或选择材料名称");
             return;
         }
-        if (TextUtils.isEmpty(transportTv.getText().toString())) {
-            ToastUtil.info("请选择运输方式");
-            return;
-        }
-        if (TextUtils.isEmpty(factoryPriceEt.getText().toString())) {
-            ToastUtil.info("请填写出厂价");
-            return;
-        }
-        if (TextUtils.isEmpty(priceEt.getText().toString())) {
-            ToastUtil.info("请填写综合单价");
-            return;
-        }
-        if (TextUtils.isEmpty(timeTv.getText().toString())) {
-            ToastUtil.info("请选择记录时间");
+        if (!supplyFilled()) {
             return;
         }
         // The progress dialog is shown only after validation passes and is dismissed in both
