@@ -40,6 +40,8 @@ public class WorkItemAdapter extends BaseQuickAdapter<WorkFieldItemModel, BaseVi
             // background and primary-colour name, instead of expanding.
             if (item.getChildren().size() > 0) {
                 helper.setGone(R.id.recyclerView, true);
+                helper.setBackgroundColor(R.id.item_work_item_container,
+                        mContext.getResources().getColor(R.color.colorBg));
                 showSubs(helper, item);
                 helper.setTextColor(R.id.item_work_item_name,
                         mContext.getResources().getColor(R.color.black));
