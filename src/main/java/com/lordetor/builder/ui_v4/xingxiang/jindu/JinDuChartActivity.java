@@ -320,6 +320,6 @@ public class JinDuChartActivity extends BaseActivity {
         barChart.invalidate();
         // Moves the view to x = total entry count. The x range is only 0..size, so the chart shows
         // its far right end, the first items of the reversed list.
-        barChart.moveViewTo(0, barData.getEntryCount(), YAxis.AxisDependency.LEFT);
+        barChart.moveViewTo(barData.getEntryCount(), 0, YAxis.AxisDependency.LEFT);
     }
 }
