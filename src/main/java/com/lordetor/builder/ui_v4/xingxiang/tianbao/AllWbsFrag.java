@@ -96,7 +96,7 @@ public class AllWbsFrag extends BaseChooseWbsFragment {
                     // Subs are cleared on each selected node before it is returned, so the result
                     // is flat and carries no nested lists.
                     wbs.setSubs(null);
-                    list.add(wbs);
+                    if (!list.contains(wbs)) list.add(wbs);
                 }
             } else if (wbs.getSubs() == null || wbs.getSubs().size() == 0) {    // 父节点且无子节点
                 if (wbs.isChecked()) {
@@ -110,7 +110,7 @@ public class AllWbsFrag extends BaseChooseWbsFragment {
                     // only their leaves are meant to be chosen.
                     if (sub.isHasChildren() && !sub.isHasProcess()) continue;   // 虚子节点
                     if (sub.isChecked()) {
-                        list.add(sub);
+                        if (!list.contains(sub)) list.add(sub);
                         sub.setChecked(false);
                     }
                 }
@@ -230,9 +230,9 @@ public class AllWbsFrag extends BaseChooseWbsFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ProgressWbsModel item = (ProgressWbsModel) wbsAdapter.getItem(position);
-                // Tapping a search result builds the ancestor path, root first, in mCrumbs;
+                // Tapping a folder search result builds the ancestor path, root first, in mCrumbs;
                 // loadData then uses it to walk down one level per call.
-                if (!TextUtils.isEmpty(key)) {
+                if (!TextUtils.isEmpty(key) && item.isHasChildren() && !item.isHasProcess() && !isAllLeaf(item)) {
                     try {
                         mCrumbs = new ProgressWbsModelHelper().retriveParents(item.getId());
                         Collections.reverse(mCrumbs);
@@ -438,15 +438,14 @@ public class AllWbsFrag extends BaseChooseWbsFragment {
                             }
                         } else {
                             if (!parent.isHasChildren()) {     // 子节点
-                                if (TextUtils.equals(choosed.getId(), parent.getId())) {
+                                if (TextUtils.equals(choosed.getId(), parent.getId()) || parent.isChecked()) {
                                     isAllChecked = true;
                                 }
                             }
                         }
 
-                        // The parent state is rewritten for every entry in mChoosedWbs, so the
-                        // outcome depends on the last chosen item compared, not on all of them
-                        // together.
+                        // The parent state is rewritten for every entry in mChoosedWbs; earlier
+                        // matches carry over, so the outcome reflects all chosen items together.
                         if (isAllChecked) {
                             parent.setChecked(true);
                         } else {
