@@ -173,6 +173,7 @@ public class FilterWbsFrag extends BaseChooseWbsFragment {
     @Override
     public boolean hasChecked() {
         boolean isChecked = false;
+        List<ProgressWbsModel> previous = mChoosedWbs;
         mChoosedWbs = new ArrayList<>();
         for (ProgressWbsModel model : wbsFilterAdapter.getData()) {
             if (model.isChecked()) {
@@ -188,7 +189,27 @@ public class FilterWbsFrag extends BaseChooseWbsFragment {
                 }
             }
         }
+        // Earlier ticks on rows hidden by the current key are kept for loadData to reapply.
+        if (previous != null) {
+            for (ProgressWbsModel old : previous) {
+                if (!isShown(old.getId())) {
+                    mChoosedWbs.add(old);
+                }
+            }
+        }
         return isChecked;
+    }
+
+    private boolean isShown(String id) {
+        for (ProgressWbsModel model : wbsFilterAdapter.getData()) {
+            if (TextUtils.equals(model.getId(), id)) return true;
+            if (model.getSubs() != null) {
+                for (ProgressWbsModel sub : model.getSubs()) {
+                    if (TextUtils.equals(sub.getId(), id)) return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
