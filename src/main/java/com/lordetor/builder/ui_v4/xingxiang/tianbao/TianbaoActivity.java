@@ -145,6 +145,20 @@ public class TianbaoActivity extends BaseTianbaoActivity {
         initAdapter();
         initAttachAdapter();
         showData(true);
+        // A loaded record's attachments fill mFiles once, so those added on screen stay through a
+        // rebuild.
+        if (mModel != null) {
+            if (mModel.getPhotoList() != null) {
+                mFiles.addAll(mModel.getPhotoList());
+            }
+            if (mModel.getVideoList() != null) {
+                mFiles.addAll(mModel.getVideoList());
+            }
+            if (mModel.getVoiceList() != null) {
+                mFiles.addAll(mModel.getVoiceList());
+            }
+            mAttachAdapter.notifyDataSetChanged();
+        }
 
         // Registered after the first build so CheckEvent sees an initialised list. onDestroy
         // unregisters it.
@@ -194,9 +208,10 @@ public class TianbaoActivity extends BaseTianbaoActivity {
                 }
             }
         }
-        // A "pid" extra means an existing record is being reopened from the local database. Its
-        // stored JSON strings are expanded back into detail, photo, video and voice lists.
-        if (!TextUtils.isEmpty(tmpID)) {
+        // A "pid" extra means an existing record is being reopened from the local database, once,
+        // so a later pick adds to it. Its stored JSON strings are expanded back into detail,
+        // photo, video and voice lists.
+        if (!TextUtils.isEmpty(tmpID) && mModel == null) {
             // An mPID already set by the base class is kept. The extra is used only when mPID is
             // empty.
             if (TextUtils.isEmpty(mPID)) {
@@ -245,6 +260,9 @@ public class TianbaoActivity extends BaseTianbaoActivity {
                         for (ProgressDetailModel detail : mModel.getData()) {
                             ProgressWbsModel wbs = db.selector(ProgressWbsModel.class).where("WBS_Id", "=", detail
                                     .getWBSId()).findFirst();
+                            if (wbs == null) {
+                                continue;
+                            }
                             if (detail.getStartTime() != null) {
                                 wbs.setStartTime(dateFormat2.format(detail.getStartTime()));
                             }
@@ -514,6 +532,9 @@ public class TianbaoActivity extends BaseTianbaoActivity {
                     data.add(w);
                 } else {
                     ProgressWbsModel wbs = db.selector(ProgressWbsModel.class).where("WBS_Id", "=", key).findFirst();
+                    if (wbs == null) {
+                        wbs = new ProgressWbsModel();
+                    }
                     List<ProgressWbsModel> list = map.get(key);
                     // b is false after a delete, so dates the user already set on the remaining
                     // rows are not overwritten.
@@ -540,21 +561,6 @@ public class TianbaoActivity extends BaseTianbaoActivity {
         }
 
         mAdapter.setNewData(data);
-        // mFiles is refilled from the loaded record every time, so attachments added on screen but
-        // not in mModel are dropped on a rebuild.
-        mFiles.clear();
-        if (mModel != null) {
-            if (mModel.getPhotoList() != null) {
-                mFiles.addAll(mModel.getPhotoList());
-            }
-            if (mModel.getVideoList() != null) {
-                mFiles.addAll(mModel.getVideoList());
-            }
-            if (mModel.getVoiceList() != null) {
-                mFiles.addAll(mModel.getVoiceList());
-            }
-            mAttachAdapter.notifyDataSetChanged();
-        }
     }
 
     /**
@@ -565,6 +571,9 @@ public class TianbaoActivity extends BaseTianbaoActivity {
     public void onCheckEvent(CheckEvent event) {
         if (checked == null) {
             return;
+        }
+        if (wbses == null) {
+            wbses = new ArrayList<>();
         }
         wbses.clear();
         wbses.addAll(event.getList());
