@@ -74,8 +74,9 @@ public class TianbaoUtil {
                         // Only a FileNotFoundException from here is caught, so the video ID stays
                         // recorded without a thumbnail. Any other failure, including the thumbnail
                         // upload, leaves this method and stops the rest of the loop.
-                        FileOutputStream out = new FileOutputStream(file);
-                        b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        try (FileOutputStream out = new FileOutputStream(file)) {
+                            b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        }
                         QsAttachModel thumb = new QsAttachModel();
                         thumb.setFilepath(file.getPath());
                         attachModel.setThumbnailId(uploadProgressAttach(model, thumb));
