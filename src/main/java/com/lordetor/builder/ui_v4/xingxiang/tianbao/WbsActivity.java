@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -125,6 +126,20 @@ public class WbsActivity extends BaseActivity {
                     fragments.put(position, frag);
                     return frag;
                 }
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return positionMarks.get(position).getId().hashCode();
+            }
+
+            // A fragment found again by its mark's id is not made by getItem, so it is recorded
+            // here under its new position.
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object frag = super.instantiateItem(container, position);
+                fragments.put(position, (Fragment) frag);
+                return frag;
             }
 
             @Override
