@@ -120,6 +120,7 @@ public class XingxiangDetailActivity extends BaseTianbaoActivity {
                             // Each detail is merged onto the local WBS row with the same id, so
                             // the row shows the reported dates, unit and status.
                             ProgressWbsModel item = db.selector(ProgressWbsModel.class).where("WBS_Id", "=", detailModel.getWBSId()).findFirst();
+                            if (item == null) continue;
                             if (detailModel.getStartTime() != null)
                                 item.setStartTime(dateFormat2.format(detailModel.getStartTime()));
                             if (detailModel.getEndTime() != null)
