@@ -188,15 +188,14 @@ public class AttachUtil {
     }
 
     /**
-     * There is one shared dialog for all calls, created with the first context passed in. Later
-     * calls reuse it even if they come from another screen.
+     * There is one shared dialog field. Each call closes any dialog still showing and creates a
+     * new one with the context passed in.
      */
     private static ProgressDialog dialog = null;
 
     private static void showPgDialog(String message, Context context) {
-        if (dialog == null) {
-            dialog = new ProgressDialog(context);
-        }
+        dismissPgDialog();
+        dialog = new ProgressDialog(context);
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
