@@ -98,11 +98,14 @@ public class FileUtil {
         String mBmpName = System.currentTimeMillis() + "";
         String str = path + mBmpName + ".jpg";
         FileOutputStream fos = new FileOutputStream(str);
-        // The data is written as PNG even though the file name ends in .jpg, and the quality value
-        // of 90 is ignored for PNG.
-        mBitmap.compress(Bitmap.CompressFormat.PNG,90, fos);
-        fos.flush();
-        fos.close();
+        try {
+            // The data is written as PNG even though the file name ends in .jpg, and the quality value
+            // of 90 is ignored for PNG.
+            mBitmap.compress(Bitmap.CompressFormat.PNG,90, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         return str;
     }
 
@@ -112,9 +115,21 @@ public class FileUtil {
      */
     public static Bitmap getVideoThumb(String videoPath) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoPath);
-        // The retriever is never released, and getFrameAtTime() may return null.
-        return retriever.getFrameAtTime();
+        try {
+            retriever.setDataSource(videoPath);
+            // getFrameAtTime() may return null.
+            return retriever.getFrameAtTime();
+        } finally {
+            releaseRetriever(retriever);
+        }
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -123,8 +138,13 @@ public class FileUtil {
     public static String getVideoThumbBase64(String videoPath) {
         String imgBses = null;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoPath);
-        Bitmap bitmap = retriever.getFrameAtTime();
+        Bitmap bitmap;
+        try {
+            retriever.setDataSource(videoPath);
+            bitmap = retriever.getFrameAtTime();
+        } finally {
+            releaseRetriever(retriever);
+        }
         if (bitmap != null) {
             ByteArrayOutputStream baos = null;
             try {
