@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Single shared player for voice attachments; only one clip plays at a time, and every ImageView
- * ever passed to play stays in imgs so its animation can be reset.
+ * Single shared player for voice attachments; only one clip plays at a time, and the ImageView of
+ * the current clip stays in imgs until it is reset so its animation can be reset.
  */
 public class MediaPlayerUtil {
 
@@ -59,6 +59,7 @@ public class MediaPlayerUtil {
                 img.setBackgroundResource(R.drawable.bg_trans);
                 Glide.with(JztApplication.getApplication()).load(R.drawable.icon_attachvoice_state_01).into(img);
             }
+            imgs.clear();
         }
     }
 
@@ -82,19 +83,20 @@ public class MediaPlayerUtil {
         // Releases any previous player and resets all icons before this one starts animating, so
         // player is null below.
         stop();
+        imgs.add(img);
 
         img.setBackgroundResource(R.drawable.anim_sound_new);
         Glide.with(JztApplication.getApplication()).load(R.drawable.bg_trans).into(img);
         final AnimationDrawable anim =
                 (AnimationDrawable) img.getBackground();
 
-        // The animation starts before the url check, so an empty url leaves this icon animating
-        // with nothing playing.
+        // The animation starts before the url check, so an empty url resets the icon again.
         anim.start();
 
 
         if (TextUtils.isEmpty(url)) {
 
+            stop();
 
             return false;
         }
@@ -190,6 +192,10 @@ public class MediaPlayerUtil {
         if (player != null) {
             try {
                 player.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 player.release();
             } catch (Exception e) {
                 e.printStackTrace();
