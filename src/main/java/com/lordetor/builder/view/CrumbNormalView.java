@@ -155,16 +155,14 @@ public class CrumbNormalView extends HorizontalScrollView {
                 view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Clicking crumb k drops every later view and shrinks wbses to k+1 items;
-                        // the do-while always removes one item first, relying on the clicked crumb
-                        // not being last.
+                        // Clicking crumb k drops every later view and shrinks wbses to k+1 items.
                         final int index = mContainer.indexOfChild(v);
                         mContainer.removeViews(index + 1, mContainer.getChildCount() - index - 1);
                         int size;
-                        do {
+                        while (wbses.size() > index + 1) {
                             size = wbses.size();
                             wbses.remove(size - 1);
-                        } while (wbses.size() > index + 1);
+                        }
                         highLightIndex(v, true);
                         if (mListener != null) mListener.onClick(v);
                     }
