@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -24,11 +27,15 @@ import stubserver.Json;
 public class ImageProgressReportTest extends ScheduleTestCase {
     private ActivityController<XingxiangActivity> list;
 
-    private TianbaoActivity pick(String only) {
+    private XingxiangActivity reportList() {
         loginAs("pm01");
         loadProgressData();
         list = Robolectric.buildActivity(XingxiangActivity.class).setup();
-        return pickForReport(list.get(), only);
+        return list.get();
+    }
+
+    private TianbaoActivity pick(String... ticks) {
+        return pickForReport(reportList(), ticks);
     }
 
     /** The report list once it is shown again, and the status of its first row. */
@@ -40,7 +47,7 @@ public class ImageProgressReportTest extends ScheduleTestCase {
 
     @Test
     public void twoRowsAreReportedWithAmountsAndDates() {
-        TianbaoActivity fill = pick(null);
+        TianbaoActivity fill = pick("1号楼");
         amount(fill, "一层柱", "20");
         amount(fill, "一层梁", "15");
         click(row(fill, R.id.act_xingxiang_wbs_list, "1号楼").findViewById(R.id.item_wbs_check));
@@ -84,5 +91,31 @@ public class ImageProgressReportTest extends ScheduleTestCase {
         TianbaoActivity draft = Robolectric.buildActivity(TianbaoActivity.class, started(list.get(), TianbaoActivity.class)).setup().get();
         settle();
         assertEquals("10", ((TextView) subRow(draft, "一层梁").findViewById(R.id.item_wbs_nums)).getText().toString());
+
+        Fragment all = reportPicker(draft);
+        tickUnder(all, "一层柱");
+        click(all.getView().findViewById(R.id.frag_xingxiang_wbs_confirm));
+        settle();
+        assertEquals(2, subCount(draft));
+        assertEquals("10", ((TextView) subRow(draft, "一层梁").findViewById(R.id.item_wbs_nums)).getText().toString());
+    }
+
+    @Test
+    public void aRowTickedAndThenWithItsParentIsReportedOnce() {
+        assertEquals(2, subCount(pick("一层梁", "1号楼")));
+    }
+
+    @Test
+    public void rowsTickedInASearchStayTickedWhenTheSearchChanges() {
+        Fragment all = reportPicker(reportList());
+        EditText key = all.getView().findViewById(R.id.act_wbs_search);
+        key.setText("一层");
+        for (String name : new String[] {"一层柱", "一层梁"}) {
+            waitFor(() -> row(wbsList(all), name) != null);
+            row(wbsList(all), name).findViewById(R.id.item_xingxiang_wbs_folder2_check).performClick();
+        }
+        key.setText("层");
+        settle();
+        assertEquals(2, subCount(confirmReport(all)));
     }
 }

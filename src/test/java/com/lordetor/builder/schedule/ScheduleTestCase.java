@@ -54,18 +54,46 @@ public abstract class ScheduleTestCase extends AppTestCase {
         return started(main, cls);
     }
 
-    /** From the report list: "+", the WBS picker's "全部" tab, a tap on "1号楼" and a tick (all its rows, or the one named), confirm; the fill-in screen that opens. */
-    protected static TianbaoActivity pickForReport(XingxiangActivity list, String only) {
-        click(list, R.id.view_actionbar_right);
-        WbsActivity picker = Robolectric.buildActivity(WbsActivity.class, started(list, WbsActivity.class)).setup().get();
+    /** From the report list: "+", the WBS picker's "全部" tab, a tap on "1号楼", the ticks (the row "1号楼" itself or rows under it, in order), confirm; the fill-in screen that opens. */
+    protected static TianbaoActivity pickForReport(XingxiangActivity list, String... ticks) {
+        Fragment all = reportPicker(list);
+        tickUnder(all, ticks);
+        return confirmReport(all);
+    }
+
+    /** "+" on the report list or a fill-in screen opens the WBS picker; its "全部" tab once "1号楼" is listed. */
+    protected static Fragment reportPicker(Activity from) {
+        click(from, R.id.view_actionbar_right);
+        WbsActivity picker = Robolectric.buildActivity(WbsActivity.class, started(from, WbsActivity.class)).setup().get();
         Fragment all = fragment(picker, AllWbsFrag.class);
-        RecyclerView wbs = all.getView().findViewById(R.id.act_xingxiang_wbs_list);
-        waitFor(() -> row(wbs, "1号楼") != null);
-        row(wbs, "1号楼").performClick();
-        if (only == null) row(wbs, "1号楼").findViewById(R.id.item_xingxiang_wbs_folder2_check).performClick();
-        else row((RecyclerView) row(wbs, "1号楼").findViewById(R.id.item_xingxiang_wbs_folder2_subs), only).findViewById(R.id.item_wbs_check).performClick();
+        waitFor(() -> row(wbsList(all), "1号楼") != null);
+        return all;
+    }
+
+    protected static RecyclerView wbsList(Fragment all) {
+        return all.getView().findViewById(R.id.act_xingxiang_wbs_list);
+    }
+
+    /** A tap on "1号楼", then the ticks in order: the row "1号楼" itself or rows under it. */
+    protected static void tickUnder(Fragment all, String... ticks) {
+        row(wbsList(all), "1号楼").performClick();
+        for (String name : ticks) {
+            View parent = row(wbsList(all), "1号楼");
+            if (name.equals("1号楼")) parent.findViewById(R.id.item_xingxiang_wbs_folder2_check).performClick();
+            else row((RecyclerView) parent.findViewById(R.id.item_xingxiang_wbs_folder2_subs), name).findViewById(R.id.item_wbs_check).performClick();
+            settle();
+        }
+    }
+
+    /** The picker's confirm; the fill-in screen it opened. */
+    protected static TianbaoActivity confirmReport(Fragment all) {
         click(all.getView().findViewById(R.id.frag_xingxiang_wbs_confirm));
-        return Robolectric.buildActivity(TianbaoActivity.class, started(picker, TianbaoActivity.class)).setup().get();
+        return Robolectric.buildActivity(TianbaoActivity.class, started(all.getActivity(), TianbaoActivity.class)).setup().get();
+    }
+
+    /** The fill-in rows under "1号楼". */
+    protected static int subCount(TianbaoActivity fill) {
+        return ((RecyclerView) row(fill, R.id.act_xingxiang_wbs_list, "1号楼").findViewById(R.id.item_wbs_sub)).getAdapter().getItemCount();
     }
 
     /** The fill-in row of that name under "1号楼". */
