@@ -119,11 +119,9 @@ public class WbsActivity extends BaseActivity {
                 // used as a filter.
                 if (position == 0) {
                     Fragment frag = AllWbsFrag.getInstance(checked);
-                    fragments.put(position, frag);
                     return frag;
                 } else {
                     Fragment frag = FilterWbsFrag.getInstance(positionMarks.get(position).getId(), checked);
-                    fragments.put(position, frag);
                     return frag;
                 }
             }
@@ -133,8 +131,8 @@ public class WbsActivity extends BaseActivity {
                 return positionMarks.get(position).getId().hashCode();
             }
 
-            // A fragment found again by its mark's id is not made by getItem, so it is recorded
-            // here under its new position.
+            // Every fragment, made by getItem or found again by its mark's id, is recorded here
+            // under its position.
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 Object frag = super.instantiateItem(container, position);
