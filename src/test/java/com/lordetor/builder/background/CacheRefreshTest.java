@@ -32,7 +32,7 @@ import org.xutils.ex.DbException;
 
 import stubserver.Json;
 
-/** Job 87: the per-project cache is downloaded again only when the server's data changed. */
+/** The per-project cache is downloaded again only when the server's data changed. */
 public class CacheRefreshTest extends AppTestCase {
     private static final String P1 = "a1000000-0000-4000-8000-000000000001";
     private static final String PM01 = "b0000000-0000-4000-8000-000000000001";

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.xutils.ex.DbException;
 
-/** Job 88: a push notification arriving and opened (job 32: a check's push opens the check), and DingTalk returning from a share. */
+/** A push notification arriving and opened (a check's push opens the check), and DingTalk returning from a share. */
 public class PushTest extends AppTestCase {
     private static final String P1 = "a1000000-0000-4000-8000-000000000001";
     private final Application app = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.xutils.ex.DbException;
 
-/** Job 86: queued requests replayed by SyncService once the server answers. */
+/** Queued requests replayed by SyncService once the server answers. */
 public class SyncServiceTest extends AppTestCase {
     private static final String PM01 = "b0000000-0000-4000-8000-000000000001";
     private final Application app = RuntimeEnvironment.getApplication();

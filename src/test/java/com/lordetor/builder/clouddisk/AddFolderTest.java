@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 66: a new folder from the add button. */
+/** A new folder from the add button. */
 public class AddFolderTest extends CloudDiskTestCase {
 
     /** The add button, the sheet's "新建文件夹", the name typed into the dialog and its "确定": the dialog, still open or not. */

@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 65: the three disks, folder by folder. */
+/** The three disks, folder by folder. */
 public class BrowseTest extends CloudDiskTestCase {
 
     @Test

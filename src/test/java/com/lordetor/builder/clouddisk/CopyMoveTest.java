@@ -8,7 +8,7 @@ import com.lordetor.builder.ui_v4.clouddisk.CloudDiskActivity;
 
 import org.junit.Test;
 
-/** Job 71: items copied and moved through the folder chooser. */
+/** Items copied and moved through the folder chooser. */
 public class CopyMoveTest extends CloudDiskTestCase {
 
     /** Opens the chooser's folders along the path and confirms the last one. */

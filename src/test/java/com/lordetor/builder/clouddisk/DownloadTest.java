@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 68: a file downloaded from the row menu, followed in the transfer list. */
+/** A file downloaded from the row menu, followed in the transfer list. */
 public class DownloadTest extends CloudDiskTestCase {
     private final File pdf = new File(Environment.getExternalStoragePublicDirectory("jzt"), "1#楼结构施工图.pdf");
 

@@ -15,7 +15,7 @@ import com.luck.picture.lib.photoview.PhotoView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 69: an image opened from its row. */
+/** An image opened from its row. */
 public class ImageTest extends CloudDiskTestCase {
 
     @Test

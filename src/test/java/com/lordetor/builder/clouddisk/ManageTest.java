@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 69: rename and delete from a row's menu; what the menu offers. */
+/** Rename and delete from a row's menu; what the menu offers. */
 public class ManageTest extends CloudDiskTestCase {
 
     private static void confirm() {

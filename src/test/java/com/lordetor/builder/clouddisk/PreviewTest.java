@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 70: documents previewed online when the preview settings allow, videos played. */
+/** Documents previewed online when the preview settings allow, videos played. */
 public class PreviewTest extends CloudDiskTestCase {
     private static final String PDF = "e2000000-0000-4000-8000-000000000004";
 

@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 72: names searched on a disk, below the folders shown. */
+/** Names searched on a disk, below the folders shown. */
 public class SearchTest extends CloudDiskTestCase {
 
     private SearchDiskActivity openSearch() {

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 73: a photo another app shared into the launcher (a content:// uri), saved to the project disk from the home screen. */
+/** A photo another app shared into the launcher (a content:// uri), saved to the project disk from the home screen. */
 public class SharedFileTest extends CloudDiskTestCase {
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 67: photos from the gallery into a folder, through the transfer list. */
+/** Photos from the gallery into a folder, through the transfer list. */
 public class UploadTest extends CloudDiskTestCase {
     private CloudDiskActivity disk;
 

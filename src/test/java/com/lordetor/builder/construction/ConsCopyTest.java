@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import stubserver.Json;
 
-/** Job 63: a record copied to other places picked in the WBS picker; places that have one already are skipped. */
+/** A record copied to other places picked in the WBS picker; places that have one already are skipped. */
 public class ConsCopyTest extends ConsTestCase {
     private static final String W12 = "e4000000-0000-4000-8000-000000000012";
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 64: a construction record filled in from a new quality check, for the check's place and day. */
+/** A construction record filled in from a new quality check, for the check's place and day. */
 public class ConsForCheckTest extends ConsTestCase {
     @Test
     public void aRecordIsFilledInForTheCheck() throws Exception {

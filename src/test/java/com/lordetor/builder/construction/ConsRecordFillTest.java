@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import stubserver.Json;
 
-/** Job 62: a record filled in from a template, for a place chosen in the WBS picker. */
+/** A record filled in from a template, for a place chosen in the WBS picker. */
 public class ConsRecordFillTest extends ConsTestCase {
     @Test
     public void aNewRecordIsSavedForTheChosenPlace() {

@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 61: the template groups with their record counts, and a template's records (own or all, searched by place). */
+/** The template groups with their record counts, and a template's records (own or all, searched by place). */
 public class ConsTemplateListTest extends ConsTestCase {
     @Test
     public void groupsCountRecordsAndTheListShowsOwnThenAllRecords() throws Exception {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 74: browse the album's folders, a folder's days, and view a photo and a video. */
+/** Browse the album's folders, a folder's days, and view a photo and a video. */
 public class AlbumBrowseTest extends AlbumTestCase {
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Json;
 
-/** Job 76: share (the photo loaded through the server setting), rename and delete in the viewer; choose two photos in the grid and move them. */
+/** Share (the photo loaded through the server setting), rename and delete in the viewer; choose two photos in the grid and move them. */
 public class AlbumManageTest extends AlbumTestCase {
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import stubserver.Json;
 
-/** Job 75: a new album folder, and photos uploaded into it. */
+/** A new album folder, and photos uploaded into it. */
 public class AlbumUploadTest extends AlbumTestCase {
 
     @Test

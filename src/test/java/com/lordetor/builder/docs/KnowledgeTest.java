@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Json;
 
-/** Job 77: the project knowledge base, opened by its own Intent; its list is the local tables the folder service fills; uploads go to the server setting. */
+/** The project knowledge base, opened by its own Intent; its list is the local tables the folder service fills; uploads go to the server setting. */
 public class KnowledgeTest extends AlbumTestCase {
     private static final String TOWER_CRANE = "e3000000-0000-4000-8000-000000000033";
     private ActivityController<KnowledgeActivity> screen;

@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Json;
 
-/** Job 78: the camera list, playing an online camera and its zoom commands reaching the server. */
+/** The camera list, playing an online camera and its zoom commands reaching the server. */
 public class MonitorTest extends AppTestCase {
     private static final String TOWER_CRANE = "e3000000-0000-4000-8000-000000000021", EAST_GATE = "e3000000-0000-4000-8000-000000000023";
     private ActivityController<MonitorActivity> player;
