@@ -108,7 +108,7 @@ public class ConsListActivity extends BaseActivity {
 
         setCustomActionBar(R.drawable.header_icon_back_white,
                 R.drawable.header_add,
-                new ConsListActivity$1(this));
+                new ConsListActionBarListener(this));
 
         setTitle(mTemplate.getName());
 

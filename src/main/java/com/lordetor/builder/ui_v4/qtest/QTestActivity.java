@@ -58,7 +58,7 @@ public class QTestActivity extends BaseActivity {
         // Missing "type" defaults to 1, so the screen opens as the hidden-danger list; any value
         // other than 1 to 3 keeps the three default tab titles and no title.
         type = getIntent().getIntExtra("type", 1);
-        setCustomActionBar(R.drawable.header_icon_back_white, getRightIcon(), new QTestActivity$1(this));
+        setCustomActionBar(R.drawable.header_icon_back_white, getRightIcon(), new QTestActionBarListener(this));
         if (type == 1) {
             setTitle("安全隐患");
             mTitles = new String[]{"待整改", "待验证", "已关闭"};

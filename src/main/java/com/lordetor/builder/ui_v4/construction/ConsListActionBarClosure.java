@@ -9,15 +9,15 @@ import org.aspectj.runtime.internal.AroundClosure;
  * This closure runs the original click body on behalf of the single-click aspect. state holds the
  * listener, the view and the join point, in that order.
  */
-public class ConsListActivity$1$AjcClosure1 extends AroundClosure {
-    public ConsListActivity$1$AjcClosure1(Object[] args) {
+public class ConsListActionBarClosure extends AroundClosure {
+    public ConsListActionBarClosure(Object[] args) {
         super(args);
     }
 
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        ConsListActivity$1.onClick_aroundBody0((ConsListActivity$1) state[0], (View) state[1], (JoinPoint) state[2]);
+        ConsListActionBarListener.onClick_aroundBody0((ConsListActionBarListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

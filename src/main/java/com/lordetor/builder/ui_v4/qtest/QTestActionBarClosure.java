@@ -8,15 +8,15 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * Closure that runs the real onClick body when the single-click aspect lets the click through.
  */
-public class QTestActivity$1$AjcClosure1 extends AroundClosure {
-	public QTestActivity$1$AjcClosure1(Object args[]){
+public class QTestActionBarClosure extends AroundClosure {
+	public QTestActionBarClosure(Object args[]){
 		super(args);
 	}
 	@Override
 	public java.lang.Object run(Object[] args) {
 		Object[] state = this.state;
 		// State order is listener, view, join point, matching the array built in onClick.
-		QTestActivity$1.onClick_aroundBody0((QTestActivity$1) state[0],(View) state[1],(JoinPoint) state[2]);
+		QTestActionBarListener.onClick_aroundBody0((QTestActionBarListener) state[0],(View) state[1],(JoinPoint) state[2]);
 		return null;
 	}
 }

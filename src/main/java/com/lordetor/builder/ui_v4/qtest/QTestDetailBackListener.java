@@ -9,7 +9,7 @@ import com.zj.singclick.SingleClickAspect;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-class QTestDetailActivity$12 implements View.OnClickListener {
+class QTestDetailBackListener implements View.OnClickListener {
 	private static JoinPoint.StaticPart onClickStaticPart = null;
 	final QTestDetailActivity activity;
 	@Override
@@ -18,24 +18,24 @@ class QTestDetailActivity$12 implements View.OnClickListener {
 		try {
 			JoinPoint point = Factory.makeJP(onClickStaticPart, this, this, view);
 			// The aspect wraps the body so fast repeated taps on back may be ignored.
-			SingleClickAspect.aspectOf().aroundJoinPoint(new QTestDetailActivity$12$AjcClosure1(new Object[]{this, view, point}).linkClosureAndJoinPoint(69648));
+			SingleClickAspect.aspectOf().aroundJoinPoint(new QTestDetailBackClosure(new Object[]{this, view, point}).linkClosureAndJoinPoint(69648));
 		} catch (Throwable thrown) {
 			// Any throwable from the aspect propagates unchanged without being declared.
 			throw rethrow(thrown);
 		}
 	}
 	private static void initJoinPoints() {
-		Factory factory = new Factory("QTestDetailActivity.java", QTestDetailActivity$12.class);
-		onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.lordetor.builder.ui_v4.qtest.QTestDetailActivity$12", "android.view.View", "view", "", "void"), 419);
+		Factory factory = new Factory("QTestDetailActivity.java", QTestDetailBackListener.class);
+		onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.lordetor.builder.ui_v4.qtest.QTestDetailBackListener", "android.view.View", "view", "", "void"), 419);
 	}
 	static {
 		// Initialises the static join point before the first click can use it.
-		QTestDetailActivity$12.initJoinPoints();
+		QTestDetailBackListener.initJoinPoints();
 	}
-	QTestDetailActivity$12(QTestDetailActivity activity) {
+	QTestDetailBackListener(QTestDetailActivity activity) {
 		this.activity = activity;
 	}
-	static final void onClick_aroundBody0(QTestDetailActivity$12 listener, View view, JoinPoint point) {
+	static final void onClick_aroundBody0(QTestDetailBackListener listener, View view, JoinPoint point) {
 		// Only the left action-bar button is handled; it goes through onBackPressed rather than
 		// finish.
 		if (view.getId() == R.id.view_actionbar_left) {

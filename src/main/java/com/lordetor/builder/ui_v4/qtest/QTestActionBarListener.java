@@ -10,7 +10,7 @@ import com.zj.singclick.SingleClickAspect;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-class QTestActivity$1 implements View.OnClickListener {
+class QTestActionBarListener implements View.OnClickListener {
 	private static JoinPoint.StaticPart onClickStaticPart = null;
 	final QTestActivity activity;
 	@Override
@@ -20,24 +20,24 @@ class QTestActivity$1 implements View.OnClickListener {
 			// The click is routed through SingleClickAspect, which decides whether the body in
 			// onClick_aroundBody0 runs, so repeated taps can be suppressed.
 			JoinPoint point = Factory.makeJP(onClickStaticPart, this, this, view);
-			SingleClickAspect.aspectOf().aroundJoinPoint(new QTestActivity$1$AjcClosure1(new Object[]{this, view, point}).linkClosureAndJoinPoint(69648));
+			SingleClickAspect.aspectOf().aroundJoinPoint(new QTestActionBarClosure(new Object[]{this, view, point}).linkClosureAndJoinPoint(69648));
 		} catch (Throwable thrown) {
 			// Throwables from the aspect are rethrown unchanged rather than wrapped.
 			throw rethrow(thrown);
 		}
 	}
 	private static void initJoinPoints() {
-		Factory factory = new Factory("QTestActivity.java", QTestActivity$1.class);
-		onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.lordetor.builder.ui_v4.qtest.QTestActivity$1", "android.view.View", "view", "", "void"), 56);
+		Factory factory = new Factory("QTestActivity.java", QTestActionBarListener.class);
+		onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.lordetor.builder.ui_v4.qtest.QTestActionBarListener", "android.view.View", "view", "", "void"), 56);
 	}
 	static {
 		// The static join point must exist before any onClick builds a join point from it.
-		QTestActivity$1.initJoinPoints();
+		QTestActionBarListener.initJoinPoints();
 	}
-	QTestActivity$1(QTestActivity activity) {
+	QTestActionBarListener(QTestActivity activity) {
 		this.activity = activity;
 	}
-	static final void onClick_aroundBody0(QTestActivity$1 listener, View view, JoinPoint point) {
+	static final void onClick_aroundBody0(QTestActionBarListener listener, View view, JoinPoint point) {
 		// Left action-bar button closes the list.
 		if (view.getId() == R.id.view_actionbar_left) {
 			listener.activity.finish();

@@ -15,15 +15,15 @@ import org.aspectj.runtime.reflect.Factory;
  * This is the action-bar listener. Clicks pass through SingleClickAspect, which decides whether
  * onClick_aroundBody0 runs.
  */
-class ConsListActivity$1 implements View.OnClickListener {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+class ConsListActionBarListener implements View.OnClickListener {
+    private static JoinPoint.StaticPart onClickStaticPart = null;
     final ConsListActivity activity;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
-    ConsListActivity$1(ConsListActivity activity) {
+    ConsListActionBarListener(ConsListActivity activity) {
         this.activity = activity;
     }
 
@@ -31,17 +31,17 @@ class ConsListActivity$1 implements View.OnClickListener {
     @SingleClick
     public void onClick(View view) {
         try {
-            final JoinPoint makeJP = Factory.makeJP(ajc$tjp_0, this, this, view);
+            final JoinPoint point = Factory.makeJP(onClickStaticPart, this, this, view);
             // The closure goes to the aspect, so repeated taps can be suppressed before the body
             // runs.
-            SingleClickAspect.aspectOf().aroundJoinPoint(new ConsListActivity$1$AjcClosure1(new Object[]{this, view, makeJP}).linkClosureAndJoinPoint(69648));
+            SingleClickAspect.aspectOf().aroundJoinPoint(new ConsListActionBarClosure(new Object[]{this, view, point}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Checked throwables from the aspect are rethrown unchanged without being wrapped.
             throw rethrow(throwable);
         }
     }
 
-    static final void onClick_aroundBody0(ConsListActivity$1 listener, View view, JoinPoint joinPoint) {
+    static final void onClick_aroundBody0(ConsListActionBarListener listener, View view, JoinPoint joinPoint) {
         // The left button closes the screen. The right button opens an empty record form for the
         // current template with no WBS and a date of 0.
         switch (view.getId()) {
@@ -63,11 +63,11 @@ class ConsListActivity$1 implements View.OnClickListener {
         }
     }
 
-    private static void ajc$preClinit() {
-        Factory factory = new Factory("ConsListActivity.java", ConsListActivity$1.class);
+    private static void initJoinPoints() {
+        Factory factory = new Factory("ConsListActivity.java", ConsListActionBarListener.class);
         // This builds the static join-point signature once, when the class loads, and every click
         // reuses it.
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.lordetor.builder.ui_v4.construction.ConsListActivity$1", "android.view.View", "view", "", "void"), 109);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.lordetor.builder.ui_v4.construction.ConsListActionBarListener", "android.view.View", "view", "", "void"), 109);
     }
 
     // 原样抛出切面中的异常
