@@ -7,8 +7,8 @@ import android.content.Intent;
 
 import com.lordetor.builder.AppTestCase;
 import com.lordetor.builder.R;
-import com.lordetor.builder.ui_v4.guanlian.AAA;
-import com.lordetor.builder.ui_v4.guanlian.AAA2;
+import com.lordetor.builder.ui_v4.guanlian.ProjectInfoActivity;
+import com.lordetor.builder.ui_v4.guanlian.ProjectManagerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,12 +18,12 @@ public class ProjectInfoMockTest extends AppTestCase {
 
     @Test
     public void managerRowOpensTheManagerPage() {
-        AAA screen = Robolectric.buildActivity(AAA.class).setup().get();
+        ProjectInfoActivity screen = Robolectric.buildActivity(ProjectInfoActivity.class).setup().get();
         assertEquals("项目信息", screen.getTitle().toString());
 
         click(screen, R.id.act_g_info2);
-        Intent next = started(screen, AAA2.class);
+        Intent next = started(screen, ProjectManagerActivity.class);
         assertNotNull(next);
-        assertEquals("项目经理", Robolectric.buildActivity(AAA2.class, next).setup().get().getTitle().toString());
+        assertEquals("项目经理", Robolectric.buildActivity(ProjectManagerActivity.class, next).setup().get().getTitle().toString());
     }
 }

@@ -13,7 +13,7 @@ import org.xutils.view.annotation.ContentView;
  * behaviour.
  */
 @ContentView(R.layout.act_guanlian_info1)
-public class AAA1 extends BaseActivity {
+public class BasicInfoActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -13,7 +13,7 @@ import org.xutils.view.annotation.ContentView;
  * no further behaviour.
  */
 @ContentView(R.layout.act_guanlian_info4)
-public class AAA4 extends BaseActivity {
+public class BidContractInfoActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -13,7 +13,7 @@ import org.xutils.view.annotation.ContentView;
  * no further behaviour.
  */
 @ContentView(R.layout.act_guanlian_info3)
-public class AAA3 extends BaseActivity {
+public class BuildProjectInfoActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

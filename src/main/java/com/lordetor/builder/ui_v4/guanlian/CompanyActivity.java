@@ -13,7 +13,7 @@ import org.xutils.view.annotation.ContentView;
  * wired, and it closes the screen.
  */
 @ContentView(R.layout.act_guanlian_create)
-public class AAACompany extends BaseActivity {
+public class CompanyActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

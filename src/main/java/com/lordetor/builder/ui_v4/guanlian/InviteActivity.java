@@ -17,7 +17,7 @@ import org.xutils.view.annotation.Event;
  * an SMS dialog.
  */
 @ContentView(R.layout.act_guanlian_invite)
-public class AAAInvite extends BaseActivity {
+public class InviteActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class AAAInvite extends BaseActivity {
     @Event(R.id.act_g_invite_sms)
     private void sendSMS(View view){
         View view1 = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dlg_guanlian_sms, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(AAAInvite.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(InviteActivity.this);
         AlertDialog alertDialog = builder.setView(view1).show();
         alertDialog.setCanceledOnTouchOutside(true);
     }

@@ -18,7 +18,7 @@ import org.xutils.view.annotation.Event;
  * dialog that can be dismissed by tapping outside.
  */
 @ContentView(R.layout.act_guanlian_info)
-public class AAA extends BaseActivity {
+public class ProjectInfoActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,27 +37,27 @@ public class AAA extends BaseActivity {
 
     @Event(R.id.act_g_info1)
     private void editInfo1(View view){
-        startActivity(new Intent(getApplicationContext(), AAA1.class));
+        startActivity(new Intent(getApplicationContext(), BasicInfoActivity.class));
     }
 
     @Event(R.id.act_g_info2)
     private void editInfo2(View view){
-        startActivity(new Intent(getApplicationContext(), AAA2.class));
+        startActivity(new Intent(getApplicationContext(), ProjectManagerActivity.class));
     }
 
     @Event(R.id.act_g_info3)
     private void editInfo3(View view){
-        startActivity(new Intent(getApplicationContext(), AAA3.class));
+        startActivity(new Intent(getApplicationContext(), BuildProjectInfoActivity.class));
     }
 
     @Event(R.id.act_g_info4)
     private void editInfo4(View view){
-        startActivity(new Intent(getApplicationContext(), AAA4.class));
+        startActivity(new Intent(getApplicationContext(), BidContractInfoActivity.class));
     }
 
     @Event(R.id.act_g_info5)
-    private void qrInfo4(View view){
-        startActivity(new Intent(getApplicationContext(), AAAInvite.class));
+    private void qrInfo(View view){
+        startActivity(new Intent(getApplicationContext(), InviteActivity.class));
     }
 
     /**
@@ -65,15 +65,15 @@ public class AAA extends BaseActivity {
      * content until dismissed.
      */
     @Event(R.id.act_g_info_company_guanlian)
-    private void connInfo4(View view){
+    private void connInfo(View view){
         View view1 = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dlg_guanlian_guanlian, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(AAA.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(ProjectInfoActivity.this);
         AlertDialog alertDialog = builder.setView(view1).show();
         alertDialog.setCanceledOnTouchOutside(true);
     }
 
     @Event(R.id.act_g_info_company_add)
     private void companyAdd(View view){
-        startActivity(new Intent(getApplicationContext(), AAACompany.class));
+        startActivity(new Intent(getApplicationContext(), CompanyActivity.class));
     }
 }

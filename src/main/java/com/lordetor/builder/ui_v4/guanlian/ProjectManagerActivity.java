@@ -13,7 +13,7 @@ import org.xutils.view.annotation.ContentView;
  * behaviour.
  */
 @ContentView(R.layout.act_guanlian_info2)
-public class AAA2 extends BaseActivity {
+public class ProjectManagerActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
