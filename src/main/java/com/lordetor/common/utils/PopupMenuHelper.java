@@ -13,7 +13,7 @@ public class PopupMenuHelper {
     /**
      * Makes the menu show its items' icons.
      */
-    public static void s(PopupMenu menu) {
+    public static void forceShowIcon(PopupMenu menu) {
         try {
             Field field = PopupMenu.class.getDeclaredField("mPopup");
             field.setAccessible(true);

@@ -306,7 +306,7 @@ public class CloudDiskActivity extends BaseDocActivity {
         // shown only where that folder can be edited.
         ProjectTrayFrag fragment = (ProjectTrayFrag) fragments.get(fragments.size() - 1);
         mPopupMenu = new PopupMenu(this, imgRight2);
-        PopupMenuHelper.s(mPopupMenu);
+        PopupMenuHelper.forceShowIcon(mPopupMenu);
         mPopupMenu.inflate(R.menu.menu_sort);
         mPopupMenu.getMenu().findItem(R.id.menu_sort_choose).setVisible(fragment.canEdit());
         mPopupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -334,7 +334,7 @@ public class CloudDiskActivity extends BaseDocActivity {
         // menu opened before a tab switch or folder navigation acts on the folder shown at click
         // time.
         mPopupMenu = new PopupMenu(this, imgRight0);
-        PopupMenuHelper.s(mPopupMenu);
+        PopupMenuHelper.forceShowIcon(mPopupMenu);
         mPopupMenu.inflate(R.menu.menu_doc_add);
         mPopupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override

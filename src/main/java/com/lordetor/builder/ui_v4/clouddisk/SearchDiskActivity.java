@@ -89,7 +89,7 @@ public class SearchDiskActivity extends BaseActivity {
     @Event(R.id.type_tv)
     private void type(View view) {
         PopupMenu popupMenu = new PopupMenu(this, view);
-        PopupMenuHelper.s(popupMenu);
+        PopupMenuHelper.forceShowIcon(popupMenu);
         popupMenu.inflate(R.menu.menu_type);
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override

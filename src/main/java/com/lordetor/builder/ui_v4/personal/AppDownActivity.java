@@ -79,7 +79,7 @@ public class AppDownActivity extends BaseActivity {
         // imgRight is inherited from BaseActivity and anchors the menu to the right action-bar
         // icon. A new PopupMenu is built on every tap.
         mPopupMenu = new PopupMenu(this, imgRight);
-        PopupMenuHelper.s(mPopupMenu);
+        PopupMenuHelper.forceShowIcon(mPopupMenu);
         mPopupMenu.inflate(R.menu.menu_invite);
         mPopupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override

@@ -133,7 +133,7 @@ public class ProjectTeamInviteNewActivity extends BaseActivity {
     private void showPopMenu() {
         // Anchored to the right action bar icon; a new menu is built on every tap.
         mPopupMenu = new PopupMenu(this, imgRight);
-        PopupMenuHelper.s(mPopupMenu);
+        PopupMenuHelper.forceShowIcon(mPopupMenu);
         mPopupMenu.inflate(R.menu.menu_invite);
         mPopupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override

@@ -221,7 +221,7 @@ public class AlbumActivity extends BaseDocActivity {
      */
     private void showPopSortMenu() {
         mPopupMenu = new PopupMenu(this, imgRight2);
-        PopupMenuHelper.s(mPopupMenu);
+        PopupMenuHelper.forceShowIcon(mPopupMenu);
 
         //根目录时隐藏权限和修改
         if (TextUtils.isEmpty(getTop().getParentId())
@@ -347,7 +347,7 @@ public class AlbumActivity extends BaseDocActivity {
 
     private void showPopAddMenu() {
         mPopupMenu = new PopupMenu(this, imgRight0);
-        PopupMenuHelper.s(mPopupMenu);
+        PopupMenuHelper.forceShowIcon(mPopupMenu);
         mPopupMenu.inflate(R.menu.menu_doc_add_album);
 
         mPopupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {

@@ -351,7 +351,7 @@ public class KnowledgeActivity extends BaseDocActivity {
     //上传
     private void showPopAddMenu() {
         mPopupMenu = new PopupMenu(this, imgRight0);
-        PopupMenuHelper.s(mPopupMenu);
+        PopupMenuHelper.forceShowIcon(mPopupMenu);
         mPopupMenu.inflate(R.menu.menu_doc_add);
         mPopupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -398,7 +398,7 @@ public class KnowledgeActivity extends BaseDocActivity {
 
     private void showPopSortMenu() {
         mPopupMenu = new PopupMenu(this, imgRight2);
-        PopupMenuHelper.s(mPopupMenu);
+        PopupMenuHelper.forceShowIcon(mPopupMenu);
         mPopupMenu.inflate(R.menu.menu_sort);
         MenuItem item=mPopupMenu.getMenu().findItem(R.id.menu_sort_choose);
         // The choose option is shown only where the top folder allows editing, the same rule that
