@@ -132,7 +132,7 @@ public class WbsModel implements CrumbModel {
     private boolean IsAllot;
 
     /**
-     * ActualCount is stored as a double, unlike DrawingCount, which is kept as a String.
+     * ActualCount is stored as a double, like DrawingCount.
      */
     public double getActualCount() {
         return ActualCount;

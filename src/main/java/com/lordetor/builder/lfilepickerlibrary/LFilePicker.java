@@ -53,14 +53,14 @@ public class LFilePicker {
     }
 
     /**
-     * @param path id of the folder the picked files go to; the picker reads it as "pid"
+     * @param folderId id of the folder the picked files go to; the picker reads it as "pid"
      */
-    public void start(String path) {
+    public void start(String folderId) {
         Intent intent = new Intent(mActivity, LFilePickerActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("param", mParam);
         intent.putExtras(bundle);
-        intent.putExtra("pid", path);
+        intent.putExtra("pid", folderId);
         mActivity.startActivityForResult(intent, mParam.getRequestCode());
     }
 }

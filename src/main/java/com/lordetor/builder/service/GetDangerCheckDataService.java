@@ -115,7 +115,7 @@ public class GetDangerCheckDataService extends Service {
         );
         _apiCaller.call(_map, new ApiCallback<List<DangerCheckModel>>() {
             @Override
-            public void onSuccess(List<DangerCheckModel> consDataModels) {
+            public void onSuccess(List<DangerCheckModel> dangerCheckModels) {
                 SpUtil.getInstance().saveString(ActionCacheUtil.generateKey("/AppData/HiddenTroubleInvestigationData/GetHiddenDangers"),
                         actionCacheMetaModel.getDataMd5());
             }
@@ -153,8 +153,8 @@ public class GetDangerCheckDataService extends Service {
         );
         _apiCaller.call(_map, new ApiCallback<List<DangerCheckModel>>() {
             @Override
-            public void onSuccess(List<DangerCheckModel> consDataModels) {
-                saveToDb(consDataModels, status);
+            public void onSuccess(List<DangerCheckModel> dangerCheckModels) {
+                saveToDb(dangerCheckModels, status);
             }
 
             @Override
@@ -168,7 +168,7 @@ public class GetDangerCheckDataService extends Service {
      * Deletes synced rows of this status, then upserts the new list. UpdateData is posted even
      * when there is no database or the write fails.
      */
-    private void saveToDb(List<DangerCheckModel> consDataModelList, int status) {
+    private void saveToDb(List<DangerCheckModel> dangerCheckModelList, int status) {
         Gson _gson = GSonUtil.getGSon();
         DbManager _db = JztApplication.getApplication().getDB();
         if (_db != null) {
@@ -182,7 +182,7 @@ public class GetDangerCheckDataService extends Service {
                     _db.delete(_list);
                 }
 
-                for (DangerCheckModel _d : consDataModelList) {
+                for (DangerCheckModel _d : dangerCheckModelList) {
                     // Nested lists are stored as JSON strings only when they are non-empty;
                     // otherwise the string fields keep whatever the model already holds.
                     if (_d.getEditableList() != null && _d.getEditableList().size() > 0) {
@@ -195,7 +195,7 @@ public class GetDangerCheckDataService extends Service {
 
                 // saveOrUpdate lets a server row that matches a kept local row update it rather
                 // than fail as a duplicate.
-                _db.saveOrUpdate(consDataModelList);
+                _db.saveOrUpdate(dangerCheckModelList);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -62,11 +62,11 @@ public class GetDangerOrgDataService extends Service {
         );
         _apiCaller.call(_map, new ApiCallback<List<DangerOrgItemModel>>() {
             @Override
-            public void onSuccess(List<DangerOrgItemModel> consDataModels) {
+            public void onSuccess(List<DangerOrgItemModel> orgModels) {
                 // LoadSuccess is posted before the rows are saved, so listeners may read the table
                 // while it is still being written.
                 EventBus.getDefault().post(new LoadSuccess());
-                saveToDb(consDataModels);
+                saveToDb(orgModels);
             }
 
             @Override
@@ -79,12 +79,12 @@ public class GetDangerOrgDataService extends Service {
     /**
      * Full replace: all org rows are cleared, then the tree is written.
      */
-    private void saveToDb(List<DangerOrgItemModel> consDataModelList) {
+    private void saveToDb(List<DangerOrgItemModel> orgModelList) {
         DbManager _db = JztApplication.getApplication().getDB();
         if (_db != null) {
             try {
                 _db.delete(DangerOrgItemModel.class);
-                save(_db, consDataModelList);
+                save(_db, orgModelList);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -92,9 +92,9 @@ public class GetDangerOrgDataService extends Service {
     }
 
     // stores the org tree flattened, recursing into children
-    private void save(DbManager _manager, List<DangerOrgItemModel> consDataModelList) {
+    private void save(DbManager _manager, List<DangerOrgItemModel> orgModelList) {
         try {
-            for (DangerOrgItemModel item : consDataModelList) {
+            for (DangerOrgItemModel item : orgModelList) {
                 // Marks whether the node has children; getChildren must not be null here,
                 // otherwise the NullPointerException escapes to saveToDb's catch.
                 item.setChild(item.getChildren().size() > 0);

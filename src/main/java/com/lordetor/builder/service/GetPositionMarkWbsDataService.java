@@ -38,8 +38,7 @@ public class GetPositionMarkWbsDataService extends Service{
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A fresh meta model skips the cache check, so every start reloads; its getDataMd5() value
         // is what gets stored as the cache key afterwards.
-        ActionCacheMetaModel actionCacheMetaModel = new ActionCacheMetaModel();
-        loadData(actionCacheMetaModel);
+        loadData(new ActionCacheMetaModel());
 
         return super.onStartCommand(intent, flags, startId);
     }

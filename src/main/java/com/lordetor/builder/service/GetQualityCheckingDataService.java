@@ -80,12 +80,9 @@ public class GetQualityCheckingDataService  extends Service {
     }
 
     private void loadData(ActionCacheMetaModel actionCacheMetaModel,Map<String,Object> params){
-        // This is the map built in checkCache, passed on unchanged.
-        Map<String,Object> param =params;
-
         BuildApiCaller<List<QsTrackDeatilModelV4>> caller
                 = new BuildApiCaller("/AppData/QualityCheckingData/GetQualityCheckingDetailList",new TypeToken<ReponseModel<List<QsTrackDeatilModelV4>>>(){}.getType(),false);
-        caller.call(param, new ApiCallback<List<QsTrackDeatilModelV4>>() {
+        caller.call(params, new ApiCallback<List<QsTrackDeatilModelV4>>() {
             @Override
             public void onSuccess(List<QsTrackDeatilModelV4> qsTrackDeatilModelV4s) {
 

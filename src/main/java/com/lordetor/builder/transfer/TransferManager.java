@@ -235,10 +235,10 @@ public final class TransferManager {
         } else {
             viewHolder.update(transferInfo);
         }
-        UpTransferCallback downloadCallback = new UpTransferCallback(viewHolder);
-        downloadCallback.setDownloadManager(this);
+        UpTransferCallback uploadCallback = new UpTransferCallback(viewHolder);
+        uploadCallback.setDownloadManager(this);
 
-        downloadCallback.switchViewHolder(viewHolder);
+        uploadCallback.switchViewHolder(viewHolder);
         RequestParams params = new RequestParams(ServerSetting.apply(url));
         LoginToken token = SpUtil.getInstance().getToken();
         if (token != null) {
@@ -258,10 +258,10 @@ public final class TransferManager {
         }
         params.setExecutor(executor);
         params.setCancelFast(true);
-        Callback.Cancelable cancelable = x.http().post(params, downloadCallback);
-        downloadCallback.setCancelable(cancelable);
+        Callback.Cancelable cancelable = x.http().post(params, uploadCallback);
+        uploadCallback.setCancelable(cancelable);
 
-        callbackMap.put(transferInfo, downloadCallback);
+        callbackMap.put(transferInfo, uploadCallback);
         if (uploadRunningInfoList.contains(transferInfo)) {
             int index = uploadRunningInfoList.indexOf(transferInfo);
             uploadRunningInfoList.remove(transferInfo);

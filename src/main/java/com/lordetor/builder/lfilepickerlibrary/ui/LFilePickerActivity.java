@@ -158,8 +158,7 @@ public class LFilePickerActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
-        if (resultCode == -1 && requestCode == REQUEST_SELECT_FOLDER) {
+        if (resultCode == RESULT_OK && requestCode == REQUEST_SELECT_FOLDER) {
             if (mParamEntity.getSource() == 2 || mParamEntity.getSource() == 3) {
                 // The chooser may switch between source 2 and 3; 2 is the default when the extra
                 // is missing.

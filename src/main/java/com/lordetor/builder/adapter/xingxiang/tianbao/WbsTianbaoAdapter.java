@@ -37,8 +37,7 @@ public class WbsTianbaoAdapter extends BaseQuickAdapter<ProgressWbsModel, BaseVi
     protected void convert(BaseViewHolder helper, final ProgressWbsModel item) {
         // Name lookup is best effort; any failure keeps the model's own name.
         try {
-            ProgressWbsModelHelper helper1 = new ProgressWbsModelHelper();
-            String name = helper1.retriveWbsName(item.getId());
+            String name = new ProgressWbsModelHelper().retriveWbsName(item.getId());
             // An empty lookup result leaves the current name untouched.
             if (!TextUtils.isEmpty(name)) {
                 item.setName(name);

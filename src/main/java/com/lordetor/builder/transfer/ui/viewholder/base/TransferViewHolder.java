@@ -112,10 +112,10 @@ public abstract class TransferViewHolder {
             DbUtil.update(transferInfo);
         }catch (Exception ex){}
 
-        FileRelItemModel rdel=new FileRelItemModel();
-        rdel.setUUID(cgResult.getData().getFileId());
-        rdel.setLocalPath(transferInfo.getFileSavePath());
-        DbUtil.save(rdel);
+        FileRelItemModel fileRel=new FileRelItemModel();
+        fileRel.setUUID(cgResult.getData().getFileId());
+        fileRel.setLocalPath(transferInfo.getFileSavePath());
+        DbUtil.save(fileRel);
 
         EventBus.getDefault().post(new TransDoneEvent());
     }
