@@ -181,7 +181,6 @@ public class ScheduleDelayModel implements Cloneable{
      */
     @Override
     public Object clone() throws CloneNotSupportedException {
-        Object object = super.clone();
-        return object;
+        return super.clone();
     }
 }

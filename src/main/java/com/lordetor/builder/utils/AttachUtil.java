@@ -52,21 +52,21 @@ public class AttachUtil {
         if (attach.getType() == 1) {
             int position = 0;
             Intent intent = new Intent(context, ImagesActivity.class);
-            List<QsAttachModel> i = new ArrayList<>();
+            List<QsAttachModel> images = new ArrayList<>();
             for (QsAttachModel mode : imgs) {
                 if (mode.getType() == 1) {
-                    i.add(mode);
+                    images.add(mode);
                 }
             }
 
             // 没有ID时按本地路径匹配
-            for (int j = 0; j < i.size(); j++) {
+            for (int j = 0; j < images.size(); j++) {
 
                 // An attachment that has no server ID yet is matched by its local file path. If
                 // nothing matches, position stays 0, and if several match, the last match wins.
                 if (TextUtils.isEmpty(attach.getID())
-                        ? TextUtils.equals(i.get(j).getFilepath(), attach.getFilepath())
-                        : TextUtils.equals(i.get(j).getID(), attach.getID())) {
+                        ? TextUtils.equals(images.get(j).getFilepath(), attach.getFilepath())
+                        : TextUtils.equals(images.get(j).getID(), attach.getID())) {
                     position = j;
                 }
             }
@@ -74,7 +74,7 @@ public class AttachUtil {
             intent.putExtra("position", position);
             // Only type-1 items are sent, so the position refers to the filtered list rather than
             // to imgs.
-            intent.putExtra("images", new Gson().toJson(i));
+            intent.putExtra("images", new Gson().toJson(images));
             context.startActivity(intent);
         } else if (attach.getType() == 2) {
             getUrl(context, attach, image);

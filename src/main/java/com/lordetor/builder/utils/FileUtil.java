@@ -27,9 +27,9 @@ public class FileUtil {
     /**
      *  根据文件的后缀名 修改 imageview的小图片
      */
-    public static void updateFileIconStyle(ImageView imageView, final String suffix) {
+    public static void updateFileIconStyle(ImageView imageView, final String fileName) {
         // Matching is case-insensitive, and a name with no dot gets the default icon.
-        String fileType = getSuffix(suffix);
+        String fileType = getSuffix(fileName);
 
         if ("doc".equalsIgnoreCase(fileType) || "docx".equalsIgnoreCase(fileType) || "dot".equalsIgnoreCase(fileType)) {
             imageView.setImageResource(R.drawable.file_docx);

@@ -156,11 +156,11 @@ public class ServerDataUtil {
     }
 
     /**
-     * position is passed to the service as the "status" extra.
+     * status is passed to the service as the "status" extra.
      */
-    public static void loadDangerCheckData(Context context,int position) {
+    public static void loadDangerCheckData(Context context,int status) {
         Intent intent = new Intent(context, GetDangerCheckDataService.class);
-        intent.putExtra("status",position);
+        intent.putExtra("status",status);
         context.startService(intent);
     }
 }

@@ -12,11 +12,9 @@ public class TokenUtil {
 
 
         String jwt = null;
-        JSONObject restJSON =null;
         try {
             jwt = JWTUtils.decoded(SpUtil.getInstance().getToken().getToken());
-            restJSON = new JSONObject(jwt);
-            return restJSON.getString(key);
+            return new JSONObject(jwt).getString(key);
         }catch (Exception ex) {
             // 取不到时返回空串
         }

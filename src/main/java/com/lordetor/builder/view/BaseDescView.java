@@ -65,8 +65,7 @@ public class BaseDescView extends LinearLayout {
         // match.
         int index = -1;
         for (int i = 0; i < files.size(); i++) {
-            QsAttachModel model_temp = files.get(i);
-            if (model_temp.getType() == 1) {
+            if (files.get(i).getType() == 1) {
                 index = i;
             }
 
@@ -85,15 +84,15 @@ public class BaseDescView extends LinearLayout {
     /**
      * 添加图片
      */
-    public void addImg(File file, String locationInfo) {
+    public void addImg(File file, String originalPath) {
         // Wraps a local file as an image attachment; the retriveFileTime call is repeated in the
         // overload with the same arguments.
         QsAttachModel item = new QsAttachModel();
         item.setType(QsAttachEnum.Image.value());
         item.setFilepath(file.getAbsolutePath());
-        AttachUtil.retriveFileTime(item, locationInfo);
+        AttachUtil.retriveFileTime(item, originalPath);
         // 放入到list中
-        addImg(item, locationInfo);
+        addImg(item, originalPath);
     }
 
     public void addVideo(String path) {

@@ -158,10 +158,8 @@ public class CrumbNormalView extends HorizontalScrollView {
                         // Clicking crumb k drops every later view and shrinks wbses to k+1 items.
                         final int index = mContainer.indexOfChild(v);
                         mContainer.removeViews(index + 1, mContainer.getChildCount() - index - 1);
-                        int size;
                         while (wbses.size() > index + 1) {
-                            size = wbses.size();
-                            wbses.remove(size - 1);
+                            wbses.remove(wbses.size() - 1);
                         }
                         highLightIndex(v, true);
                         if (mListener != null) mListener.onClick(v);

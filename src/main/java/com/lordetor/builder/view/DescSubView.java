@@ -128,7 +128,7 @@ public class DescSubView extends BaseDescView {
             }
         });
 
-        viewBottom = (View) this.findViewById(R.id.item_desc_bottom);
+        viewBottom = this.findViewById(R.id.item_desc_bottom);
 
     }
 
@@ -206,10 +206,9 @@ public class DescSubView extends BaseDescView {
             //视频
             MediaPlayerUtil.getInstance().stop();
             Intent i = new Intent(activity, VideoActivity.class);
-            Gson gson = new Gson();
             // The video screen gets the attachment as JSON under the "video" key, so both sides
             // must use the same key and field names.
-            i.putExtra("video", gson.toJson(model));
+            i.putExtra("video", new Gson().toJson(model));
             activity.startActivity(i);
         }
         if (model.getType() == QsAttachEnum.Audio.value()) {
