@@ -352,8 +352,7 @@ public class MainJstActivity extends BaseActivity {
      * the list.
      */
     private void selectTab(int index) {
-        Fragment frag = fragments.get(index);
-        showFragment(frag);
+        showFragment(fragments.get(index));
     }
 
     private void showTitle(int index) {
@@ -413,8 +412,7 @@ public class MainJstActivity extends BaseActivity {
 
         // The event is posted before the touch is passed on to the window's views, and the touch
         // is still dispatched normally whatever the subscribers do.
-        PointEvent event = new PointEvent(mPoint);
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().post(new PointEvent(mPoint));
         return super.dispatchTouchEvent(ev);
     }
 

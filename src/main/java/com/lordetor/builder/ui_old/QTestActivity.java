@@ -795,8 +795,7 @@ public class QTestActivity extends BaseQSTActivity {
         if (resultCode != RESULT_OK) return;
         switch (requestCode) {
             case REQUEST_TRACK_IMGS:
-                List<LocalMedia> images = PictureSelector.obtainMultipleResult(data);
-                onPhotoChoose(images);
+                onPhotoChoose(PictureSelector.obtainMultipleResult(data));
                 break;
             case REQUEST_TAKE_PHOTO:
                 String filePath = data.getStringExtra("path");
@@ -807,8 +806,7 @@ public class QTestActivity extends BaseQSTActivity {
             case REQUEST_SELECT_QP:
                 toSec = false;
                 selectedPath = data.getStringExtra("path");
-                String ms = data.getStringExtra("member");
-                selectedQP = new Gson().fromJson(ms, new TypeToken<Member>() {
+                selectedQP = new Gson().fromJson(data.getStringExtra("member"), new TypeToken<Member>() {
                 }.getType());
                 txtQP.setText(TextUtils.isEmpty(selectedPath) ? selectedQP.getName() : selectedPath + ">" + selectedQP.getName());
                 getParentPositionWorkingprocedureModel(selectedQP.getId());
@@ -816,14 +814,12 @@ public class QTestActivity extends BaseQSTActivity {
             // The returned procedures replace the whole selection, including any auto-selected
             // one.
             case REQUEST_SELECT_WP:
-                String ws = data.getStringExtra("members");
-                selectedWPs = new Gson().fromJson(ws, new TypeToken<List<Member>>() {
+                selectedWPs = new Gson().fromJson(data.getStringExtra("members"), new TypeToken<List<Member>>() {
                 }.getType());
                 showWPS();
                 break;
             case REQUEST_SELECT_VALIDATE:
-                String us = data.getStringExtra("user");
-                selectedValidate = new Gson().fromJson(us, ProjectUserItemModel.class);
+                selectedValidate = new Gson().fromJson(data.getStringExtra("user"), ProjectUserItemModel.class);
                 edtValidatePerson.setText(selectedValidate.getRealName());
                 // At status 2 the choice decides the buttons. Choosing oneself shows both,
                 // labelled return and pass. Choosing someone else hides pass and relabels the
@@ -1000,8 +996,7 @@ public class QTestActivity extends BaseQSTActivity {
             else
                 s = "3";
         }
-        final String strStatus = s;
-        uploadAndCommit(strStatus);
+        uploadAndCommit(s);
     }
 
     private void uploadAndCommit(final String strStatus) {

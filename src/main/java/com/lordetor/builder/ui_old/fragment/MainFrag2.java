@@ -90,8 +90,7 @@ public class MainFrag2 extends BaseFragment {
 
     private void initAdapter() {
         menus = new ArrayList<>();
-        // The cast holds because menus is created as an ArrayList on the line above.
-        menuAdapter = new MainMenuGridAdapter(R.layout.item_main_grid, (ArrayList<MainMenuModel>) menus);
+        menuAdapter = new MainMenuGridAdapter(R.layout.item_main_grid, menus);
         viewMenus.addItemDecoration(new GridDividerItemDecoration(1, getResources().getColor(R.color.colorD9)));
         // A two-column grid with one-pixel dividers.
         viewMenus.setLayoutManager(new GridLayoutManager(getContext(), 2));
@@ -689,7 +688,7 @@ public class MainFrag2 extends BaseFragment {
      * and the other kinds append to it, so kind 1 must always be drawn first.
      */
     private void addLine(IndexPSProblemCountModel data, int kind, String name, int color) {
-        List<Entry> qualityValues = new ArrayList<Entry>();
+        List<Entry> entries = new ArrayList<Entry>();
         List<CountModel> safeCount = data.getSafeCount();
         List<CountModel> securityCount = data.getSecurityCount();
         LoginToken loginToken = SpUtil.getInstance().getToken();
@@ -707,13 +706,13 @@ public class MainFrag2 extends BaseFragment {
                     if(allCount > yMax) {
                         yMax = allCount;
                     }
-                    qualityValues.add(new Entry(countModel.getMon(), allCount));
+                    entries.add(new Entry(countModel.getMon(), allCount));
                 } else if(4 == kind) {
                     float pastCount = countModel.getPastCount();
                     if(pastCount > yMax) {
                         yMax = pastCount;
                     }
-                    qualityValues.add(new Entry(countModel.getMon(), pastCount));
+                    entries.add(new Entry(countModel.getMon(), pastCount));
                 }
             }
         } else {
@@ -731,13 +730,13 @@ public class MainFrag2 extends BaseFragment {
                     if(allCount > yMax) {
                         yMax = allCount;
                     }
-                    qualityValues.add(new Entry(countModel.getMon(), allCount));
+                    entries.add(new Entry(countModel.getMon(), allCount));
                 } else if(2 == kind) {
                     float pastCount = countModel.getPastCount();
                     if(pastCount > yMax) {
                         yMax = pastCount;
                     }
-                    qualityValues.add(new Entry(countModel.getMon(), pastCount));
+                    entries.add(new Entry(countModel.getMon(), pastCount));
                 }
             }
         } else {
@@ -747,7 +746,7 @@ public class MainFrag2 extends BaseFragment {
         // One unit of headroom above the highest point, so the top value is not drawn on the chart
         // edge. With yMax 7 the axis runs from 0 to 8.
         leftYAxis.setAxisMaximum(yMax + 1);
-        LineDataSet lineDataSet1 = new LineDataSet(qualityValues, name);
+        LineDataSet lineDataSet1 = new LineDataSet(entries, name);
 
         initLineDataSet(lineDataSet1, color, LineDataSet.Mode.LINEAR);
 

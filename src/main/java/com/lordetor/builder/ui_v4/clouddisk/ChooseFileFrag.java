@@ -99,10 +99,7 @@ public class ChooseFileFrag extends BaseFragment {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.item_doc_menu) {
-                    FolderBean mModel = folderBeanList.get(
-                            position);
-
-                    showDesc(mModel);
+                    showDesc(folderBeanList.get(position));
                 }
             }
         });

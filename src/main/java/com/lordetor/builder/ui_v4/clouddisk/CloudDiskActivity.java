@@ -292,7 +292,7 @@ public class CloudDiskActivity extends BaseDocActivity {
         parent.setBackground(mActionBarView.getBackground());
         parent.setContentInsetsAbsolute(0, 0);
         // Elevation is removed so the action bar joins the tab bar without a shadow.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getSupportActionBar().setElevation(0f);
         }
         // This runs on every return from choose mode, resetting the title each time.
@@ -489,7 +489,7 @@ public class CloudDiskActivity extends BaseDocActivity {
         Toolbar parent = (Toolbar) mActionBarView.getParent();
         parent.setBackground(mActionBarView.getBackground());
         parent.setContentInsetsAbsolute(0, 0);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getSupportActionBar().setElevation(0f);
         }
     }

@@ -299,18 +299,18 @@ public class DownLoadFrag extends BaseFragment {
         if (b != null) {
             String path = b.getFile();
             String suffix = FileUtil.getSuffix(path);
-            FolderBean downLoadBean = new FolderBean();
-            downLoadBean.setId(b.getFileId());
+            FolderBean doc = new FolderBean();
+            doc.setId(b.getFileId());
             if ("jpg".equalsIgnoreCase(suffix) || "png".equalsIgnoreCase(suffix)||  "jpeg".equalsIgnoreCase(suffix)) {
                 Intent intent = new Intent(getContext(), FileDetailActivity.class);
                 intent.putExtra("flag", 4);
-                intent.putExtra("doc", downLoadBean);
+                intent.putExtra("doc", doc);
                 intent.putExtra("url", b.getFile());
                 startActivity(intent);
             } else if ("mp4".equalsIgnoreCase(suffix) || "flv".equalsIgnoreCase(suffix)) {
                 Intent intent = new Intent(getContext(), VideoDetailActivity.class);
                 intent.putExtra("flag", 2);
-                intent.putExtra("doc", downLoadBean);
+                intent.putExtra("doc", doc);
                 startActivity(intent);
             } else {
                 FileOpenUtils.openFile(getContext(), new File(path));
@@ -323,10 +323,10 @@ public class DownLoadFrag extends BaseFragment {
      * builds a preview URL from the name, type, url and session token, and opens HtmlActivity. The
      * progress dialog is dismissed on both success and failure.
      */
-    private void getDetail(FolderBean downLoadBean) {
+    private void getDetail(FolderBean folderBean) {
         showPgDialog("加载中....");
         Map<String, Object> params = new HashMap<>();
-        params.put("Id", downLoadBean.getFileId());
+        params.put("Id", folderBean.getFileId());
         Type type = new TypeToken<ReponseModel<FileDetailBean>>() {
         }.getType();
         BuildApiCaller caller = new BuildApiCaller("/Api/Doc/FileMobile/FileWPSPreview", type);
@@ -334,7 +334,7 @@ public class DownLoadFrag extends BaseFragment {
             @Override
             public void onSuccess(FileDetailBean model) {
                 dialog.dismiss();
-                model.setFileId(downLoadBean.getId());
+                model.setFileId(folderBean.getId());
                 String url = "http://file.docs-host.example/Office/PreviewSimple?fileid=" + model.getFileId() + "&filename=" + model.getName() + "." + model.getType() + "&url=https://app.docs-host.example/" + model.getUrl() + "&token=" + SpUtil.getInstance().getToken().getToken();
                 HtmlActivity.start(getActivity(), url, model.getName());
             }
@@ -672,9 +672,9 @@ public class DownLoadFrag extends BaseFragment {
      */
     public static DownLoadFrag getInstance(int type) {
         DownLoadFrag frag = new DownLoadFrag();
-        Bundle o = new Bundle();
-        o.putInt("type", type);
-        frag.setArguments(o);
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        frag.setArguments(bundle);
         return frag;
     }
 

@@ -565,7 +565,7 @@ public class FileDetailActivity extends BaseActivity {
      */
     private void downLoad(final DownLoadBean downLoadBean) {
 
-        final File testboproperty111 = new File(downLoadBean.getFile());
+        final File targetFile = new File(downLoadBean.getFile());
 
         GetObjectRequest get = new GetObjectRequest(downLoadBean.getBucket(), downLoadBean.getUrl());
 
@@ -603,7 +603,7 @@ public class FileDetailActivity extends BaseActivity {
                 }
                 FileOutputStream fout = null;
                 try {
-                    fout = new FileOutputStream(testboproperty111);
+                    fout = new FileOutputStream(targetFile);
                     fout.write(buffer);
                     fout.close();
                     // The OSS callback runs off the main thread. The view and dialog updates are
@@ -731,7 +731,7 @@ public class FileDetailActivity extends BaseActivity {
         Toolbar parent = (Toolbar) customActionBarView.getParent();
         parent.setBackground(customActionBarView.getBackground());
         parent.setContentInsetsAbsolute(0, 0);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getSupportActionBar().setElevation(
                     0f); // 去掉actionbar阴影
         }

@@ -294,16 +294,14 @@ public class PhotoVideoActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_SELECT_IMAGE:
-                    List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
-                    editPic(list);
+                    editPic(PictureSelector.obtainMultipleResult(data));
                     break;
                 case REQUEST_EDIT_IMAGE: {
                     onImageEditDone();
                     break;
                 }
                 case REQUEST_SELECT_VIDEO:
-                    List<LocalMedia> videos = PictureSelector.obtainMultipleResult(data);
-                    dealVideo(videos);
+                    dealVideo(PictureSelector.obtainMultipleResult(data));
                     break;
             }
         }
@@ -402,7 +400,7 @@ public class PhotoVideoActivity extends BaseActivity {
                 QsAttachModel model = new QsAttachModel();
                 model.setType(QsAttachEnum.Image.value());
                 model.setFilepath(img);
-                model.setType(1);
+                model.setType(QsAttachEnum.Image.value());
                 // The file time is read from the original path, not from the compressed path.
                 AttachUtil.retriveFileTime(model, media.getPath());
                 files.add(files.size() - 1, model);

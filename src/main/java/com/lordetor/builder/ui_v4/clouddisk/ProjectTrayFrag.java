@@ -151,8 +151,7 @@ public class ProjectTrayFrag extends BaseFragment {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.item_doc_menu) {
-                    final FolderBean bean = folderBeanList.get(position);
-                    showDirMenu(view, bean);
+                    showDirMenu(view, folderBeanList.get(position));
                 }
 
                 if (view.getId() == R.id.item_doc_check) {

@@ -160,8 +160,7 @@ public class SearchDiskActivity extends BaseActivity {
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                FolderBean folderBean = mAdapter.getData().get(position);
-                showDirMenu(view, folderBean);
+                showDirMenu(view, mAdapter.getData().get(position));
             }
         });
 

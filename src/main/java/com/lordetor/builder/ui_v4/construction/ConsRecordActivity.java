@@ -138,9 +138,9 @@ public class ConsRecordActivity extends BaseActivity {
             mTemplate.setLstContent(new Gson().fromJson(mTemplate.getContent(), new TypeToken<List<ConsTemplateContentModel>>() {
             }.getType()));
         }
-        String wbsName = getIntent().getStringExtra("wbs");
-        if (!TextUtils.isEmpty(wbsName)) {
-            mWbs = new Gson().fromJson(wbsName, WbsModel.class);
+        String wbsJson = getIntent().getStringExtra("wbs");
+        if (!TextUtils.isEmpty(wbsJson)) {
+            mWbs = new Gson().fromJson(wbsJson, WbsModel.class);
             if (mWbs == null) {
                 ToastUtil.info("部位不存在");
                 finish();
@@ -180,8 +180,7 @@ public class ConsRecordActivity extends BaseActivity {
         txtRecordDate.setText(formatDateTime.format(calendar.getTime()));
         try {
             if (mWbs == null) {
-                String wbsName_ = getIntent().getStringExtra("wbsName");
-                txtWbs.setText(wbsName_);
+                txtWbs.setText(getIntent().getStringExtra("wbsName"));
                 txtWbs.setHint("请填写或选择具体部位");
             } else {
                 WbsModelHelper helper = new WbsModelHelper();
@@ -704,14 +703,11 @@ public class ConsRecordActivity extends BaseActivity {
                 // Data types 10, 20 and 30 all read the visible text; any other data type leaves
                 // the value null.
                 if (consTemplateContentModel.getDataType() == 10) {
-                    String val = txtValue.getText().toString();
-                    postContentItem.setValue(val);
+                    postContentItem.setValue(txtValue.getText().toString());
                 } else if (consTemplateContentModel.getDataType() == 20) {
-                    String val = txtValue.getText().toString();
-                    postContentItem.setValue(val);
+                    postContentItem.setValue(txtValue.getText().toString());
                 } else if (consTemplateContentModel.getDataType() == 30) {
-                    String val = txtValue.getText().toString();
-                    postContentItem.setValue(val);
+                    postContentItem.setValue(txtValue.getText().toString());
                 }
             }
             items.add(postContentItem);
@@ -1156,8 +1152,7 @@ public class ConsRecordActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_SELECT_WBS) {
-                String str = data.getStringExtra("data");
-                selectedWBS = new Gson().fromJson(str, WbsModel.class);
+                selectedWBS = new Gson().fromJson(data.getStringExtra("data"), WbsModel.class);
                 String name = "";
                 try {
                     WbsModelHelper helper = new WbsModelHelper();
@@ -1173,8 +1168,7 @@ public class ConsRecordActivity extends BaseActivity {
                 hasChoosed=true;
                 imgRight.setImageResource(R.drawable.icon_toolbar_progress_white);
                 imgRight.setVisibility(View.VISIBLE);
-                String str=data.getStringExtra("data");
-                mWbs=new Gson().fromJson(str,WbsModel.class);
+                mWbs=new Gson().fromJson(data.getStringExtra("data"),WbsModel.class);
                 String name="";
                 try{
                     WbsModelHelper helper=new WbsModelHelper();
@@ -1225,9 +1219,9 @@ public class ConsRecordActivity extends BaseActivity {
                 localCal.set(Calendar.SECOND, 0);
                 localCal.set(Calendar.MILLISECOND, 0);
 
-                Date stringDate = selCal.getTime();
-                txtDate.setText(formatDate.format(stringDate));
-                txtDate.setTag(formatDate.format(stringDate));
+                Date selectedDate = selCal.getTime();
+                txtDate.setText(formatDate.format(selectedDate));
+                txtDate.setTag(formatDate.format(selectedDate));
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }

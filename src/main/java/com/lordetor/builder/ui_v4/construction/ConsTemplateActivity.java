@@ -245,8 +245,7 @@ public class ConsTemplateActivity extends BaseActivity {
     }
 
     private View getEmptyView() {
-        View view = getLayoutInflater().inflate(R.layout.empty_view2, null);
-        return view;
+        return getLayoutInflater().inflate(R.layout.empty_view2, null);
     }
 
     private void init() {
@@ -258,8 +257,7 @@ public class ConsTemplateActivity extends BaseActivity {
         hisAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ConsTemplateModel model = hisModels.get(position);
-                moveToRecord(model);
+                moveToRecord(hisModels.get(position));
             }
         });
     }
@@ -300,9 +298,7 @@ public class ConsTemplateActivity extends BaseActivity {
                 }
             }
 
-            List<ConsTemplateModel> retriveModels = retriveOkTemplates(templateModels);
-
-            hisModels.addAll(retriveModels);
+            hisModels.addAll(retriveOkTemplates(templateModels));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -338,9 +334,7 @@ public class ConsTemplateActivity extends BaseActivity {
                 }
             }
 
-            List<ConsTemplateModel> retriveModels = retriveOkTemplates(models);
-
-            templateModels.addAll(retriveModels);
+            templateModels.addAll(retriveOkTemplates(models));
         } catch (Exception ex) {
 
         }
@@ -447,8 +441,7 @@ public class ConsTemplateActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 dialog.dismiss();
-                ConsTemplateModel model = templateModels.get(position);
-                moveToRecord(model);
+                moveToRecord(templateModels.get(position));
             }
         });
 
