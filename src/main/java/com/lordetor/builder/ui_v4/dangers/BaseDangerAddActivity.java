@@ -391,18 +391,18 @@ public abstract class BaseDangerAddActivity extends BaseTianbaoActivity implemen
      */
     @Event(R.id.act_danger_check_add_choose_org_clear)
     private void clearOrg(View v) {
-        Intent intentUser = new Intent(getApplicationContext(), ChooseDangerOrgActivity.class);
-        intentUser.putExtra("type", 1);
-        intentUser.putExtra("data", mChoosedOrg);
-        startActivityForResult(intentUser, REQUEST_SELECT_ORG);
+        Intent intentOrg = new Intent(getApplicationContext(), ChooseDangerOrgActivity.class);
+        intentOrg.putExtra("type", 1);
+        intentOrg.putExtra("data", mChoosedOrg);
+        startActivityForResult(intentOrg, REQUEST_SELECT_ORG);
     }
 
     @Event(R.id.act_danger_check_add_choose_org)
     private void chooseOrg(View v) {
-        Intent intentUser = new Intent(getApplicationContext(), ChooseDangerOrgActivity.class);
-        intentUser.putExtra("type", 1);
-        intentUser.putExtra("data", mChoosedOrg);
-        startActivityForResult(intentUser, REQUEST_SELECT_ORG);
+        Intent intentOrg = new Intent(getApplicationContext(), ChooseDangerOrgActivity.class);
+        intentOrg.putExtra("type", 1);
+        intentOrg.putExtra("data", mChoosedOrg);
+        startActivityForResult(intentOrg, REQUEST_SELECT_ORG);
     }
 
     @Event({R.id.act_danger_check_add_zgdate_date1, R.id.act_danger_check_add_zgdate_date})
@@ -655,11 +655,11 @@ public abstract class BaseDangerAddActivity extends BaseTianbaoActivity implemen
      * it also resets the requirement text. Any failure, including a missing row, is printed and
      * leaves the fields as they were. Without a database nothing happens.
      */
-    protected void retriveRiskTask(String taskId) {
+    protected void retriveRiskTask(String sourceId) {
         try {
             DbManager db = JztApplication.getApplication().getDB();
             if (db != null) {
-                mRiskSource = db.selector(RiskSourceModel.class).where("Id", "=", taskId).findFirst();
+                mRiskSource = db.selector(RiskSourceModel.class).where("Id", "=", sourceId).findFirst();
 
                 mRiskTask = db.selector(RiskTaskModel.class).where("Id", "=", mRiskSource.getTaksID()).findFirst();
                 mRiskTaskName = new DangerHelper().retrivePathName(mRiskTask.getID());

@@ -175,7 +175,7 @@ public class DangerCheckAddActivity extends BaseDangerAddActivity implements AMa
         mWbs = new WbsModel();
         mWbs.setId(mModel.getWBSId());
         mWbs.setName(mModel.getWBSName());
-        // The all-zeros id is the marker written at 368 for a hand-typed location, so it counts as
+        // The all-zeros id is the marker written below for a hand-typed location, so it counts as
         // no location chosen.
         hasWbsChoosed = !(TextUtils.isEmpty(mWbs.getId()) || TextUtils.equals(mWbs.getId(), "00000000-0000-0000-0000-000000000000"));
         showWbs();
@@ -436,7 +436,7 @@ public class DangerCheckAddActivity extends BaseDangerAddActivity implements AMa
                         trackModels = new ArrayList<>();
                     }
                     // The last track record is reused rather than appended, so a draft saved and
-                    // resubmitted keeps one record; its id is carried over at 412 so the server
+                    // resubmitted keeps one record; its id is carried over below so the server
                     // sees the same detail row instead of a new one.
                     QsTrackDetailTrackModel trackModel = retriveTrackData((trackModels.size() == 0 ? null : trackModels.get(trackModels.size() - 1)));
                     trackModel.setHDID(mModel.getId());
@@ -465,7 +465,7 @@ public class DangerCheckAddActivity extends BaseDangerAddActivity implements AMa
                     }
 
                     // The string form is rebuilt after retriveData because that call may have
-                    // changed the track models, and the JSON sent at 431 must match them.
+                    // changed the track models, and the JSON sent below must match them.
                     mModel.setQsTrackDeatilelModels(trackModels);
                     mModel.setStrQsTrackDeatilelModels(gson.toJson(trackModels));
 
@@ -474,12 +474,12 @@ public class DangerCheckAddActivity extends BaseDangerAddActivity implements AMa
                     // Only a non-null response with status 200 counts as success; every other
                     // outcome, including a thrown network error, falls through to saveToOffline so
                     // the form content is never lost.
-                    ReponseModel r = caller.callSync(gson.toJson(mModel));
-                    if (r == null) {
+                    ReponseModel response = caller.callSync(gson.toJson(mModel));
+                    if (response == null) {
                         throw new AppException("接口调用失败");
                     }
-                    if (r.getStatusCode() != 200) {
-                        throw new AppException(r.getMessage());
+                    if (response.getStatusCode() != 200) {
+                        throw new AppException(response.getMessage());
                     }
                     // The pending offline row is removed only after the server accepted the data;
                     // on a failure saveToOffline replaces it with a new row.

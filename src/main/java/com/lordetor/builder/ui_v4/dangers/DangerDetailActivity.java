@@ -267,8 +267,7 @@ public class DangerDetailActivity extends BaseTianbaoActivity {
         setAsBack();
 
         // Attachments are laid out three per row.
-        GridLayoutManager llm = new GridLayoutManager(DangerDetailActivity.this, 3);
-        fileRv.setLayoutManager(llm);
+        fileRv.setLayoutManager(new GridLayoutManager(DangerDetailActivity.this, 3));
         mAdapter = new QTestAttachAdapter(R.layout.item_qtest_file, mList);
         fileRv.setAdapter(mAdapter);
         // The item's audio-animation view is passed along with the list and position, so
@@ -289,8 +288,7 @@ public class DangerDetailActivity extends BaseTianbaoActivity {
 
         fileRv.addItemDecoration(new GridAverageGapItemDecoration(10f, 10f, 0f, 0f), 0);
 
-        GridLayoutManager llm2 = new GridLayoutManager(DangerDetailActivity.this, 3);
-        rectifyRv.setLayoutManager(llm2);
+        rectifyRv.setLayoutManager(new GridLayoutManager(DangerDetailActivity.this, 3));
         mRectifyAdapter = new QTestAttachAdapter(R.layout.item_qtest_file, mRectifyFiles);
         rectifyRv.setAdapter(mRectifyAdapter);
         mRectifyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -741,18 +739,18 @@ public class DangerDetailActivity extends BaseTianbaoActivity {
             @Override
             public void run() {
                 // Dates are written with seconds in the stored history and in the queued request.
-                Gson g0 = new GsonBuilder()
+                Gson dateGson = new GsonBuilder()
                         .setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 // Starts as an empty entry so the catch block has something to serialize if
                 // retriveTrackData throws.
-                QsTrackDetailTrackModel u = new QsTrackDetailTrackModel();
+                QsTrackDetailTrackModel track = new QsTrackDetailTrackModel();
                 try {
                     List<QsTrackDetailTrackModel> models = danger.getQsTrackDeatilelModels();
                     // Must run before setUpdate below, because retriveTrackData reads isUpdate to
                     // decide whether to reuse the draft's entry id. It also changes the record's
                     // Status when submitting.
-                    u = retriveTrackData(status);
-                    u.setHDID(danger.getId());
+                    track = retriveTrackData(status);
+                    track.setHDID(danger.getId());
                     // When a draft existed, the last entry (the old draft) is removed before the
                     // new entry is appended.
                     if (danger.isUpdate()) {
@@ -762,20 +760,20 @@ public class DangerDetailActivity extends BaseTianbaoActivity {
                     }
                     // A save leaves the record marked as a draft, and a submit clears the mark.
                     danger.setUpdate(status == 0);
-                    models.add(u);
-                    danger.setStrQsTrackDeatilelModels(g0.toJson(models));
-                    QTestUtil.retriveData(u, danger.getId(), "Builder_Safe_HiddenDanger_List", true);
+                    models.add(track);
+                    danger.setStrQsTrackDeatilelModels(dateGson.toJson(models));
+                    QTestUtil.retriveData(track, danger.getId(), "Builder_Safe_HiddenDanger_List", true);
                     // Blocking call on the executor thread. The body is serialized with a plain
-                    // Gson, while the queued copy below uses g0's date format.
+                    // Gson, while the queued copy below uses dateGson's date format.
                     ReponseModel<GetTraImageIDModel> response = new BuildApiCaller("/Api/Safe/HiddenTroubleInvestigationMobile/ProcessValidateAdd",
                             new TypeToken<ReponseModel<GetTraImageIDModel>>() {
-                            }.getType()).callSync(new Gson().toJson(u));
+                            }.getType()).callSync(new Gson().toJson(track));
                     // A null response or any status other than 200 queues the same request as a
                     // SyncModel with SYNC_STATUS 0, stamped with the current time in milliseconds.
                     if (response == null || response.getStatusCode() != 200) {
                         SyncModel syncModel = new SyncModel();
                         syncModel.setREQ_URL("/Api/Safe/HiddenTroubleInvestigationMobile/ProcessValidateAdd");
-                        syncModel.setREQ_PARAM(g0.toJson(u));
+                        syncModel.setREQ_PARAM(dateGson.toJson(track));
                         syncModel.setSYNC_STATUS(0);
                         syncModel.setBAK1("8");
                         syncModel.setCREATE_TIME(Calendar.getInstance().getTimeInMillis() + "");
@@ -785,7 +783,7 @@ public class DangerDetailActivity extends BaseTianbaoActivity {
                     try {
                         SyncModel syncModel = new SyncModel();
                         syncModel.setREQ_URL("/Api/Safe/HiddenTroubleInvestigationMobile/ProcessValidateAdd");
-                        syncModel.setREQ_PARAM(g0.toJson(u));
+                        syncModel.setREQ_PARAM(dateGson.toJson(track));
                         syncModel.setSYNC_STATUS(0);
                         syncModel.setBAK1("8");
                         syncModel.setCREATE_TIME(Calendar.getInstance().getTimeInMillis() + "");
@@ -853,25 +851,25 @@ public class DangerDetailActivity extends BaseTianbaoActivity {
             if (m.getType() == 3) voice.add(m);
         }
 
-        QsTrackDetailTrackModel models = new QsTrackDetailTrackModel();
-        models.setPhotoCount(0);
-        models.setPhotoList(photo);
-        models.setVideoList(video);
-        models.setVoiceList(voice);
-        models.setCreateBy(SpUtil.getInstance().getToken().getRealName());
-        models.setCreateTime(format.format(Calendar.getInstance().getTime()));
-        models.setRemark(reviewContentEt.getText().toString().trim());
+        QsTrackDetailTrackModel track = new QsTrackDetailTrackModel();
+        track.setPhotoCount(0);
+        track.setPhotoList(photo);
+        track.setVideoList(video);
+        track.setVoiceList(voice);
+        track.setCreateBy(SpUtil.getInstance().getToken().getRealName());
+        track.setCreateTime(format.format(Calendar.getInstance().getTime()));
+        track.setRemark(reviewContentEt.getText().toString().trim());
         // A draft keeps the id of the last entry (the draft), so re-saving replaces that entry
         // server-side under the same id; otherwise a fresh random UUID is used.
-        models.setQsTrackDeatileID(danger.isUpdate() ? danger.getQsTrackDeatilelModels().get(danger.getQsTrackDeatilelModels().size() - 1).getQsTrackDeatileID() : UUID.randomUUID().toString());
+        track.setQsTrackDeatileID(danger.isUpdate() ? danger.getQsTrackDeatilelModels().get(danger.getQsTrackDeatilelModels().size() - 1).getQsTrackDeatileID() : UUID.randomUUID().toString());
 
-        models.setType(status == 0 ? danger.getStatus() : danger.getStatus() + 1);
-        models.setStatus(status == 0 ? danger.getStatus() : danger.getStatus() + 1);
+        track.setType(status == 0 ? danger.getStatus() : danger.getStatus() + 1);
+        track.setStatus(status == 0 ? danger.getStatus() : danger.getStatus() + 1);
 
         // Changes the record itself, which is why callers must read the old status before this
         // method runs.
         danger.setStatus(status == 0 ? danger.getStatus() : danger.getStatus() + 1);
-        return models;
+        return track;
     }
 
     /**
@@ -896,9 +894,9 @@ public class DangerDetailActivity extends BaseTianbaoActivity {
      * Wraps a duty in full-width parentheses for display, so "X" becomes "（X）". A null or empty
      * duty gives an empty string.
      */
-    private String retriveDuty(String holder) {
-        if (TextUtils.isEmpty(holder)) return "";
-        return "（" + holder + "）";
+    private String retriveDuty(String duty) {
+        if (TextUtils.isEmpty(duty)) return "";
+        return "（" + duty + "）";
     }
 
     @Override

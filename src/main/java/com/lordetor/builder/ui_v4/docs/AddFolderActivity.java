@@ -139,8 +139,7 @@ public class AddFolderActivity extends BaseActivity {
         try {
             parentModel = JztApplication.getApplication().getDB().selector(DocFolderItemModel.class)
                     .where("F_ID", "=", pid).findFirst();
-            Helper helper = new Helper();
-            String retrivedPathName = helper.retrivePathName(pid);
+            String retrivedPathName = new Helper().retrivePathName(pid);
             // An empty path name means the folder sits at the root, so the root label for the
             // current modeType is shown instead.
             txtParent.setText(TextUtils.isEmpty(retrivedPathName) ? (modeType == 0 ? "项目知识库" : "施工相册") : retrivedPathName);
@@ -404,8 +403,7 @@ public class AddFolderActivity extends BaseActivity {
         BuildApiCaller apiCaller = new BuildApiCaller("/Api/Doc/ProjectKnowledgeBaseMobile/FolderPowerConfig", type);
         // Unlike editFolder, the body is sent as a JSON string of the wrapper model, not as a
         // parameter map.
-        String jsonString = new Gson().toJson(params);
-        apiCaller.call(jsonString, new ApiCallback<DocFolderItemModel>() {
+        apiCaller.call(new Gson().toJson(params), new ApiCallback<DocFolderItemModel>() {
             @Override
             public void onSuccess(DocFolderItemModel data) {
                 ToastUtil.info("权限修改成功");
@@ -494,8 +492,7 @@ public class AddFolderActivity extends BaseActivity {
                         //未选择文件夹，也就是根目录
                         txtParent.setText(modeType==0?"项目知识库":"施工相册");
                     }else{
-                        Helper helper = new Helper();
-                        String retrivedPathName = helper.retrivePathName(parentModel.getId());
+                        String retrivedPathName = new Helper().retrivePathName(parentModel.getId());
                         txtParent.setText(TextUtils.isEmpty(retrivedPathName) ? (modeType == 0 ? "项目知识库" : "施工相册") : retrivedPathName);
                     }
 

@@ -191,9 +191,9 @@ public class ChooseUserActivity extends BaseActivity {
     }
 
     protected void initAdapter() {
-        DividerItemDecoration dd = new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
-        dd.setDrawable(getResources().getDrawable(R.drawable.bg_sep));
-        mRecyclerView.addItemDecoration(dd);
+        DividerItemDecoration divider = new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
+        divider.setDrawable(getResources().getDrawable(R.drawable.bg_sep));
+        mRecyclerView.addItemDecoration(divider);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
@@ -261,8 +261,7 @@ public class ChooseUserActivity extends BaseActivity {
         int len = choosedUsers.size();
 
         Intent it = new Intent();
-        String usersContent = new Gson().toJson(choosedUsers);
-        it.putExtra("users", usersContent);
+        it.putExtra("users", new Gson().toJson(choosedUsers));
         setResult(RESULT_OK, it);
         finish();
     }

@@ -177,8 +177,7 @@ public class DocPhotoVideoActivity extends BaseActivity {
     private String retrivePathName(){
         if(parentModel!=null){
             try{
-                Helper helper=new Helper();
-                String path=helper.retrivePathName(parentModel.getId());
+                String path=new Helper().retrivePathName(parentModel.getId());
                 if(TextUtils.isEmpty(path)){
                     // modeType 0 is the knowledge base; any other value is the album.
                     if(modeType==0){
@@ -241,18 +240,18 @@ public class DocPhotoVideoActivity extends BaseActivity {
         // Each non-placeholder file starts its own upload. The shared params object has createTime
         // replaced before each call, and each upload gets the params serialized at that moment.
         if(files!=null && files.size()>0){
-            for(QsAttachModel a:files){
-                if(!a.isEmpty()){
-                    file=a.getFilepath();
+            for(QsAttachModel attach:files){
+                if(!attach.isEmpty()){
+                    file=attach.getFilepath();
                     // nanoTime keeps names distinct for files queued in the same loop.
                     name="上传_"+System.nanoTime();
                     try{
                         // A zero lastModified means no time was read, so the current time is used
                         // instead.
-                        if(a.getLastModified()==0){
+                        if(attach.getLastModified()==0){
                             params.put("createTime",format.format(new Date()));
                         }else{
-                            params.put("createTime",format.format(new Date(a.getLastModified())));
+                            params.put("createTime",format.format(new Date(attach.getLastModified())));
                         }
                     }catch (Exception e){}
                     TransferManager.getInstance().startUpload("https://app.example//Api/Doc/File/KnowledgeUploadFile",name,file,params.toString(),null);
@@ -390,8 +389,8 @@ public class DocPhotoVideoActivity extends BaseActivity {
                 QsAttachModel m = new QsAttachModel();
                 m.setType(QsAttachEnum.Image.value());
                 m.setFilepath(path);
-                // This overwrites the type set two lines above with the literal 1.
-                m.setType(1);
+                // This repeats the type set two lines above.
+                m.setType(QsAttachEnum.Image.value());
                 // The file time always comes from the original path, even when the compressed copy
                 // is the one uploaded.
                 AttachUtil.retriveFileTime(m, media.getPath());

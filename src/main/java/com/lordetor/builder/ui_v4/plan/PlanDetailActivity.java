@@ -283,14 +283,14 @@ public class PlanDetailActivity extends BaseActivity {
             if(model.getChildren()==null)
                 continue;
 
-            for(PlanDetailModel model1:model.getChildren()) {
-                model1.setChecked(false);
+            for(PlanDetailModel child:model.getChildren()) {
+                child.setChecked(false);
                 if(type==PLAN_HUIZONG||type==PLAN_DETAIL) {
-                    if(TextUtils.equals(model1.getWbsId(),event.getModel().getWbsId()))
-                        model1.setChecked(true);
+                    if(TextUtils.equals(child.getWbsId(),event.getModel().getWbsId()))
+                        child.setChecked(true);
                 }else {
-                    if(TextUtils.equals(model1.getId(),event.getModel().getId()))
-                        model1.setChecked(true);
+                    if(TextUtils.equals(child.getId(),event.getModel().getId()))
+                        child.setChecked(true);
                 }
             }
         }
@@ -331,10 +331,9 @@ public class PlanDetailActivity extends BaseActivity {
         if(resultCode==Activity.RESULT_OK) {
 
             if(requestCode==REQUEST_PLAN) {
-                Gson gson = new Gson();
                 // The picker sends the chosen plan back as JSON in "data". Each mode then reloads
                 // its list using that plan's id.
-                mPlan = gson.fromJson(data.getStringExtra("data"),PlanItemModel.class);
+                mPlan = new Gson().fromJson(data.getStringExtra("data"),PlanItemModel.class);
                 setTitle(mPlan.getName());
                 if(type==PLAN_FORM) {
                     loadPlanList();
@@ -344,10 +343,9 @@ public class PlanDetailActivity extends BaseActivity {
             }
 
             if(requestCode==REQUEST_SEARCH) {
-                Gson gson = new Gson();
                 // Search sends a PlanClickEvent back as JSON, and it goes through the same guarded
                 // path as a click.
-                PlanClickEvent event = gson.fromJson(data.getStringExtra("event"),PlanClickEvent.class);
+                PlanClickEvent event = new Gson().fromJson(data.getStringExtra("event"),PlanClickEvent.class);
                 onPlanClickEvent(event);
             }
         }else if(resultCode==Activity.RESULT_CANCELED) {
@@ -467,21 +465,16 @@ public class PlanDetailActivity extends BaseActivity {
         fm = getSupportFragmentManager();
         ft = getSupportFragmentManager().beginTransaction();
         if(type==PLAN_FORM) {
-            PlanFormFrag frag = PlanFormFrag.getInstance(model.getId(),mPlan.getType());
-            ft.replace(R.id.act_plan_detail_content,frag);
+            ft.replace(R.id.act_plan_detail_content,PlanFormFrag.getInstance(model.getId(),mPlan.getType()));
         }else if(type==PLAN_HUIZONG) {
-            PlanHuizongFrag frag = PlanHuizongFrag.getInstance(model.getWbsId());
-            ft.replace(R.id.act_plan_detail_content,frag);
+            ft.replace(R.id.act_plan_detail_content,PlanHuizongFrag.getInstance(model.getWbsId()));
         }else if(type==PLAN_DETAIL) {
             if(mPosition==0) {
-                PlanPlanFrag frag = PlanPlanFrag.getInstance(mPlan.getId(),model.getWbsId());
-                ft.replace(R.id.act_plan_detail_content,frag);
+                ft.replace(R.id.act_plan_detail_content,PlanPlanFrag.getInstance(mPlan.getId(),model.getWbsId()));
             }else if(mPosition==1) {
-                PlanCompleteFrag frag = PlanCompleteFrag.getInstance(mPlan.getId(),model.getWbsId());
-                ft.replace(R.id.act_plan_detail_content,frag);
+                ft.replace(R.id.act_plan_detail_content,PlanCompleteFrag.getInstance(mPlan.getId(),model.getWbsId()));
             }else if(mPosition==2) {
-                PlanDiffFrag frag = PlanDiffFrag.getInstance(mPlan.getId(),model.getWbsId());
-                ft.replace(R.id.act_plan_detail_content,frag);
+                ft.replace(R.id.act_plan_detail_content,PlanDiffFrag.getInstance(mPlan.getId(),model.getWbsId()));
             }
         }
         // Allows state loss so an event that arrives after state is saved does not throw; the

@@ -247,9 +247,9 @@ public class PlanSearchActivity extends BaseActivity {
                 if (item.getWbsName().contains(key)) {
                     List<PlanDetailModel> subItems = new ArrayList<>();
                     if (getOriginalChildren(item) != null) {
-                        for (PlanDetailModel column : getOriginalChildren(item)) {
-                            if (column.getWbsName().contains(key)) {
-                                subItems.add(column);
+                        for (PlanDetailModel child : getOriginalChildren(item)) {
+                            if (child.getWbsName().contains(key)) {
+                                subItems.add(child);
                             }
                         }
                     }
@@ -261,9 +261,9 @@ public class PlanSearchActivity extends BaseActivity {
                 } else {
                     List<PlanDetailModel> subItems = new ArrayList<>();
                     if (getOriginalChildren(item) != null) {
-                        for (PlanDetailModel column : getOriginalChildren(item)) {
-                            if (column.getWbsName().contains(key)) {
-                                subItems.add(column);
+                        for (PlanDetailModel child : getOriginalChildren(item)) {
+                            if (child.getWbsName().contains(key)) {
+                                subItems.add(child);
                             }
                         }
                     }

@@ -113,8 +113,7 @@ public class DangerCheckFrag extends BaseFragment {
     private boolean shouldCache =true;
 
     public static DangerCheckFrag getInstance(){
-        DangerCheckFrag fragment = new DangerCheckFrag();
-        return fragment;
+        return new DangerCheckFrag();
     }
 
     @Override
@@ -530,7 +529,7 @@ public class DangerCheckFrag extends BaseFragment {
                     TypeToken<List<QsTrackDetailTrackModel>> typeToken = new TypeToken<List<QsTrackDetailTrackModel>>() {
                     };
                     dangerCheckModel.setQsTrackDeatilelModels(
-                            (List<QsTrackDetailTrackModel>)gson.fromJson(dangerCheckModel.getStrQsTrackDeatilelModels(),typeToken.getType()));
+                            gson.fromJson(dangerCheckModel.getStrQsTrackDeatilelModels(),typeToken.getType()));
                 }
             }
             return dangerCheckModelList;

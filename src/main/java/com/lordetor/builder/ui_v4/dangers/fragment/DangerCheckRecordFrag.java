@@ -101,8 +101,7 @@ public class DangerCheckRecordFrag extends BaseFragment {
     SwipeRefreshLayout mSwipeRefreshLayout;
 
     public static DangerCheckRecordFrag getInstance() {
-        DangerCheckRecordFrag fragment = new DangerCheckRecordFrag();
-        return fragment;
+        return new DangerCheckRecordFrag();
     }
 
     @Override

@@ -129,16 +129,16 @@ public class DangerRectifyFrag extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDangerFilterEvent(DangerFilterEvent filterEvent) {
-        int f;
+        int expectedFlag;
         // Each fragment accepts only the filter event meant for its own mode pair. Flag 2 or 3
         // pairs with type 0, and 4 or 5 with type 1, each split by local or remote. Other flags
         // are dropped, so sibling tabs can share the event bus.
         if (type == 0) {
-            f = flag == 0 ? 2 : 3;
+            expectedFlag = flag == 0 ? 2 : 3;
         } else {
-            f = flag == 0 ? 4 : 5;
+            expectedFlag = flag == 0 ? 4 : 5;
         }
-        if (filterEvent.getFlag() != f) {
+        if (filterEvent.getFlag() != expectedFlag) {
             return;
         }
         // Each filter chip is shown only while its value is non-empty. The text views are also the
@@ -267,9 +267,9 @@ public class DangerRectifyFrag extends BaseFragment {
     private void getData() {
         // The filter labels are mapped to codes. A code of 0 means the filter is unset, and it
         // leaves that column unconstrained.
-        int t = DangerUtil.getAcctype(categoryTv.getText().toString());
-        int s = DangerUtil.getStatus(statusTv.getText().toString());
-        int st = DangerUtil.getScreenType(typeTv.getText().toString());
+        int accidentType = DangerUtil.getAcctype(categoryTv.getText().toString());
+        int filterStatus = DangerUtil.getStatus(statusTv.getText().toString());
+        int screeningType = DangerUtil.getScreenType(typeTv.getText().toString());
         String startTime = startTimeTv.getText().toString();
         String endTime = endTimeTv.getText().toString();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
@@ -283,13 +283,13 @@ public class DangerRectifyFrag extends BaseFragment {
             selector = selector.and((type == 0 ? "ProcessSysUserId" : "ValidateSysUserId"), "=", TokenUtil.getKey("guid"));
             // A status code of 100 means "all". In that case the default status is type + 1, so
             // type 0 gives 1 and type 1 gives 2.
-            int status = s == 100 ? type + 1 : s;
+            int status = filterStatus == 100 ? type + 1 : filterStatus;
             selector = selector.and("Status", "=", status);
             selector = selector.orderBy("TrackDate", true);
-            if (t != 0)
-                selector = selector.and("AccidentType", "=", t);
-            if (st != 0)
-                selector = selector.and("ScreeningType", "=", st);
+            if (accidentType != 0)
+                selector = selector.and("AccidentType", "=", accidentType);
+            if (screeningType != 0)
+                selector = selector.and("ScreeningType", "=", screeningType);
             if (!TextUtils.isEmpty(startTime)) {
                 Date startDate = sdf.parse(startTime);
                 selector = selector.and("TrackDate", ">=", startDate);
@@ -335,7 +335,7 @@ public class DangerRectifyFrag extends BaseFragment {
     }
 
     private void loadData() {
-        int s = DangerUtil.getStatus(statusTv.getText().toString());
+        int filterStatus = DangerUtil.getStatus(statusTv.getText().toString());
         PagerReqDangerModel pagerReqDangerModel = new PagerReqDangerModel();
         PageReqQueryModel pageModel = new PageReqQueryModel();
         pageModel.setCurrentPage(curPage);
@@ -346,8 +346,8 @@ public class DangerRectifyFrag extends BaseFragment {
             pagerReqDangerModel.setAccidentType(categoryTv.getText().toString().equals("重大") ? 2 : 1);
         }
         // Status 100 means "all", so no search status is sent.
-        if (s != 100) {
-            pagerReqDangerModel.setSearchStatus(String.valueOf(s));
+        if (filterStatus != 100) {
+            pagerReqDangerModel.setSearchStatus(String.valueOf(filterStatus));
         }
         // Unlike the local query, the server always gets type + 1 as Status. The chosen status
         // filter is sent separately as SearchStatus.
@@ -364,8 +364,7 @@ public class DangerRectifyFrag extends BaseFragment {
         Type queryType = new TypeToken<ReponseModel<DangerCompleteModel>>() {
         }.getType();
         BuildApiCaller caller = new BuildApiCaller("/Api/Safe/HiddenTroubleInvestigationMobile/GetHiddenDangerPageList", queryType);
-        Gson gson = new Gson();
-        caller.call(gson.toJson(pagerReqDangerModel), new ApiCallback<DangerCompleteModel>() {
+        caller.call(new Gson().toJson(pagerReqDangerModel), new ApiCallback<DangerCompleteModel>() {
             @Override
             public void onSuccess(DangerCompleteModel dangerCompleteModel) {
                 // An empty or null first page clears the list. An empty later page leaves the

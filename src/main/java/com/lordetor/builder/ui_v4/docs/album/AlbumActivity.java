@@ -392,7 +392,7 @@ public class AlbumActivity extends BaseDocActivity {
                 .compress(true)
                 .withAspectRatio(1, 1)
                 .isGif(false)
-                .forResult(998);
+                .forResult(REQUEST_SELECT_VIDEO);
     }
 
     private void chooseImage() {
@@ -403,7 +403,7 @@ public class AlbumActivity extends BaseDocActivity {
                 .cropCompressQuality(95)
                 .withAspectRatio(1, 1)
                 .isGif(false)
-                .forResult(996);
+                .forResult(REQUEST_SELECT_IMAGE);
     }
 
     @Override
@@ -437,9 +437,9 @@ public class AlbumActivity extends BaseDocActivity {
                 break;
             // 996 (image), 998 (video) and 995 all lead to the upload screen with the picked media
             // and a copy of the current folder. An empty selection does nothing.
-            case 996:
-            case 998:
-            case 995:
+            case REQUEST_SELECT_IMAGE:
+            case REQUEST_SELECT_VIDEO:
+            case REQUEST_SELECT_FILE:
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList.size() > 0) {
                     PhotoAlbumFrag album = getTop();
@@ -495,10 +495,10 @@ public class AlbumActivity extends BaseDocActivity {
                 ? "该操作将删除选中的相册，是否继续？"
                 : "该操作将删除选中的相册及照片，是否继续？";
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setTitle("删除");
-        dialog.setMessage(msg);
-        dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("删除");
+        builder.setMessage(msg);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -519,13 +519,13 @@ public class AlbumActivity extends BaseDocActivity {
                 setChooseMode(false);
             }
         });
-        dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        dialog.show();
+        builder.show();
     }
 
     /**

@@ -76,11 +76,11 @@ public class AlbumFrag extends BaseFragment {
      * recreated.
      */
     public static AlbumFrag getInstance(String id) {
-        AlbumFrag ff = new AlbumFrag();
+        AlbumFrag frag = new AlbumFrag();
         Bundle b = new Bundle();
         b.putString("parentId", id);
-        ff.setArguments(b);
-        return ff;
+        frag.setArguments(b);
+        return frag;
     }
 
     public String getParentId() {
@@ -102,7 +102,7 @@ public class AlbumFrag extends BaseFragment {
 
     public void retriveParentFolder() {
         try {
-            this.mParentFolder = (DocFolderItemModel) JztApplication
+            this.mParentFolder = JztApplication
                     .getApplication().getDB().selector(DocFolderItemModel.class)
                     .where("F_ID", "=", parentId).findFirst();
         } catch (Exception e) {
@@ -275,8 +275,8 @@ public class AlbumFrag extends BaseFragment {
             // A file that is not found locally is downloaded first and then opened in the detail
             // view anyway. Types 1 and 2 open in the album detail view, and any other type is
             // passed to an external opener by its local path.
-            FileRelItemModel d = TransferHelper.exist(item.getFile());
-            if (d == null) {
+            FileRelItemModel fileRelItem = TransferHelper.exist(item.getFile());
+            if (fileRelItem == null) {
                 showDownload(item);
             } else {
                 if (item.getFile().getType() == 1) {
@@ -284,7 +284,7 @@ public class AlbumFrag extends BaseFragment {
                 } else if (item.getFile().getType() == 2) {
                     moveToDetail(item);
                 } else {
-                    FileOpenUtils.openFile(getContext(), new File(d.getLocalPath()));
+                    FileOpenUtils.openFile(getContext(), new File(fileRelItem.getLocalPath()));
                 }
             }
         }
@@ -315,12 +315,12 @@ public class AlbumFrag extends BaseFragment {
                 break;
             }
         }
-        Intent t = new Intent(getContext(), AlbumDetaillActivity.class);
+        Intent intent = new Intent(getContext(), AlbumDetaillActivity.class);
         // The whole photo list is passed as JSON in the intent. Its size therefore grows with the
         // number of files at this level.
-        t.putExtra("images", new Gson().toJson(photos));
-        t.putExtra("position", position);
-        startActivity(t);
+        intent.putExtra("images", new Gson().toJson(photos));
+        intent.putExtra("position", position);
+        startActivity(intent);
     }
 
 
@@ -391,11 +391,11 @@ public class AlbumFrag extends BaseFragment {
      * Select-all only changes items that pass the same checks as a tap. Section headers and null
      * entries are skipped.
      */
-    public void chooseAll(boolean b) {
+    public void chooseAll(boolean isChecked) {
         for (DocShowModel item : docs) {
             if (canEdit() && item.canOp()
                     && item.isRourceType1()) {
-                item.setChecked(b);
+                item.setChecked(isChecked);
             }
         }
         for (DocFileSection section : sections) {
@@ -403,7 +403,7 @@ public class AlbumFrag extends BaseFragment {
                     && section.t != null
                     && canEdit() && section.t.canOp()
                     && section.t.isRourceType1()) {
-                section.t.setChecked(b);
+                section.t.setChecked(isChecked);
             }
         }
         mFolderAdapter.notifyDataSetChanged();

@@ -258,8 +258,7 @@ public class PhotoAlbumFrag extends BaseFragment {
         // If the tapped item is not found, the viewer opens at index 0.
         int i=0;
         for(int j=0;j<infos.size();j++){
-            AlbumBean info=infos.get(j);
-            if(TextUtils.equals(info.getId(),item.getId())){
+            if(TextUtils.equals(infos.get(j).getId(),item.getId())){
                 i=j;
                 break;
             }
@@ -322,8 +321,7 @@ public class PhotoAlbumFrag extends BaseFragment {
             showPgDialog("加载中...");
         }
         Map<String, Object> map = new HashMap<>();
-        SpUtil spUtil = SpUtil.getInstance();
-        spUtil.getToken().getProjects();
+        SpUtil.getInstance().getToken().getProjects();
         // Without a parent folder, both the folder id and the project id in the request fall back
         // to the same fixed id.
         String RFId="00000000-0000-0000-0000-000000000000";
@@ -359,7 +357,7 @@ public class PhotoAlbumFrag extends BaseFragment {
     private void setData(List<AlbumBean> docs, int status) {
         this.docs.clear();
         sections.clear();
-        List<AlbumBean> docs1 = new ArrayList<>();
+        List<AlbumBean> cachedDocs = new ArrayList<>();
 
         for(AlbumBean albumBean:docs){
             // Each returned album gets its ParentId set to the current folder's id, or to the
@@ -385,7 +383,7 @@ public class PhotoAlbumFrag extends BaseFragment {
                 // The screen is always built from what is read back from the database, not from
                 // the network list. A failed request therefore still shows the last saved
                 // contents, and an empty result shows nothing.
-                docs1=db.selector(AlbumBean.class).where("ParentId","=",mParentFolder==null?"00000000-0000-0000-0000-000000000000":mParentFolder.getId()).findAll();
+                cachedDocs=db.selector(AlbumBean.class).where("ParentId","=",mParentFolder==null?"00000000-0000-0000-0000-000000000000":mParentFolder.getId()).findAll();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -393,8 +391,8 @@ public class PhotoAlbumFrag extends BaseFragment {
 
         List<String> headers = new ArrayList<>();
         SimpleDateFormat sf_show = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
-        if (docs1 != null) {
-            for (AlbumBean info : docs1) {
+        if (cachedDocs != null) {
+            for (AlbumBean info : cachedDocs) {
                 // One folder (type 1) in the list turns off the date-grouped file grid for the
                 // whole level. Sections are emptied, the folder grid is shown instead, and
                 // this.docs still receives every row, files included.
@@ -420,7 +418,7 @@ public class PhotoAlbumFrag extends BaseFragment {
                 FileSection section = new FileSection(info);
                 sections.add(section);
             }
-            this.docs.addAll(docs1);
+            this.docs.addAll(cachedDocs);
         }
 
         if (sections.size() > 0) {

@@ -155,8 +155,7 @@ public class ChooseFolderActivity extends BaseDocActivity {
         txtRight = customNav.findViewById(R.id.view_actionbar_right);
         if (canCreate) {
             txtRight.setVisibility(View.VISIBLE);
-            String text = modeType == 0 ? "新建文件夹" : "新建相册";
-            txtRight.setText(text);
+            txtRight.setText(modeType == 0 ? "新建文件夹" : "新建相册");
             txtRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -278,12 +277,11 @@ public class ChooseFolderActivity extends BaseDocActivity {
      */
     private ChooseFolderFrag getTop() {
         List<Fragment> fs = fm.getFragments();
-        Fragment x = fs.get(fs.size() - 1);
-        if (x instanceof ChooseFolderFrag) {
-            return (ChooseFolderFrag) x;
+        Fragment last = fs.get(fs.size() - 1);
+        if (last instanceof ChooseFolderFrag) {
+            return (ChooseFolderFrag) last;
         } else {
-            ChooseFolderFrag y = (ChooseFolderFrag) fs.get(fs.size() - 2);
-            return y;
+            return (ChooseFolderFrag) fs.get(fs.size() - 2);
         }
     }
 
@@ -319,15 +317,13 @@ public class ChooseFolderActivity extends BaseDocActivity {
     private void showChoosed() {
         if (TextUtils.isEmpty(parentId) || "00000000-0000-0000-0000-000000000000".equals(parentId)) {
             String select = modeType == 0 ? "项目知识库" : "施工相册";
-            String temp = "选定：" + select;
-            btnConfirm.setText(temp);
+            btnConfirm.setText("选定：" + select);
             crumbs = null;
         } else {
             try {
                 DbManager manager = JztApplication.getApplication().getDB();
                 crumbs = manager.selector(AlbumBean.class).where("F_ID", "=", parentId).findFirst();
-                String temp = "选定：" + crumbs.getName();
-                btnConfirm.setText(temp);
+                btnConfirm.setText("选定：" + crumbs.getName());
             } catch (Exception ex) {
             }
         }
@@ -345,7 +341,7 @@ public class ChooseFolderActivity extends BaseDocActivity {
 
     @Event(R.id.act_docs_search)
     private void moveToSearch(View view) {
-        // Result code 999 is matched in onActivityResult, which moves straight into the folder the
+        // Request code 999 is matched in onActivityResult, which moves straight into the folder the
         // search screen returns.
         Intent intent = new Intent(getApplicationContext(), ChooseSearchActivity.class);
         intent.putExtra("crumbs", getIntent().getStringExtra("crumbs"));

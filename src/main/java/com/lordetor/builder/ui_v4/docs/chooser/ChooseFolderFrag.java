@@ -139,8 +139,7 @@ public class ChooseFolderFrag extends BaseFragment {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.item_doc_menu) {
-                    AlbumBean doc = docs.get(position);
-                    showDesc(doc);
+                    showDesc(docs.get(position));
                 }
             }
         });
@@ -227,8 +226,8 @@ public class ChooseFolderFrag extends BaseFragment {
                 // loop then checks C at index 1. The cast requires a ChooseFolderActivity host;
                 // any other host throws, and the catch leaves docs unfiltered.
                 for (int i = 0; i < docs.size(); i++) {
-                    for (AlbumBean detailId : ((ChooseFolderActivity) getActivity()).getAlbumBeanList()) {
-                        if (docs.get(i).getId().equals(detailId.getId())) {
+                    for (AlbumBean excluded : ((ChooseFolderActivity) getActivity()).getAlbumBeanList()) {
+                        if (docs.get(i).getId().equals(excluded.getId())) {
                             docs.remove(i);
                             i--;
                             break;
@@ -258,7 +257,7 @@ public class ChooseFolderFrag extends BaseFragment {
             // Details are read from the local cache by F_ID rather than taken from the tapped
             // item, so a folder missing from the cache shows a toast instead of the dialog. Any
             // exception while building the dialog ends with no dialog and no message.
-            AlbumBean item = (AlbumBean) dbManager.selector(AlbumBean.class).where("F_ID", "=", album.getId()).findFirst();
+            AlbumBean item = dbManager.selector(AlbumBean.class).where("F_ID", "=", album.getId()).findFirst();
             if (null == item) {
                 ToastUtil.info("文件夹不存在");
                 return;

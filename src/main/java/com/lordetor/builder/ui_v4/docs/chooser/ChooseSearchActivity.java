@@ -104,7 +104,7 @@ public class ChooseSearchActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Reads mAdapter's current data, the filtered list from setData, so the position
                 // matches what is on screen.
-                AlbumBean item = (AlbumBean) mAdapter.getData().get(position);
+                AlbumBean item = mAdapter.getData().get(position);
                 selectItem(item);
             }
         });
@@ -229,8 +229,8 @@ public class ChooseSearchActivity extends BaseActivity {
         // shifted element is still checked. For data [A, B, C] with B in docs, B is removed at
         // i=1, i goes back to 0, and C is checked next at index 1.
         for (int i = 0; i < data.size(); i++) {
-            for (AlbumBean detailId : docs) {
-                if (data.get(i).getId().equals(detailId.getId())) {
+            for (AlbumBean excluded : docs) {
+                if (data.get(i).getId().equals(excluded.getId())) {
                     data.remove(i);
                     i--;
                     break;
@@ -248,8 +248,7 @@ public class ChooseSearchActivity extends BaseActivity {
 
     //empty view
     private View getEmptyView() {
-        View v = getLayoutInflater().inflate(R.layout.view_doc_search_empty, (ViewGroup) recyclerView.getParent(), false);
-        return v;
+        return getLayoutInflater().inflate(R.layout.view_doc_search_empty, (ViewGroup) recyclerView.getParent(), false);
     }
 
     //empty view

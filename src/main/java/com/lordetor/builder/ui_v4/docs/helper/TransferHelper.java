@@ -45,8 +45,7 @@ public class TransferHelper {
 
     public static void download(DocFileItemModel doc) {
 
-        SpUtil sp = SpUtil.getInstance();
-        sp.getToken();
+        SpUtil.getInstance().getToken();
 
         // The task id depends only on the file id, so repeated downloads of one file reuse the
         // same id.
@@ -62,10 +61,7 @@ public class TransferHelper {
         String downUrl = "https://files.example/" + doc.getFileUrl();
         try {
 
-            String name = doc.getFileName();
-            String suffix = doc.getSuffixName();
-
-            String fileName = name + "." + suffix;
+            String fileName = doc.getFileName() + "." + doc.getSuffixName();
 
             File dir = Environment.getExternalStoragePublicDirectory("jzt");
             if (!dir.exists()) {

@@ -178,7 +178,7 @@ public class KnowledgeActivity extends BaseDocActivity {
                         new LFilePicker().
                                 withActivity(this)
                                 .withSource(0)
-                                .withRequestCode(995)
+                                .withRequestCode(REQUEST_SELECT_FILE)
                                 .withIsGreater(true)
                                 .withFileSize(0)
                                 .withFileFilter(null)
@@ -206,8 +206,8 @@ public class KnowledgeActivity extends BaseDocActivity {
      * enforced.
      */
     public void setBottomBtn() {
-        List<DocShowModel> l = getTop().getChoosed();
-        boolean enable=l != null && l.size() > 0;
+        List<DocShowModel> chosen = getTop().getChoosed();
+        boolean enable=chosen != null && chosen.size() > 0;
         enable&=getTop().canEdit();
         btnDownload.setAlpha(enable?1f: 0.4f);
         btnMove.setAlpha(enable?1f: 0.4f);
@@ -226,8 +226,7 @@ public class KnowledgeActivity extends BaseDocActivity {
                 ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.MATCH_PARENT,
                 Gravity.CENTER);
-        LayoutInflater inflater = LayoutInflater.from(this);
-        View customNav = inflater.inflate(R.layout.view_actionbar_docs_op, null);
+        View customNav = LayoutInflater.from(this).inflate(R.layout.view_actionbar_docs_op, null);
 
         txtOpLeft = customNav.findViewById(R.id.view_actionbar_left);
         // txtTitle is pointed at this bar's title view so setTitle below writes into the bar now
@@ -284,8 +283,7 @@ public class KnowledgeActivity extends BaseDocActivity {
                 ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.MATCH_PARENT,
                 Gravity.CENTER);
-        LayoutInflater inflater = LayoutInflater.from(this);
-        View customNav = inflater.inflate(R.layout.view_actionbar_docs, null);
+        View customNav = LayoutInflater.from(this).inflate(R.layout.view_actionbar_docs, null);
 
         imgLeft = customNav.findViewById(R.id.view_actionbar_left);
         txtTitle = customNav.findViewById(R.id.view_actionbar_title);
@@ -470,8 +468,7 @@ public class KnowledgeActivity extends BaseDocActivity {
             // A folder is expanded into the files under it through FolderSubFilesHelper, so the
             // transfer list gets files only.
             if (item.isFolder()) {
-                FolderSubFilesHelper helper = new FolderSubFilesHelper();
-                files.addAll(helper.run(item.getFolder().getId()));
+                files.addAll(new FolderSubFilesHelper().run(item.getFolder().getId()));
             } else {
                 files.add(item.getFile());
             }
@@ -541,12 +538,12 @@ public class KnowledgeActivity extends BaseDocActivity {
                                 try {
                                     for (DocShowModel item : choosed) {
                                         if (item.isFolder()) {
-                                            DocFolderItemModel model = (DocFolderItemModel) db.selector(DocFolderItemModel.class).where("F_ID", "=", item.getFolder().getId()).findFirst();
+                                            DocFolderItemModel model = db.selector(DocFolderItemModel.class).where("F_ID", "=", item.getFolder().getId()).findFirst();
                                             if (model != null) {
                                                 db.delete(model);
                                             }
                                         } else {
-                                            DocFileItemModel model = (DocFileItemModel) db.selector(DocFileItemModel.class).where("FileId", "=", item.getFile().getFileId()).findFirst();
+                                            DocFileItemModel model = db.selector(DocFileItemModel.class).where("FileId", "=", item.getFile().getFileId()).findFirst();
                                             if (model != null) {
                                                 db.delete(model);
                                             }
@@ -587,8 +584,7 @@ public class KnowledgeActivity extends BaseDocActivity {
         // 999 is the request code used by move(); a cancelled chooser or another code does nothing
         // here, and choosed still holds the selection from move().
         if (resultCode == RESULT_OK && requestCode == 999) {
-            Gson gson = new Gson();
-            DocFolderItemModel foler = gson.fromJson(data.getStringExtra("folder"), DocFolderItemModel.class);
+            DocFolderItemModel foler = new Gson().fromJson(data.getStringExtra("folder"), DocFolderItemModel.class);
 
             Map<String, Object> params = new HashMap<>();
             List<String> fIds = new ArrayList<>();

@@ -434,8 +434,7 @@ public class KnowledgeFrag extends BaseFragment {
                         }
 
                     }
-                    long countNew = count + allFileId.size();
-                    item.setFilesCount(countNew);
+                    item.setFilesCount(count + allFileId.size());
                     model.setFolder(item);
                     // Rebuilt rows are marked checked again when they equal an entry in the last
                     // getChoosed result. This keeps a selection across a reload.

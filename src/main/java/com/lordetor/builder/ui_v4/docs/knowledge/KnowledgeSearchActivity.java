@@ -128,8 +128,7 @@ public class KnowledgeSearchActivity extends BaseActivity {
     private void selectItem(DocShowModel item) {
         if (item.isFolder()) {
             List<DocCrumbModel> crumbs = new ArrayList<>();
-            Helper helper = new Helper();
-            List<DocFolderItemModel> folders = helper.retriveFullPath(item.getFolder().getId());
+            List<DocFolderItemModel> folders = new Helper().retriveFullPath(item.getFolder().getId());
             // The path from retriveFullPath is reversed before building the crumbs, so the crumb
             // order is the opposite of the order the helper returns.
             Collections.reverse(folders);
@@ -443,8 +442,7 @@ public class KnowledgeSearchActivity extends BaseActivity {
         // 添加文档
         BuildApiCaller caller = new BuildApiCaller("/Api/DocInfo/DocInfoController/FileAdd", new TypeToken<ReponseModel<EmptyModel>>() {
         }.getType());
-        String input = new Gson().toJson(fileModel);
-        caller.call(input, new ApiCallback<EmptyModel>() {
+        caller.call(new Gson().toJson(fileModel), new ApiCallback<EmptyModel>() {
             @Override
             public void onSuccess(EmptyModel data) {
                 loadData();
@@ -473,8 +471,7 @@ public class KnowledgeSearchActivity extends BaseActivity {
         // 添加文档
         BuildApiCaller caller = new BuildApiCaller("/Api/DocInfo/DocInfoController/FileAdd", new TypeToken<ReponseModel<EmptyModel>>() {
         }.getType());
-        String input = new Gson().toJson(fileModel);
-        caller.call(input, new ApiCallback<EmptyModel>() {
+        caller.call(new Gson().toJson(fileModel), new ApiCallback<EmptyModel>() {
             @Override
             public void onSuccess(EmptyModel data) {
                 loadData();

@@ -327,17 +327,17 @@ public class AlbumDetaillActivity extends BaseActivity {
         // A bundled QR image, scaled to 200 by 200, is combined with the page bitmap by
         // createWaterMaskLeftTop with the values 10 and 10. A null result ends the share without a
         // message.
-        Bitmap bm2 = BitmapFactory.decodeResource(getResources(), R.drawable.download_qrcode);
-        Bitmap scaledBm2 = ImageUtil.scaleWithWH(bm2, 200, 200);
+        Bitmap qrBm = BitmapFactory.decodeResource(getResources(), R.drawable.download_qrcode);
+        Bitmap scaledQrBm = ImageUtil.scaleWithWH(qrBm, 200, 200);
 
-        Bitmap txtBm = ImageUtil.createWaterMaskLeftTop(this, bm, scaledBm2, 10, 10);
-        if (txtBm == null) {
+        Bitmap markedBm = ImageUtil.createWaterMaskLeftTop(this, bm, scaledQrBm, 10, 10);
+        if (markedBm == null) {
             return;
         }
         // The listener methods are empty, so the start, success, error and cancel of a share give
         // no feedback here.
         new ShareAction(this)
-                .withMedia(new UMImage(this, txtBm))
+                .withMedia(new UMImage(this, markedBm))
                 .setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.DINGTALK)
                 .setCallback(new UMShareListener() {
                     @Override
@@ -448,8 +448,7 @@ public class AlbumDetaillActivity extends BaseActivity {
         if (doc == null) {
             return;
         }
-        LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
-        View view = inflater.inflate(R.layout.dlg_input, null);
+        View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dlg_input, null);
         final EditText et = (EditText) view.findViewById(R.id.dlg_input_edit);
         et.setText(doc.getName());
         et.selectAll();
@@ -581,8 +580,7 @@ public class AlbumDetaillActivity extends BaseActivity {
     private void showType1(DocFileItemModel doc) {
         // Dates are formatted as yyyy-MM-dd HH:mm:ss, and a null date becomes empty text.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
-        View view = inflater.inflate(R.layout.dlg_show_desc_dark_2, null);
+        View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dlg_show_desc_dark_2, null);
         try {
             ((TextView) view.findViewById(R.id.dlg_file_name)).setText(doc.getFileName());
             ((TextView) view.findViewById(R.id.dlg_file_date_upload)).setText(doc.getCreateTime() == null ? "" : sdf.format(doc.getCreateTime()));
@@ -608,8 +606,7 @@ public class AlbumDetaillActivity extends BaseActivity {
     private void showTypeOther(DocFileItemModel doc) {
         // The same date format and null handling as the type 1 dialog apply here.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
-        View view = inflater.inflate(R.layout.dlg_show_desc_dark, null);
+        View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dlg_show_desc_dark, null);
         try {
             ((TextView) view.findViewById(R.id.dlg_file_type)).setText(doc.getRourceTypeName());
             ((TextView) view.findViewById(R.id.dlg_file_bizcode)).setText(doc.getCode());

@@ -83,8 +83,7 @@ public class ImageFrag extends BaseFragment {
         if (!(drawable instanceof BitmapDrawable)) {
             return null;
         }
-        Bitmap bm = ((BitmapDrawable) drawable).getBitmap();
-        return bm;
+        return ((BitmapDrawable) drawable).getBitmap();
     }
 
     private void showImage(AlbumBean file) {

@@ -113,10 +113,9 @@ public class VideoFrag extends BaseFragment {
         caller.call(params, new ApiCallback<FileDetailBean>() {
             @Override
             public void onSuccess(FileDetailBean result) {
-                String url = result.getUrl();
                 // The second argument of setUp turns on GSY's cache-while-playing; before this
                 // call the player holds only the thumbnail and title.
-                videoPlayer.setUp(url, true, "视频");
+                videoPlayer.setUp(result.getUrl(), true, "视频");
             }
 
             @Override
