@@ -2,7 +2,7 @@
  * Lists users' requests to join the current project and opens a request's details when one is
  * tapped. On every onResume it first fetches the user's app menu tree to decide whether the user
  * may review requests. It then builds the list and loads all requests for the project from the
- * server. The review flag isAdd is shared by the adapter, which styles the status button, and by
+ * server. The review flag canReview is shared by the adapter, which styles the status button, and by
  * the child-click handler, which refuses to open details without it. Empty results and failures
  * both show an empty view that carries the text held in content.
  */
@@ -54,7 +54,7 @@ public class ApplyListActivity extends BaseActivity {
     /**
      * Review permission taken from the menu tree; initView and the child-click handler read it.
      */
-    private boolean isAdd = false;
+    private boolean canReview = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class ApplyListActivity extends BaseActivity {
         caller.call(params, new ApiCallback<List<MenuModel>>() {
             @Override
             public void onSuccess(List<MenuModel> menuModels) {
-                isAdd = false;
+                canReview = false;
                 // Looks for the Builder_PrjTeam menu and, among its permissions, the
                 // Builder_PrjTeam_UserApply_Check code; finding that code grants review rights.
                 if (menuModels != null && menuModels.size() > 0) {
@@ -90,7 +90,7 @@ public class ApplyListActivity extends BaseActivity {
                             if (menuModelP.getPermissions() != null && menuModelP.getPermissions().size() > 0) {
                                 for (MenuModel menuModelC : menuModelP.getPermissions()) {
                                     if (menuModelC.getCode().equals("Builder_PrjTeam_UserApply_Check")) {
-                                        isAdd = true;
+                                        canReview = true;
                                         // This break only leaves the inner loop; the outer loop
                                         // goes on over the other menus.
                                         break;
@@ -101,7 +101,7 @@ public class ApplyListActivity extends BaseActivity {
                     }
                 }
                 // initView must run before getData because getData's callbacks use mAdapter; a new
-                // adapter is created on each resume and carries the current isAdd.
+                // adapter is created on each resume and carries the current canReview.
                 initView();
                 getData();
             }
@@ -156,7 +156,7 @@ public class ApplyListActivity extends BaseActivity {
 
     private void initView() {
         dataRv.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        mAdapter = new ApplyListAdapter(R.layout.item_apply_list, new ArrayList<ApplyInfoModel>(), isAdd);
+        mAdapter = new ApplyListAdapter(R.layout.item_apply_list, new ArrayList<ApplyInfoModel>(), canReview);
         dataRv.setAdapter(mAdapter);
 
         // Tapping a row always opens the details, passing the request id under "id".
@@ -175,7 +175,7 @@ public class ApplyListActivity extends BaseActivity {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
-                if (!isAdd) {
+                if (!canReview) {
                     ToastUtil.info("您未获取到审核权限，请联系项目管理员处理");
                     return;
                 }

@@ -17,11 +17,11 @@ import com.lordetor.builder.model.ApplyInfoModel;
 import java.util.List;
 
 public class ApplyListAdapter extends BaseQuickAdapter<ApplyInfoModel, BaseViewHolder> {
-    private boolean isAdd;
-    public ApplyListAdapter(int layoutResId, List<ApplyInfoModel> data, boolean isAdd) {
+    private boolean canReview;
+    public ApplyListAdapter(int layoutResId, List<ApplyInfoModel> data, boolean canReview) {
         super(layoutResId, data);
 
-        this.isAdd = isAdd;
+        this.canReview = canReview;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class ApplyListAdapter extends BaseQuickAdapter<ApplyInfoModel, BaseViewH
             helper.setTextColor(R.id.status_tv, Color.WHITE);
             // Pending rows look clickable only for reviewers; everyone else sees a gray
             // background.
-            helper.setBackgroundRes(R.id.status_tv,isAdd?R.drawable.btn_clicked:R.drawable.bg_gray_3dp);
+            helper.setBackgroundRes(R.id.status_tv,canReview?R.drawable.btn_clicked:R.drawable.bg_gray_3dp);
         } else {
             helper.setTextColor(R.id.status_tv, Color.GRAY);
             helper.setBackgroundRes(R.id.status_tv,R.drawable.bg_white);

@@ -119,9 +119,8 @@ public class HomeFrag extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Gson gson = new Gson();
         // Gson returns null when nothing is cached, and an empty list replaces it.
-        List<String> bannerList = gson.fromJson(SpUtil.getInstance().getString("KEY_BANNER"), new TypeToken<List<String>>() {
+        List<String> bannerList = new Gson().fromJson(SpUtil.getInstance().getString("KEY_BANNER"), new TypeToken<List<String>>() {
         }.getType());
         if (bannerList == null) {
             bannerList = new ArrayList<>();
@@ -512,8 +511,7 @@ public class HomeFrag extends BaseFragment {
                     break;
                 }
             }
-            Gson gson = new Gson();
-            SpUtil.getInstance().saveString("user", gson.toJson(token));
+            SpUtil.getInstance().saveString("user", new Gson().toJson(token));
             // The switch arrow is shown only when there are two or more projects.
             if (token.getProjects().size() <= 1) {
                 txtTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);

@@ -103,8 +103,7 @@ public class MyFrag extends BaseFragment {
     @Event(R.id.frag_my_feedback)
     private void contact(View view) {
         Intent intent = new Intent(Intent.ACTION_DIAL);
-        Uri data = Uri.parse("tel:" + "4000000000");
-        intent.setData(data);
+        intent.setData(Uri.parse("tel:" + "4000000000"));
         startActivity(intent);
     }
 
@@ -233,10 +232,9 @@ public class MyFrag extends BaseFragment {
         //personal
         txtName.setText(t.getRealName());
 
-        String token = t.getToken();
         // The company shown is the project whose id equals the "gpid" claim in the JWT payload; if
         // no project matches, the previous text stays.
-        String payLoad = JWTUtils.decoded(token);
+        String payLoad = JWTUtils.decoded(t.getToken());
         try {
             JSONObject jobj = new JSONObject(payLoad);
             String gpid = jobj.getString("gpid");

@@ -194,8 +194,7 @@ public class ProjectTrayActivity extends BaseActivity {
         // Treats the last fragment the manager reports as the list currently shown, and passes its
         // getParent() value to the invite screen as JSON under "data".
         List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
-        Fragment fragment = fragmentList.get(fragmentList.size() - 1);
-        ProjectTeamListFrag curFrag = (ProjectTeamListFrag) fragment;
+        ProjectTeamListFrag curFrag = (ProjectTeamListFrag) fragmentList.get(fragmentList.size() - 1);
 
         Intent intent = new Intent(this, ProjectTeamInviteNewActivity.class);
         intent.putExtra("data",new Gson().toJson(curFrag.getParent()));

@@ -299,8 +299,7 @@ public class QCheckDetailActivity extends BaseActivity{
             @Override
             public void onSuccess(MsgV2ItemModel o) {
                 dismissPgDialog();
-                Gson gson = new Gson();
-                DataModel model = gson.fromJson(o.getData(), DataModel.class);
+                DataModel model = new Gson().fromJson(o.getData(), DataModel.class);
                 getDetail(model.getId());
             }
 
@@ -462,8 +461,7 @@ public class QCheckDetailActivity extends BaseActivity{
             if (mModel == null) {
                 isAdd = true;
                 //根据时间戳生成编号
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-                String timeStr = sdf.format(Calendar.getInstance().getTime());
+                String timeStr = new SimpleDateFormat("yyyyMMddHHmmss").format(Calendar.getInstance().getTime());
                 // A new record's code is "GXZJ-" plus the current time to the second, e.g.
                 // "GXZJ-20240105093012".
                 edtCode.setText("GXZJ-" + timeStr);
@@ -566,8 +564,7 @@ public class QCheckDetailActivity extends BaseActivity{
             // is set to "", which replaces the stored name.
             String wbsName = "";
             try {
-                WbsModelHelper helper = new WbsModelHelper();
-                wbsName = helper.retriveWbsName(mModel.getWBSId());
+                wbsName = new WbsModelHelper().retriveWbsName(mModel.getWBSId());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -895,8 +892,7 @@ public class QCheckDetailActivity extends BaseActivity{
                     }
                     mModel.setQsTrackDeatilelModels(tracks);
 
-                    final GsonBuilder gsonBuilder = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss");
-                    Gson gson = gsonBuilder.create();
+                    Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
 
                     BuildApiCaller caller = new BuildApiCaller("/Api/Quality/QualityCheckingMobile/Add",
@@ -1422,10 +1418,10 @@ public class QCheckDetailActivity extends BaseActivity{
 
 
     private WbsModel getWbs(String id) {
-        DbManager model = JztApplication.getApplication().getDB();
-        if (model != null) {
+        DbManager db = JztApplication.getApplication().getDB();
+        if (db != null) {
             try {
-                return model.selector(WbsModel.class).where("WBS_Id", "=", id).
+                return db.selector(WbsModel.class).where("WBS_Id", "=", id).
                         and("LocalType", "=", 2).findFirst();
             } catch (Exception e) {
                 return null;

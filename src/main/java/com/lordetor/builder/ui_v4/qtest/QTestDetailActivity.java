@@ -1356,8 +1356,7 @@ public class QTestDetailActivity extends BaseActivity {
             mModel = new Gson().fromJson(getIntent().getStringExtra("data"), QsTrackDeatilModelV4.class);
             if (mModel == null) {
                 isAdd = true;
-                SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-                String now = format.format(Calendar.getInstance().getTime());
+                String now = new SimpleDateFormat("yyyyMMddHHmmss").format(Calendar.getInstance().getTime());
                 // A new record gets a suggested code made of a type prefix and a 14-digit
                 // yyyyMMddHHmmss timestamp, which the user can still edit.
                 if (type == 1) edtCode.setText("AQYH-" + now);
@@ -1554,48 +1553,48 @@ public class QTestDetailActivity extends BaseActivity {
                 case REQUEST_ADD_PROCESS_DETAIL:
                     // A new entry is linked to its track through the track's detail id and put at
                     // the front of both lists, matching the newest-first order.
-                    QsTrackDetailTrackModel trackModelA = new Gson().fromJson(data.getStringExtra("data"), QsTrackDetailTrackModel.class);
-                    trackModelA.setTrackID(tracks.get(mSelectTrackPosition).getQsTrackDeatileID());
+                    QsTrackDetailTrackModel addedProcess = new Gson().fromJson(data.getStringExtra("data"), QsTrackDetailTrackModel.class);
+                    addedProcess.setTrackID(tracks.get(mSelectTrackPosition).getQsTrackDeatileID());
                     if (tracks.get(mSelectTrackPosition).getProcessList() == null) {
                         tracks.get(mSelectTrackPosition).setProcessList(new ArrayList<QsTrackDetailTrackModel>());
                     }
-                    tracks.get(mSelectTrackPosition).getProcessList().add(0, trackModelA);
+                    tracks.get(mSelectTrackPosition).getProcessList().add(0, addedProcess);
                     if (subAdapter != null) {
-                        subWorks.add(0, trackModelA);
+                        subWorks.add(0, addedProcess);
                         subAdapter.notifyDataSetChanged();
                     }
                     break;
                 case REQUEST_EDIT_VALIDATE_DETAIL:
-                    QsTrackDetailTrackModel trackModelE = new Gson().fromJson(data.getStringExtra("data"), QsTrackDetailTrackModel.class);
-                    tracks.get(mSelectTrackPosition).getValidateList().set(mSelectProcessPosition, trackModelE);
+                    QsTrackDetailTrackModel editedValidate = new Gson().fromJson(data.getStringExtra("data"), QsTrackDetailTrackModel.class);
+                    tracks.get(mSelectTrackPosition).getValidateList().set(mSelectProcessPosition, editedValidate);
                     if (subAdapter != null) {
-                        subWorks.set(mSelectProcessPosition, trackModelE);
+                        subWorks.set(mSelectProcessPosition, editedValidate);
                         subAdapter.notifyDataSetChanged();
                     }
                     break;
                 case REQUEST_ADD_VALIDATE_DETAIL:
-                    QsTrackDetailTrackModel trackModelAV = new Gson().fromJson(data.getStringExtra("data"), QsTrackDetailTrackModel.class);
-                    trackModelAV.setTrackID(tracks.get(mSelectTrackPosition).getQsTrackDeatileID());
+                    QsTrackDetailTrackModel addedValidate = new Gson().fromJson(data.getStringExtra("data"), QsTrackDetailTrackModel.class);
+                    addedValidate.setTrackID(tracks.get(mSelectTrackPosition).getQsTrackDeatileID());
                     if (tracks.get(mSelectTrackPosition).getValidateList() == null) {
                         tracks.get(mSelectTrackPosition).setValidateList(new ArrayList<QsTrackDetailTrackModel>());
                     }
-                    tracks.get(mSelectTrackPosition).getValidateList().add(0, trackModelAV);
+                    tracks.get(mSelectTrackPosition).getValidateList().add(0, addedValidate);
                     if (subAdapter != null) {
-                        subWorks.add(0, trackModelAV);
+                        subWorks.add(0, addedValidate);
                         subAdapter.notifyDataSetChanged();
                     }
                     break;
                 case REQUEST_EDIT_TRACK_DETAIL:
-                    QsTrackDetailTrackModel trackModelAT = new Gson().fromJson(data.getStringExtra("data"), QsTrackDetailTrackModel.class);
+                    QsTrackDetailTrackModel editedTrack = new Gson().fromJson(data.getStringExtra("data"), QsTrackDetailTrackModel.class);
                     // Replaces the whole track object, so the process and validate lists it
                     // carries come from the returned JSON.
-                    tracks.set(mSelectTrackPosition, trackModelAT);
+                    tracks.set(mSelectTrackPosition, editedTrack);
                     adapter.notifyDataSetChanged();
                     break;
                 case REQUEST_ADD_TRACK_DETAIL:
-                    QsTrackDetailTrackModel trackModelAAT = new Gson().fromJson(data.getStringExtra("data"), QsTrackDetailTrackModel.class);
+                    QsTrackDetailTrackModel addedTrack = new Gson().fromJson(data.getStringExtra("data"), QsTrackDetailTrackModel.class);
                     // New tracks go to the top of the main list.
-                    tracks.add(0, trackModelAAT);
+                    tracks.add(0, addedTrack);
                     adapter.notifyDataSetChanged();
                     break;
             }
@@ -1946,25 +1945,25 @@ public class QTestDetailActivity extends BaseActivity {
             }
         }
 
-        String src = "";
+        String targetStatus = "";
         // A new draft stays at stage 0, and a draft of a loaded record keeps its stage.
         if (isDraft) {
             if (isAdd) {
-                src = "0";
+                targetStatus = "0";
             } else {
-                src = String.valueOf(mModel.getStatus());
+                targetStatus = String.valueOf(mModel.getStatus());
             }
         } else {
             // Submit always moves one stage on: a new record goes to "1", and a loaded record at
             // stage 1 goes to "2".
             if (mModel == null) {
-                src = "1";
+                targetStatus = "1";
             } else {
-                src = String.valueOf(mModel.getStatus() + 1);
+                targetStatus = String.valueOf(mModel.getStatus() + 1);
             }
             // Moving to stage 2 needs at least one process entry across all tracks. For example,
             // tracks holding 2 and 0 entries give 2 and pass.
-            if (TextUtils.equals("2", src)) {
+            if (TextUtils.equals("2", targetStatus)) {
                 int num = 0;
                 for (QsTrackDetailTrackModel track : tracks) {
                     if (track.getProcessList() != null) {
@@ -1977,7 +1976,7 @@ public class QTestDetailActivity extends BaseActivity {
                 }
             }
             // Moving to stage 3 likewise needs at least one validate entry across all tracks.
-            if (TextUtils.equals("3", src)) {
+            if (TextUtils.equals("3", targetStatus)) {
                 int num = 0;
                 for (QsTrackDetailTrackModel track : tracks) {
                     if (track.getValidateList() != null) {
@@ -1991,7 +1990,7 @@ public class QTestDetailActivity extends BaseActivity {
             }
         }
 
-        uploadAndCommit(src, 0);
+        uploadAndCommit(targetStatus, 0);
     }
 
 }

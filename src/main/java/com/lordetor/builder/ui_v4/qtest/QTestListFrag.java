@@ -90,7 +90,7 @@ public class QTestListFrag extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This read uses an empty key name. Line 98 overwrites key with the "key" argument anyway,
+        // This read uses an empty key name. The read below overwrites key with the "key" argument anyway,
         // so key can still end up null when no key was passed. TextUtils.isEmpty treats null as
         // empty in addToList.
         key = getArguments().getString("");
@@ -402,8 +402,7 @@ public class QTestListFrag extends BaseFragment {
                         //请求失败，提交到sync表
                         SyncModel model = new SyncModel();
                         model.setREQ_URL(reqUrl);
-                        String body = new Gson().toJson(reqParams);
-                        model.setREQ_PARAM(body);
+                        model.setREQ_PARAM(new Gson().toJson(reqParams));
                         model.setSYNC_STATUS(0);
                         model.setBAK1("");
                         model.setCREATE_TIME("" + Calendar.getInstance().getTimeInMillis());
@@ -528,8 +527,7 @@ public class QTestListFrag extends BaseFragment {
                         //请求失败，提交到sync表
                         SyncModel model = new SyncModel();
                         model.setREQ_URL(reqUrl);
-                        String body = new Gson().toJson(reqParams);
-                        model.setREQ_PARAM(body);
+                        model.setREQ_PARAM(new Gson().toJson(reqParams));
                         model.setSYNC_STATUS(0);
                         model.setBAK1("");
                         model.setCREATE_TIME("" + Calendar.getInstance().getTimeInMillis());

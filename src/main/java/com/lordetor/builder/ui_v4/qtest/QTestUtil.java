@@ -110,7 +110,7 @@ public class QTestUtil {
                         String imgId = aliyun ? uploadAliyun(attachModel, bizId, bizCode) : uploadServer(attachModel, bizId, bizCode);
                         qsAttachModel.setThumbnailId(imgId);
                         qsAttachModel.setDuration(MediaUtil.getVideoDuration(qsAttachModel.getFilepath()));
-                        // The ID set at line 77 is set again here. Thumbnail and duration are
+                        // The ID set above is set again here. Thumbnail and duration are
                         // added only on this path, so a FileNotFoundException leaves the video
                         // uploaded but with no thumbnail.
                         qsAttachModel.setID(id);
@@ -203,8 +203,8 @@ public class QTestUtil {
 
         relItemModel.setLocalPath(qsAttachModel.getFilepath());
         relItemModel.setUUID(ossFileModel.getId());
-        // Records which local path maps to which remote id. The server path at line 212 does the
-        // same.
+        // Records which local path maps to which remote id. The server path in uploadServer does
+        // the same.
         DbUtil.save(relItemModel);
 
         return ossFileModel.getId();

@@ -269,7 +269,7 @@ public class AllWbsFrag extends BaseChooseWbsFragment {
         wbsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                final WbsModel item = (WbsModel) wbsAdapter.getItem(position);
+                final WbsModel item = wbsAdapter.getItem(position);
                 // In multi-select, opening a parent would reload the list and drop current checks,
                 // so the user is asked first. The dialog then proceeds to moveToNext, but checks
                 // are not cleared here.
@@ -296,7 +296,7 @@ public class AllWbsFrag extends BaseChooseWbsFragment {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.item_wbs_check) {
-                    WbsModel item = (WbsModel) wbsAdapter.getItem(position);
+                    WbsModel item = wbsAdapter.getItem(position);
                     moveToNext(item, true);
                 }
                 if (view.getId() == R.id.item_wbs_complete) {
@@ -306,7 +306,7 @@ public class AllWbsFrag extends BaseChooseWbsFragment {
                 }
                 if (view.getId() == R.id.item_wbs_op_add) {
 
-                    ((WbsWrapActivity)getActivity()).showAddWbsDialog((WbsModel) wbsAdapter.getItem(position));
+                    ((WbsWrapActivity)getActivity()).showAddWbsDialog(wbsAdapter.getItem(position));
                 }
             }
         });

@@ -1129,12 +1129,12 @@ public class WbsActivity extends BaseActivity {
      * LocalUUID are kept. Example: result [A, B] with local A, B, C and D, where only D has a
      * LocalUUID, deletes C and keeps D. Any exception stops the work midway and is only printed.
      */
-    private void saveToDb(List<WbsModel> onSuccess) {
+    private void saveToDb(List<WbsModel> result) {
         DbManager db = JztApplication.getApplication().getDB();
         if (db != null) {
             try {
                 List<String> ids = new ArrayList<>();
-                for (WbsModel wbsModel : onSuccess) {
+                for (WbsModel wbsModel : result) {
                     WbsModel wbsModel1 = db.selector(WbsModel.class).where("LocalType", "=", "0").and("WBS_Id", "=", wbsModel.getId()).findFirst();
                     if (wbsModel1 != null) {
                         wbsModel.setSid(wbsModel1.getSid());

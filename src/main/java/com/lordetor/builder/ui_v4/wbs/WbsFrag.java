@@ -316,9 +316,7 @@ public class WbsFrag extends BaseFragment {
                             } else {
                                 List<String> PIDList = new ArrayList<>();
                                 for (String RangeId : RangeIdList) {
-                                    WbsModelHelper wbsModelHelper = new WbsModelHelper();
-                                    List<String> PIDs = wbsModelHelper.retriveParentIds(RangeId);
-                                    PIDList.addAll(PIDs);
+                                    PIDList.addAll(new WbsModelHelper().retriveParentIds(RangeId));
                                 }
 
                                 for (WbsModel s : ws) {
@@ -637,21 +635,21 @@ public class WbsFrag extends BaseFragment {
     private void checkWbs(WbsModel w) {
 
         if (type != 3) {
-            for (WbsModel ww : wbses) {
-                if (ww.getSubs() != null) {
-                    for (WbsModel www : ww.getSubs()) {
-                        if (www.equals(w)) {
-                            www.setChecked(w.isChecked());
+            for (WbsModel row : wbses) {
+                if (row.getSubs() != null) {
+                    for (WbsModel sub : row.getSubs()) {
+                        if (sub.equals(w)) {
+                            sub.setChecked(w.isChecked());
                         } else {
-                            www.setChecked(false);
+                            sub.setChecked(false);
                         }
                     }
                 }
 
-                if (ww.equals(w)) {
-                    ww.setChecked(w.isChecked());
+                if (row.equals(w)) {
+                    row.setChecked(w.isChecked());
                 } else {
-                    ww.setChecked(false);
+                    row.setChecked(false);
                 }
             }
         }

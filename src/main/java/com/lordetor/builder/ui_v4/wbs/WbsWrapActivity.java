@@ -65,7 +65,7 @@ public class WbsWrapActivity extends BaseActivity {
     private boolean isAll = false;
     private boolean isMore;
 
-    public static void open(Activity context, int chooseType,int RourceType,String RangeIds,String choosedWbs,String parent,String children, boolean isMore,int resultCode)
+    public static void open(Activity context, int chooseType,int RourceType,String RangeIds,String choosedWbs,String parent,String children, boolean isMore,int requestCode)
     {
         Intent intent = new Intent(context, WbsWrapActivity.class);
         intent.putExtra("chooseType",chooseType);
@@ -75,7 +75,7 @@ public class WbsWrapActivity extends BaseActivity {
         intent.putExtra("parent",parent);
         intent.putExtra("isMore",isMore);
         intent.putExtra("children",children);
-        context.startActivityForResult(intent,resultCode);
+        context.startActivityForResult(intent,requestCode);
     }
     private List<WbsModel> parents = new ArrayList<>();
  private String RangeIds;
@@ -326,10 +326,9 @@ public class WbsWrapActivity extends BaseActivity {
         // SQAdd is set only when RourceType is 1 or 2.
         saveModel.setSQAdd(RourceType == 1 || RourceType == 2);
         saveModel.setNumber(number);
-        final String finalParentId = parentId;
         Map<String, Object> params = new HashMap<>();
         params.put("Id", saveModel.getId());
-        params.put("ParentId", finalParentId);
+        params.put("ParentId", parentId);
         params.put("Name", wbsName);
         params.put("Number", number);
         params.put("LocalUUID", saveModel.getLocalUUID());

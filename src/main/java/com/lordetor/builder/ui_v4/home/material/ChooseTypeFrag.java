@@ -1,6 +1,5 @@
 package com.lordetor.builder.ui_v4.home.material;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -86,8 +85,7 @@ public class ChooseTypeFrag extends BaseFragment {
 
     private void initView() {
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
-        Drawable drawable = getResources().getDrawable(R.drawable.bg_sep);
-        dividerItemDecoration.setDrawable(drawable);
+        dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.bg_sep));
         mRecyclerView.addItemDecoration(dividerItemDecoration);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new ChooseTypeAdapter(R.layout.item_apply_choose, new ArrayList<>());

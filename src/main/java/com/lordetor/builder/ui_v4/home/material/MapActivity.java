@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -91,9 +90,9 @@ public class MapActivity extends BaseActivity {
                         return;
                     }
                     Intent intent = new Intent();
-                    // The cast relies on the adapter holding PoiItem objects, which are
+                    // The extra relies on the adapter holding PoiItem objects, which are
                     // Parcelable.
-                    intent.putExtra("bean", (Parcelable) mAdapter.getData().get(flag));
+                    intent.putExtra("bean", mAdapter.getData().get(flag));
                     setResult(RESULT_OK, intent);
                     finish();
                 }

@@ -172,8 +172,7 @@ public class MaterialChooseActivity extends BaseActivity {
     private View getEmptyView() {
         // The row's parent is passed only for layout parameters; false keeps the view detached
         // until the adapter adds it.
-        View emptyView = getLayoutInflater().inflate(R.layout.view_search_empty, (ViewGroup) dataRv.getParent(), false);
-        return emptyView;
+        return getLayoutInflater().inflate(R.layout.view_search_empty, (ViewGroup) dataRv.getParent(), false);
     }
 
     public static void start(Activity context) {

@@ -372,8 +372,7 @@ public class ChartFrag extends BaseFragment {
         //将曲线添加到图中
         if(1==type) {
             // Replacing the data here drops the lines of any previously shown year.
-            LineData lineData = new LineData(lineDataSet);
-            lineChart.setData(lineData);
+            lineChart.setData(new LineData(lineDataSet));
         }else{
             // getLineData is only non-null after a type 1 call has set data, which is why
             // showChart adds type 1 first.
