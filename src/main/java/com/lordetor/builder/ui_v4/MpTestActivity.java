@@ -436,7 +436,7 @@ public class MpTestActivity  extends BaseActivity {
                                 MessageUnpacker unpacker = org.msgpack.core.MessagePack.newDefaultUnpacker(data);
 
                                 //用一个变量来统计包中对象数量
-                                int rows = (int)unpacker.unpackArrayHeader();
+                                int rows = unpacker.unpackArrayHeader();
 
                                 Log.e("unpacker",rows + "rows");
 
@@ -453,22 +453,22 @@ public class MpTestActivity  extends BaseActivity {
                                     // The fields are read in a fixed positional order with no
                                     // field names, so this sequence must match the order in which
                                     // the server writes each row.
-                                    item.setSid((int)unpacker.unpackInt());
-                                    item.setId((String) unpacker.unpackString());
-                                    item.setParentId((String)unpacker.unpackString());
-                                    item.setNumber((String)unpacker.unpackString());
-                                    item.setName((String)unpacker.unpackString());
-                                    item.setType((int)unpacker.unpackInt());
-                                    item.setDrawingNum((String)unpacker.unpackString());
-                                    item.setUnit((String)unpacker.unpackString());
-                                    item.setDrawingCount((double)unpacker.unpackDouble());
-                                    item.setIdentityId((int)unpacker.unpackInt());
-                                    item.setParents((String)unpacker.unpackString());
-                                    item.setHasChildren((boolean)unpacker.unpackBoolean());
-                                    item.setHasProcess((boolean)unpacker.unpackBoolean());
-                                    item.setBAK1((String)unpacker.unpackString());
-                                    item.setBAK2((String)unpacker.unpackString());
-                                    item.setBAK3((String)unpacker.unpackString());
+                                    item.setSid(unpacker.unpackInt());
+                                    item.setId(unpacker.unpackString());
+                                    item.setParentId(unpacker.unpackString());
+                                    item.setNumber(unpacker.unpackString());
+                                    item.setName(unpacker.unpackString());
+                                    item.setType(unpacker.unpackInt());
+                                    item.setDrawingNum(unpacker.unpackString());
+                                    item.setUnit(unpacker.unpackString());
+                                    item.setDrawingCount(unpacker.unpackDouble());
+                                    item.setIdentityId(unpacker.unpackInt());
+                                    item.setParents(unpacker.unpackString());
+                                    item.setHasChildren(unpacker.unpackBoolean());
+                                    item.setHasProcess(unpacker.unpackBoolean());
+                                    item.setBAK1(unpacker.unpackString());
+                                    item.setBAK2(unpacker.unpackString());
+                                    item.setBAK3(unpacker.unpackString());
                                     list.add(item);
                                 }
 
@@ -620,7 +620,7 @@ public class MpTestActivity  extends BaseActivity {
             MessageUnpacker unpacker = org.msgpack.core.MessagePack.newDefaultUnpacker(buffer);
 
             //用一个变量来统计包中对象数量
-            int rows = (int)unpacker.unpackArrayHeader();
+            int rows = unpacker.unpackArrayHeader();
             //创建对象列表
             List<WbsModel> list2 =new ArrayList<>();
             for(int i =0; i< rows; i++) {
@@ -642,22 +642,22 @@ public class MpTestActivity  extends BaseActivity {
                     // A separate unpacker over the payload means a short or malformed record only
                     // affects this entry's decoding and does not shift the outer stream.
                     MessageUnpacker subUnpacker = org.msgpack.core.MessagePack.newDefaultUnpacker(payload);
-                    item.setSid((int)subUnpacker.unpackInt());
-                    item.setId((String) subUnpacker.unpackString());
-                    item.setParentId((String)subUnpacker.unpackString());
-                    item.setNumber((String)subUnpacker.unpackString());
-                    item.setName((String)subUnpacker.unpackString());
-                    item.setType((int)subUnpacker.unpackInt());
-                    item.setDrawingNum((String)subUnpacker.unpackString());
-                    item.setUnit((String)subUnpacker.unpackString());
-                    item.setDrawingCount((double)subUnpacker.unpackDouble());
-                    item.setIdentityId((int)subUnpacker.unpackInt());
-                    item.setParents((String)subUnpacker.unpackString());
-                    item.setHasChildren((boolean)subUnpacker.unpackBoolean());
-                    item.setHasProcess((boolean)subUnpacker.unpackBoolean());
-                    item.setBAK1((String)subUnpacker.unpackString());
-                    item.setBAK2((String)subUnpacker.unpackString());
-                    item.setBAK3((String)subUnpacker.unpackString());
+                    item.setSid(subUnpacker.unpackInt());
+                    item.setId(subUnpacker.unpackString());
+                    item.setParentId(subUnpacker.unpackString());
+                    item.setNumber(subUnpacker.unpackString());
+                    item.setName(subUnpacker.unpackString());
+                    item.setType(subUnpacker.unpackInt());
+                    item.setDrawingNum(subUnpacker.unpackString());
+                    item.setUnit(subUnpacker.unpackString());
+                    item.setDrawingCount(subUnpacker.unpackDouble());
+                    item.setIdentityId(subUnpacker.unpackInt());
+                    item.setParents(subUnpacker.unpackString());
+                    item.setHasChildren(subUnpacker.unpackBoolean());
+                    item.setHasProcess(subUnpacker.unpackBoolean());
+                    item.setBAK1(subUnpacker.unpackString());
+                    item.setBAK2(subUnpacker.unpackString());
+                    item.setBAK3(subUnpacker.unpackString());
                     list2.add(item);
                 }
 
@@ -719,22 +719,22 @@ public class MpTestActivity  extends BaseActivity {
         MessageBufferPacker subPacker = org.msgpack.core.MessagePack.newDefaultBufferPacker();
 
 
-        subPacker.packInt((int) 0);
-        subPacker.packString((String) "0");
-        subPacker.packString((String) "0");
-        subPacker.packString((String) "0");
-        subPacker.packString((String) "0");
-        subPacker.packInt((int) 0);
-        subPacker.packString((String) "0");
-        subPacker.packString((String) "0");
-        subPacker.packDouble((double) 0);
-        subPacker.packInt((int) 0);
+        subPacker.packInt(0);
         subPacker.packString("0");
-        subPacker.packBoolean((boolean) false);
-        subPacker.packBoolean((boolean) false);
-        subPacker.packString((String) "bak1str0");
-        subPacker.packString((String) "bak2str0");
-        subPacker.packString((String) "bak3str0");
+        subPacker.packString("0");
+        subPacker.packString("0");
+        subPacker.packString("0");
+        subPacker.packInt(0);
+        subPacker.packString("0");
+        subPacker.packString("0");
+        subPacker.packDouble(0);
+        subPacker.packInt(0);
+        subPacker.packString("0");
+        subPacker.packBoolean(false);
+        subPacker.packBoolean(false);
+        subPacker.packString("bak1str0");
+        subPacker.packString("bak2str0");
+        subPacker.packString("bak3str0");
 
 
         byte[] subBuffer = subPacker.toByteArray();

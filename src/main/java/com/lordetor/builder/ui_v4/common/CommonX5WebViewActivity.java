@@ -323,8 +323,7 @@ public class CommonX5WebViewActivity extends BaseActivity {
 
         webView.addJavascriptInterface(this, "android");
 
-        String url = getUrl();
-        webView.loadUrl(url);
+        webView.loadUrl(getUrl());
     }
 
     /**

@@ -71,7 +71,7 @@ public class SubmitSuccessActivity extends BaseActivity {
         finish();
     }
 
-    private void isSuccess(){
+    private void queryCreateSuccess(){
         HashMap<String,Object> map = new HashMap<>();
         new BuildApiCaller<ReponseModel<List<EnterpriseItemModel>>>("/Api/BaseInfo/EnterpriseInfo/IsCreateSuccess",new TypeToken< ReponseModel<List<EnterpriseItemModel>>>(){}.getType()).call(map, new ApiCallback<List<EnterpriseItemModel>>() {
             @Override
@@ -140,7 +140,7 @@ public class SubmitSuccessActivity extends BaseActivity {
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
-                    isSuccess();
+                    queryCreateSuccess();
                 }
             };
             timer.schedule(task,0,5000);

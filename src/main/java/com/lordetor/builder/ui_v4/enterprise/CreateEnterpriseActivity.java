@@ -103,8 +103,7 @@ public class CreateEnterpriseActivity extends BaseActivity {
                     cName = "";
                 }
 
-                String s = province.getName() + cName + district.getName();
-                edtAddr.setText(s);
+                edtAddr.setText(province.getName() + cName + district.getName());
                 // A fresh list of exactly three entries, province, city, district in that order,
                 // replaces any earlier pick; it is serialized to JSON as BelongAddress on submit.
                 mAddr = new ArrayList<>();
@@ -152,8 +151,7 @@ public class CreateEnterpriseActivity extends BaseActivity {
         params.put("EnterpriseName", name);
         // Address fields are omitted entirely when no region was picked, rather than sent empty.
         if (mAddr != null && mAddr.size() > 0) {
-            String json = new Gson().toJson(mAddr);
-            params.put("BelongAddress", json);
+            params.put("BelongAddress", new Gson().toJson(mAddr));
             params.put("BelongAddressCode", mAddrCode);
         }
         params.put("RegisterDepartment", department);

@@ -83,13 +83,13 @@ public class JoinEnterpriseActivity extends BaseActivity {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                selectEnterprise(projects.get(position));
+                selectProject(projects.get(position));
             }
         });
         recyclerView.setAdapter(adapter);
     }
 
-    private void selectEnterprise(ProjectItemModel item) {
+    private void selectProject(ProjectItemModel item) {
         // Tapping toggles the item, allowing any number of projects to be selected.
         item.setChecked(!item.isChecked());
         adapter.notifyDataSetChanged();
@@ -119,13 +119,13 @@ public class JoinEnterpriseActivity extends BaseActivity {
 
     @Event(R.id.act_e_create_submit)
     private void joinProject(View v) {
-        List<ProjectItemModel> ids = new ArrayList<>();
+        List<ProjectItemModel> checkedProjects = new ArrayList<>();
         for (ProjectItemModel item : projects) {
             if (item.isChecked())
-                ids.add(item);
+                checkedProjects.add(item);
         }
         // Guard in case the button is reached with nothing checked.
-        if(ids.size() == 0) {
+        if(checkedProjects.size() == 0) {
             ToastUtil.info("请您至少选择一个项目申请加入");
             return;
         }
@@ -137,7 +137,7 @@ public class JoinEnterpriseActivity extends BaseActivity {
         params.put("EnterpriseName", enterprise.getName());
 
         // The checked ProjectItemModel objects themselves are sent, not just their ids.
-        params.put("ProjectList", ids);
+        params.put("ProjectList", checkedProjects);
         new BuildApiCaller<EmptyModel>("/Api/BaseInfo/EnterpriseInfo/JoinEnterprise", new TypeToken<ReponseModel<EmptyModel>>(){}.getType()).call(params, new ApiCallback<EmptyModel>() {
             @Override
             public void onSuccess(EmptyModel emptyModel) {
@@ -164,8 +164,7 @@ public class JoinEnterpriseActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 999) {
             // The search screen returns the enterprise as JSON under "item".
-            String item = data.getStringExtra("item");
-            enterprise = new Gson().fromJson(item, EnterpriseItemModel.class);
+            enterprise = new Gson().fromJson(data.getStringExtra("item"), EnterpriseItemModel.class);
             txtEnterpriseName.setText(enterprise.getName());
             viewProjects.setVisibility(View.VISIBLE);
             // Hidden until the user checks a project from the newly loaded list.

@@ -123,8 +123,7 @@ public class RetrieveEnterpriseActivity extends BaseActivity {
         setCustomActionBar(R.drawable.header_icon_back_white, -1, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int id = view.getId();
-                if (id == R.id.view_actionbar_left) {
+                if (view.getId() == R.id.view_actionbar_left) {
                     finish();
                 }
             }
@@ -264,28 +263,24 @@ public class RetrieveEnterpriseActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 891:
-                    List<LocalMedia> result1 = PictureSelector.obtainMultipleResult(data);
-                    mFile1 = parseFilePath(result1);
+                    mFile1 = parseFilePath(PictureSelector.obtainMultipleResult(data));
                     // The preview shows the new image right away, but the slot's file ID keeps its
                     // earlier value until the new upload succeeds.
                     Glide.with(this).load(mFile1).into(view1Img);
                     upload(requestCode);
                     break;
                 case 892:
-                    List<LocalMedia> result2 = PictureSelector.obtainMultipleResult(data);
-                    mFile2 = parseFilePath(result2);
+                    mFile2 = parseFilePath(PictureSelector.obtainMultipleResult(data));
                     Glide.with(this).load(mFile2).into(view2Img);
                     upload(requestCode);
                     break;
                 case 893:
-                    List<LocalMedia> result3 = PictureSelector.obtainMultipleResult(data);
-                    mFile3 = parseFilePath(result3);
+                    mFile3 = parseFilePath(PictureSelector.obtainMultipleResult(data));
                     Glide.with(this).load(mFile3).into(view3Img);
                     upload(requestCode);
                     break;
                 case 894:
-                    List<LocalMedia> result4 = PictureSelector.obtainMultipleResult(data);
-                    mFile4 = parseFilePath(result4);
+                    mFile4 = parseFilePath(PictureSelector.obtainMultipleResult(data));
                     Glide.with(this).load(mFile4).into(view4Img);
                     upload(requestCode);
                     break;

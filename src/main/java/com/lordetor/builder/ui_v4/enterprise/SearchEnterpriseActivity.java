@@ -59,8 +59,7 @@ public class SearchEnterpriseActivity extends BaseActivity {
         setCustomActionBar(R.drawable.header_icon_back_white, -1, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int id = view.getId();
-                if (id == R.id.view_actionbar_left) {
+                if (view.getId() == R.id.view_actionbar_left) {
                     finish();
                 }
             }

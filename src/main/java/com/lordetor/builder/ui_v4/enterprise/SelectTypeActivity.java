@@ -165,7 +165,7 @@ public class SelectTypeActivity extends BaseActivity {
      * The result is handled on whatever thread the caller delivers it on. Each poll issues a new
      * request even if the previous one is still pending.
      */
-    private void isSuccess(){
+    private void queryCreateSuccess(){
         Map<String, Object> params = new HashMap<>();
 
         Type type = new TypeToken<ReponseModel<List<ProjectItemModel>>>(){}.getType();
@@ -325,7 +325,7 @@ public class SelectTypeActivity extends BaseActivity {
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
-                    isSuccess();
+                    queryCreateSuccess();
                     getExamineCount();
                 }
             };

@@ -46,9 +46,9 @@ public class MonitorActivity extends BaseActivity {
      * The list travels as a JSON string under "list" and the start page as "index"; onCreate reads
      * both keys back, so the names must match.
      */
-    public static void start(Activity activity, List<MonitorGroupItemModel> al, int index) {
+    public static void start(Activity activity, List<MonitorGroupItemModel> items, int index) {
         Intent intent = new Intent(activity, MonitorActivity.class);
-        intent.putExtra("list", new Gson().toJson(al));
+        intent.putExtra("list", new Gson().toJson(items));
         intent.putExtra("index", index);
         activity.startActivity(intent);
     }

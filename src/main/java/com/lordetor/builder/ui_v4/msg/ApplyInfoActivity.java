@@ -79,7 +79,7 @@ public class ApplyInfoActivity extends BaseActivity {
     private ApplyInfoModel applyInfo;
     private MsgV2ItemModel msgItem;
 
-    private boolean isAdd;
+    private boolean canReview;
     private List<ChooseModel> mDepartList = new ArrayList<>();
 
     @Override
@@ -90,8 +90,8 @@ public class ApplyInfoActivity extends BaseActivity {
         msgId = getIntent().getStringExtra("msgId");
         id = getIntent().getStringExtra("id");
 
-        // The menu permissions are loaded first because isAdd must be known before getInfo decides
-        // whether the review controls are shown.
+        // The menu permissions are loaded first because canReview must be known before getInfo
+        // decides whether the review controls are shown.
         getMenus();
     }
 
@@ -104,7 +104,7 @@ public class ApplyInfoActivity extends BaseActivity {
 
             @Override
             public void onSuccess(List<MenuModel> data) {
-                // isAdd becomes true only when the Builder_PrjTeam menu carries the
+                // canReview becomes true only when the Builder_PrjTeam menu carries the
                 // Builder_PrjTeam_UserApply_Check permission. On an empty list or a failed call it
                 // stays false and the screen is read-only.
                 if (data != null && data.size() > 0) {
@@ -114,7 +114,7 @@ public class ApplyInfoActivity extends BaseActivity {
                                 for (MenuModel menu1 : menu.getPermissions()) {
                                     if (menu1.getCode().equals("Builder_PrjTeam_UserApply_Check")) {
                                         //审核权限
-                                        isAdd = true;
+                                        canReview = true;
                                         break;
                                     }
                                 }
@@ -310,8 +310,8 @@ public class ApplyInfoActivity extends BaseActivity {
 
                 // Both sections use the same rule. The review controls appear only while the
                 // application is pending and the user holds the check permission.
-                statusLl.setVisibility(data.getStatus() == 1 && isAdd ? View.VISIBLE : View.GONE);
-                infoLl.setVisibility(data.getStatus() != 1 || !isAdd ? View.GONE : View.VISIBLE);
+                statusLl.setVisibility(data.getStatus() == 1 && canReview ? View.VISIBLE : View.GONE);
+                infoLl.setVisibility(data.getStatus() != 1 || !canReview ? View.GONE : View.VISIBLE);
 
                 // These three lists are requested only after the apply info arrives, because
                 // getDepart needs applyInfo to preselect the applicant's department.

@@ -97,8 +97,7 @@ public class NoticeDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Intent intent = getIntent();
-        Uri data = intent.getData();
+        Uri data = getIntent().getData();
         // A data URI means the screen was opened from a link, and msgId comes from its query;
         // otherwise it comes from the "msgId" extra.
         if (data != null) {
@@ -350,10 +349,9 @@ public class NoticeDetailActivity extends BaseActivity {
         if (!"10".equals(msgItem.getMessageSourcePlatform())) {
             param.put("EnterpriseId", enterId);
         }
-        Map<String, Object> pa = param;
         Type type = new TypeToken<ReponseModel<List<FileMonDBID>>>() {
         }.getType();
-        new BuildApiCaller(url, type).call(pa, new ApiCallback<List<FileMonDBID>>() {
+        new BuildApiCaller(url, type).call(param, new ApiCallback<List<FileMonDBID>>() {
             @Override
             public void onSuccess(List<FileMonDBID> items) {
                 // Clear first so a repeated load replaces the list instead of appending to it; a

@@ -64,8 +64,7 @@ public class OfflineDangerCheckFrag extends BaseOfflineDataFrag {
             if (list != null && list.size() > 0) {
                 mDatas.addAll(list);
                 for (SyncModel model : mDatas) {
-                    DangerCheckModel detailModel = new Gson().fromJson(model.getREQ_PARAM(), DangerCheckModel.class);
-                    mDangers.add(detailModel);
+                    mDangers.add(new Gson().fromJson(model.getREQ_PARAM(), DangerCheckModel.class));
                 }
             }
             mAdapter.notifyDataSetChanged();

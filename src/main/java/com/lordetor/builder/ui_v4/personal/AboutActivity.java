@@ -71,8 +71,7 @@ public class AboutActivity extends BaseActivity {
 
         // Shows the version name here, while the update check below compares against the integer
         // version code.
-        String version = AppUtil.getVersionName(getApplicationContext());
-        txtVersion.setText(version);
+        txtVersion.setText(AppUtil.getVersionName(getApplicationContext()));
 
         setCustomActionBar(R.drawable.header_icon_back_white, -1, new View.OnClickListener() {
             @Override

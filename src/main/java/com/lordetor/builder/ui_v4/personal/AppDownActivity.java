@@ -135,8 +135,7 @@ public class AppDownActivity extends BaseActivity {
             String file = FileUtil.saveBitmap(bmp);
             // The media-scanner broadcast registers the saved file so gallery apps can list it.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri uri = Uri.fromFile(new File(file));
-            intent.setData(uri);
+            intent.setData(Uri.fromFile(new File(file)));
             sendBroadcast(intent);
             ToastUtil.info("保存成功");
         } catch (Exception e) {
@@ -161,8 +160,7 @@ public class AppDownActivity extends BaseActivity {
 
         web.setDescription(content.toString());//描述
 
-        UMImage thumb = new UMImage(this, R.drawable.logo);
-        web.setThumb(thumb);  //缩略图
+        web.setThumb(new UMImage(this, R.drawable.logo));  //缩略图
 
         new ShareAction(this)
                 .setPlatform(SHARE_MEDIA.WEIXIN)

@@ -213,15 +213,15 @@ public class ProgressDelayActivity extends BaseActivity {
         DatePickerDialog pickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                Calendar bir = Calendar.getInstance();
-                bir.set(Calendar.YEAR, year);
-                bir.set(Calendar.MONTH, monthOfYear);
-                bir.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                Calendar picked = Calendar.getInstance();
+                picked.set(Calendar.YEAR, year);
+                picked.set(Calendar.MONTH, monthOfYear);
+                picked.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 // HOUR is the 12-hour field, so this does not clear an afternoon hour.
-                bir.set(Calendar.HOUR, 0);
-                bir.set(Calendar.MINUTE, 0);
-                bir.set(Calendar.SECOND, 0);
-                bir.set(Calendar.MILLISECOND, 0);
+                picked.set(Calendar.HOUR, 0);
+                picked.set(Calendar.MINUTE, 0);
+                picked.set(Calendar.SECOND, 0);
+                picked.set(Calendar.MILLISECOND, 0);
 
                 Calendar now = Calendar.getInstance();
                 now.set(Calendar.HOUR, 0);
@@ -229,9 +229,9 @@ public class ProgressDelayActivity extends BaseActivity {
                 now.set(Calendar.SECOND, 0);
                 now.set(Calendar.MILLISECOND, 0);
                 if (type == 1)
-                    model.setPlanStart(formatDate.format(bir.getTime()));
+                    model.setPlanStart(formatDate.format(picked.getTime()));
                 if (type == 2)
-                    model.setPlanFinish(formatDate.format(bir.getTime()));
+                    model.setPlanFinish(formatDate.format(picked.getTime()));
 
                 // Only types 1 and 2 set a date. Any other type sends the unchanged clone.
                 updateDelay(model, position);

@@ -205,15 +205,14 @@ public class ProgressUpdateActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
 
-        Gson gson=new Gson();
         // The "data" extra holds the item as JSON; its sid is used next to find the stored row.
-        wbs =gson.fromJson(getIntent().getStringExtra("data"),WbsModel.class);
+        wbs =new Gson().fromJson(getIntent().getStringExtra("data"),WbsModel.class);
 
         try {
             // The stored row with ID equal to the sid carries fields written by earlier updates
             // (actual count, completion, start time); on a failed lookup the intent copy stays in
             // use.
-            WbsModel w=(WbsModel)JztApplication.getApplication().getDB().selector(WbsModel.class).where("ID","=",wbs.getSid()).findFirst();
+            WbsModel w=JztApplication.getApplication().getDB().selector(WbsModel.class).where("ID","=",wbs.getSid()).findFirst();
             if(w!=null){
                 wbs=w;
             }
@@ -366,7 +365,7 @@ public class ProgressUpdateActivity extends BaseActivity {
             // equals this item's completion id add their CurrentPeriodCount, e.g. an actual count
             // of 10 with queued 2.5 and 1 shows "13.5".
             List<SyncModel> list= JztApplication.getApplication().getDB().selector(SyncModel.class).where("BAK1","=","4").orderBy("id",false).findAll();
-            double v=wbs.getActualCount();
+            double total=wbs.getActualCount();
             if(list!=null&&list.size()>0) {
                 for (SyncModel sm : list) {
                     // Gson reads JSON numbers into a Map<String,Object> as Double, so the toString
@@ -377,14 +376,14 @@ public class ProgressUpdateActivity extends BaseActivity {
                     Object count=p.get("CurrentPeriodCount");
 
                     if(id!=null&&count!=null&&TextUtils.equals(id.toString(),wbs.getCompletionId())){
-                        v=v+Double.parseDouble(count.toString());
+                        total=total+Double.parseDouble(count.toString());
                     }
                 }
             }
 
             // Any exception while reading or parsing the queue is caught below, and both
             // second-count views then keep their earlier text.
-            txtCount2.setText(df.format(v));
+            txtCount2.setText(df.format(total));
             txtCountUnit2.setText(getUnit());
         }
         catch (Exception ex){
@@ -414,7 +413,7 @@ public class ProgressUpdateActivity extends BaseActivity {
      */
     private void initAdapter(){
         files=new ArrayList<>();
-        adapter=new QTestAttachAdapter(R.layout.item_qtest_file,(ArrayList)files);
+        adapter=new QTestAttachAdapter(R.layout.item_qtest_file,files);
         layFiles.setAdapter(adapter);
         layFiles.setLayoutManager(new GridLayoutManager(getApplicationContext(),3));
         if(layFiles.getItemDecorationCount()>0){
@@ -750,8 +749,7 @@ public class ProgressUpdateActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_SELECT_IMAGE:
-                    List<LocalMedia> selectList1 = PictureSelector.obtainMultipleResult(data);
-                    editPic(selectList1);
+                    editPic(PictureSelector.obtainMultipleResult(data));
 
                     break;
                 case REQUEST_EDIT_IMAGE:

@@ -60,11 +60,9 @@ public class ProgressUpdateFirstActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String json = getIntent().getStringExtra("data");
-
         // If the "data" extra is absent, wbs will be null and save() and moveToUpdateRecord() will
         // throw.
-        this.wbs = new Gson().fromJson(json, WbsModel.class);
+        this.wbs = new Gson().fromJson(getIntent().getStringExtra("data"), WbsModel.class);
 
         // The same formatter builds both the label text and the StartWorkTime parameter, so the
         // two always match. For example, 2024-03-05 is shown and sent as "2024-03-05".

@@ -53,14 +53,14 @@ public class ProgressUpdateRecordActivity extends BaseActivity {
         // throws if the extra is missing.
         this.wbs = new Gson().fromJson(getIntent().getStringExtra("data"), WbsModel.class);
 
-        final View.OnClickListener l = new View.OnClickListener() {
+        final View.OnClickListener backListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         };
 
-        setCustomActionBar(R.drawable.header_icon_back_white, -1, l);
+        setCustomActionBar(R.drawable.header_icon_back_white, -1, backListener);
 
         setTitle("进度更新记录");
 

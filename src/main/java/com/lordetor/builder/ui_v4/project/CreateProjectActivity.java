@@ -87,7 +87,7 @@ public class CreateProjectActivity extends BaseActivity {
 
         dics = new ArrayList<>();
 
-        final View.OnClickListener l = new View.OnClickListener() {
+        final View.OnClickListener backListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -97,7 +97,7 @@ public class CreateProjectActivity extends BaseActivity {
                 }
             }
         };
-        setCustomActionBar(R.drawable.header_icon_back_white, -1, l);
+        setCustomActionBar(R.drawable.header_icon_back_white, -1, backListener);
         setTitle("创建项目");
 
         // Types load in the background. Until the response arrives, chooseType reports that none
@@ -185,24 +185,20 @@ public class CreateProjectActivity extends BaseActivity {
         cityPicker.setOnCityItemClickListener(new OnCityItemClickListener() {
             @Override
             public void onSelected(ProvinceBean province, CityBean city, DistrictBean district) {
-                String c = city.getName();
+                String cityName = city.getName();
                 // This placeholder city name is dropped so that it appears neither in the label
                 // nor in mAddr. In that case mAddr holds two entries instead of three.
-                if (TextUtils.equals("省直辖县级行政单位", c)) {
-                    c = "";
+                if (TextUtils.equals("省直辖县级行政单位", cityName)) {
+                    cityName = "";
                 }
-                String cs = province.getName() + c + district.getName();
-                txtAddr.setText(cs);
+                txtAddr.setText(province.getName() + cityName + district.getName());
 
                 mAddr = new ArrayList<>();
-                CodeNameModel p = new CodeNameModel(province.getId(), province.getName());
-                mAddr.add(p);
-                if (!TextUtils.isEmpty(c)) {
-                    CodeNameModel cd = new CodeNameModel(city.getId(), c);
-                    mAddr.add(cd);
+                mAddr.add(new CodeNameModel(province.getId(), province.getName()));
+                if (!TextUtils.isEmpty(cityName)) {
+                    mAddr.add(new CodeNameModel(city.getId(), cityName));
                 }
-                CodeNameModel d = new CodeNameModel(district.getId(), district.getName());
-                mAddr.add(d);
+                mAddr.add(new CodeNameModel(district.getId(), district.getName()));
 
                 // Only the district id is sent as Code. When no address has been picked it is null
                 // and is still put into the request.
@@ -246,10 +242,9 @@ public class CreateProjectActivity extends BaseActivity {
         map.put("ContractCode", edtCode.getText().toString());
         map.put("EnterpriseName", edtEName.getText().toString());
         if (null != mAddr && mAddr.size() > 0) {
-            String ads = new Gson().toJson(mAddr);
             // BelongAddress is a JSON string of the code/name list, not a nested object. It is
             // left out entirely when no address has been picked.
-            map.put("BelongAddress", ads);
+            map.put("BelongAddress", new Gson().toJson(mAddr));
         }
         map.put("Code", mAddrCode);
         map.put("Address", detail);

@@ -91,13 +91,13 @@ public class JoinProjectActivity extends BaseActivity {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-                selectEnterprise(projects.get(i));
+                selectProject(projects.get(i));
             }
         });
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
-                selectEnterprise(projects.get(i));
+                selectProject(projects.get(i));
             }
         });
         recyclerView.setAdapter(adapter);
@@ -107,7 +107,7 @@ public class JoinProjectActivity extends BaseActivity {
      * Toggles a project's checked flag and keeps choosed in step with it, so choosed holds exactly
      * the checked models with no duplicates; the submit button follows whether choosed is empty.
      */
-    private void selectEnterprise(ProjectItemModel model) {
+    private void selectProject(ProjectItemModel model) {
         model.setChecked(!model.isChecked());
         adapter.notifyDataSetChanged();
         if (model.isChecked()) {

@@ -282,8 +282,7 @@ public class ProjectTeamInviteActivity extends BaseActivity {
 
             // 通知图库更新
             Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri uri = Uri.fromFile(new File(path));
-            scannerIntent.setData(uri);
+            scannerIntent.setData(Uri.fromFile(new File(path)));
             sendBroadcast(scannerIntent);
 
             ToastUtil.info("保存成功");

@@ -202,8 +202,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate,Vi
     }
 
     private void copy(String code){
-        ClipboardHelper clipboardHelper = ClipboardHelper.getInstance(this);
-        clipboardHelper.copyText("",code);
+        ClipboardHelper.getInstance(this).copyText("",code);
         ToastUtil.info("复制成功");
     }
 

@@ -317,9 +317,8 @@ public class TaskDetailFrag extends BaseTianbaoFrag {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 666) {//参与者
-                String string = data.getStringExtra("choosed");
                 List<ProjectUserModel> models = new Gson().fromJson(
-                        string, new TypeToken<List<ProjectUserModel>>() {
+                        data.getStringExtra("choosed"), new TypeToken<List<ProjectUserModel>>() {
                         }.getType());
                 if (mItem != null) {
                     List<TaskOwnerModel> owners = new ArrayList<>();
@@ -611,27 +610,27 @@ public class TaskDetailFrag extends BaseTianbaoFrag {
                 || TextUtils.equals("UserName", mItem.getSource())) {//单选
             // The current choice is pre-selected only when the item has a ValueId, pairing that id
             // with the stored Value as its name.
-            List<TaskOwnerModel> ids = new ArrayList<>();
+            List<TaskOwnerModel> selected = new ArrayList<>();
             if (!TextUtils.isEmpty(mItem.getValueId())) {
                 TaskOwnerModel model = new TaskOwnerModel();
                 model.setUserId(mItem.getValueId());
                 model.setUserName(mItem.getValue());
-                ids.add(model);
+                selected.add(model);
             }
 
             ChooseProjectUserActivity.open(this, true, "选择" + mItem.getFieldName(),
-                    ids, 888);
+                    selected, 888);
         } else {
-            List<ProjectDutyModel> ids = new ArrayList<>();
+            List<ProjectDutyModel> selected = new ArrayList<>();
             if (!TextUtils.isEmpty(mItem.getValueId())) {
                 ProjectDutyModel model = new ProjectDutyModel();
                 model.setId(mItem.getValueId());
                 model.setName(mItem.getValue());
-                ids.add(model);
+                selected.add(model);
             }
 
             ChooseProjectDutyActivity.open(this, true, "选择" + mItem.getFieldName(),
-                    ids, 887);
+                    selected, 887);
         }
     }
     private void setEditable(EditText edtValue, boolean canEdit) {

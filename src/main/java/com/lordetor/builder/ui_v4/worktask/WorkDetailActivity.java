@@ -188,9 +188,9 @@ public class WorkDetailActivity extends BaseActivity {
                 // Gson decodes an untyped number as a Double, so the QC response data is truncated
                 // to an int. For example, 3.0 becomes 3 and the order dialog shows 3, while 0 or a
                 // negative value skips the dialog and only the toast appears.
-                Integer ppp = new Double(((Double) msg.obj).doubleValue()).intValue();
-                if (ppp > 0) {
-                    showNumDialog(ppp);
+                Integer orderNumber = new Double(((Double) msg.obj).doubleValue()).intValue();
+                if (orderNumber > 0) {
+                    showNumDialog(orderNumber);
                 }
                 ToastUtil.info("签到成功");
             }
@@ -327,8 +327,8 @@ public class WorkDetailActivity extends BaseActivity {
      * Shows the order number returned by a QC save in a dialog whose OK button reloads the QC
      * record.
      */
-    private void showNumDialog(int ppp) {
-    AlertDialog dialog = new AlertDialog.Builder(this).setTitle("发布顺序").setMessage(ppp+"").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+    private void showNumDialog(int orderNumber) {
+    AlertDialog dialog = new AlertDialog.Builder(this).setTitle("发布顺序").setMessage(orderNumber+"").setPositiveButton("确定", new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             loadQCData();
@@ -639,20 +639,15 @@ public class WorkDetailActivity extends BaseActivity {
                 boolean status = (boolean) event.getValue();
                 mChoosedItem.setTaskStatus(status ? 2 : 1);
             } else if (TextUtils.equals(event.getKey(), WorkFieldItemModel.KEY_Value)) {
-                String value = event.getValue().toString();
-                mChoosedItem.setValue(value);
+                mChoosedItem.setValue(event.getValue().toString());
             } else if (TextUtils.equals(event.getKey(), WorkFieldItemModel.KEY_PlanCompleteDate)) {
-                Date value = (Date) event.getValue();
-                mChoosedItem.setPlanCompleteDate(value);
+                mChoosedItem.setPlanCompleteDate((Date) event.getValue());
             } else if (TextUtils.equals(event.getKey(), WorkFieldItemModel.KEY_ActualCompleteDate)) {
-                Date value = (Date) event.getValue();
-                mChoosedItem.setActualCompleteDate(value);
+                mChoosedItem.setActualCompleteDate((Date) event.getValue());
             } else if (TextUtils.equals(event.getKey(), WorkFieldItemModel.KEY_UserList)) {
-                List value = (List) event.getValue();
-                mChoosedItem.setUserList(value);
+                mChoosedItem.setUserList((List) event.getValue());
             } else if (TextUtils.equals(event.getKey(), WorkFieldItemModel.KEY_FileInfoList)) {
-                List<QsAttachModel> value = (List<QsAttachModel>) event.getValue();
-                mChoosedItem.setAttaches(value);
+                mChoosedItem.setAttaches((List<QsAttachModel>) event.getValue());
             }
         }
         // The list is refreshed even when no item is chosen.

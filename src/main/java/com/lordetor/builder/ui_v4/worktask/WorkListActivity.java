@@ -496,8 +496,7 @@ public class WorkListActivity extends BaseActivity {
         if (!time.equals("0")) {
             // Maps time 1 to 4 onto week, month, quarter and year. For example "2" shows the
             // second label. Any other number throws IndexOutOfBoundsException.
-            String s = list.get(Integer.parseInt(time) - 1).toString();
-            timeTv.setText(s);
+            timeTv.setText(list.get(Integer.parseInt(time) - 1).toString());
         }
 
         if (searchInfosBeans == null || searchInfosBeans.size() == 0) {

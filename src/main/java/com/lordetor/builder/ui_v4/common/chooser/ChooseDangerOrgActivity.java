@@ -78,8 +78,7 @@ public class ChooseDangerOrgActivity extends BaseActivity {
      */
     private void save() {
         Intent intent = new Intent();
-        Gson gson = new Gson();
-        intent.putExtra("orgModel", gson.toJson(choosedModel));
+        intent.putExtra("orgModel", new Gson().toJson(choosedModel));
         setResult(Activity.RESULT_OK, intent);
         finish();
     }

@@ -122,8 +122,7 @@ public class ChooseOrgActivity extends BaseActivity {
 
     private void save() {
         Intent intent = new Intent();
-        Gson gson = new Gson();
-        intent.putExtra("orgModel", gson.toJson(choosedModel));
+        intent.putExtra("orgModel", new Gson().toJson(choosedModel));
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
@@ -237,14 +236,14 @@ public class ChooseOrgActivity extends BaseActivity {
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String key = et.getText().toString();
-                        if (TextUtils.isEmpty(key)) {
+                        String name = et.getText().toString();
+                        if (TextUtils.isEmpty(name)) {
                             ToastUtil.info("请填写责任单位");
                         } else {
-                            if (key.length() > 200) {
+                            if (name.length() > 200) {
                                 ToastUtil.info("单位过长，不能超过200");
                             } else {
-                                createOrg(key);
+                                createOrg(name);
                             }
 
                             dialogInterface.dismiss();

@@ -41,7 +41,7 @@ public class ChooseProjectDutyActivity extends BaseActivity {
     RecyclerView mRecyclerView;
 
     private ProjectDutyAdapter mAdapter;
-    private List<ProjectDutyModel> mUsers;
+    private List<ProjectDutyModel> mDuties;
     private List<String> choosedIds;
     private boolean isSingle;
 
@@ -50,24 +50,22 @@ public class ChooseProjectDutyActivity extends BaseActivity {
      * list is serialised as "null" and read back as an empty list.
      */
     public static void open(Activity activity, boolean isSingle, String title,
-                            List<ProjectDutyModel> choosedUsers, final int code) {
+                            List<ProjectDutyModel> choosedDuties, final int code) {
         Intent intent = new Intent(activity, ChooseProjectDutyActivity.class);
 
         intent.putExtra("isSingle", isSingle);
         intent.putExtra("title", title);
-        Gson gson = new Gson();
-        intent.putExtra("choosed", gson.toJson(choosedUsers));
+        intent.putExtra("choosed", new Gson().toJson(choosedDuties));
         activity.startActivityForResult(intent, code);
     }
 
     public static void open(Fragment fragment, boolean isSingle, String title,
-                            List<ProjectDutyModel> choosedUsers, final int code) {
+                            List<ProjectDutyModel> choosedDuties, final int code) {
         Intent intent = new Intent(fragment.getContext(), ChooseProjectDutyActivity.class);
 
         intent.putExtra("isSingle", isSingle);
         intent.putExtra("title", title);
-        Gson gson = new Gson();
-        intent.putExtra("choosed", gson.toJson(choosedUsers));
+        intent.putExtra("choosed", new Gson().toJson(choosedDuties));
         fragment.startActivityForResult(intent, code);
     }
 
@@ -79,14 +77,13 @@ public class ChooseProjectDutyActivity extends BaseActivity {
 
         choosedIds = new ArrayList<>();
 
-        Gson gson = new Gson();
-        List<ProjectDutyModel> userModels = gson.fromJson(getIntent().getStringExtra("choosed"),
+        List<ProjectDutyModel> dutyModels = new Gson().fromJson(getIntent().getStringExtra("choosed"),
                 new TypeToken<List<ProjectDutyModel>>() {
                 }.getType());
-        if (userModels == null) {
-            userModels = new ArrayList<>();
+        if (dutyModels == null) {
+            dutyModels = new ArrayList<>();
         }
-        for (ProjectDutyModel item : userModels) {
+        for (ProjectDutyModel item : dutyModels) {
             choosedIds.add(item.getId());
         }
 
@@ -104,7 +101,7 @@ public class ChooseProjectDutyActivity extends BaseActivity {
             }
         });
         setTitle(getIntent().getStringExtra("title"));
-        mUsers = new ArrayList<>();
+        mDuties = new ArrayList<>();
         initViews();
 
         loadData();
@@ -139,20 +136,19 @@ public class ChooseProjectDutyActivity extends BaseActivity {
 
     private void save() {
         Intent intent = new Intent();
-        List<ProjectDutyModel> choosedUsers = new ArrayList<>();
+        List<ProjectDutyModel> choosedDuties = new ArrayList<>();
         for (ProjectDutyModel item : mAdapter.getData()) {
             if (item.isChecked()) {
-                choosedUsers.add(item);
+                choosedDuties.add(item);
             }
         }
 
         // An empty selection shows a toast and keeps the screen open.
-        if (choosedUsers.size() < 1) {
+        if (choosedDuties.size() < 1) {
             ToastUtil.info("请选择");
             return;
         }
-        Gson gson = new Gson();
-        intent.putExtra("choosed", gson.toJson(choosedUsers));
+        intent.putExtra("choosed", new Gson().toJson(choosedDuties));
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
@@ -179,19 +175,19 @@ public class ChooseProjectDutyActivity extends BaseActivity {
         LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext());
         mRecyclerView.setLayoutManager(manager);
 
-        mAdapter = new ProjectDutyAdapter(mUsers);
+        mAdapter = new ProjectDutyAdapter(mDuties);
         mAdapter.setEmptyView(getEmptyView());
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                checkUser(position);
+                checkDuty(position);
             }
         });
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.item_project_duty_checked) {
-                    checkUser(position);
+                    checkDuty(position);
                 }
             }
         });
@@ -202,7 +198,7 @@ public class ChooseProjectDutyActivity extends BaseActivity {
      * In single mode the tapped row becomes checked and all others unchecked, and a second tap on
      * it never clears it. In multi mode a tap toggles just that row.
      */
-    private void checkUser(int position) {
+    private void checkDuty(int position) {
         if (isSingle) {
             for (int i = 0; i < mAdapter.getData().size(); i++) {
                 ProjectDutyModel itemModel = mAdapter.getItem(i);

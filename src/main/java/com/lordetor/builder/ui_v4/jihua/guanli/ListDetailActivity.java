@@ -142,7 +142,7 @@ public class ListDetailActivity extends BaseActivity {
         parent.setContentInsetsAbsolute(0, 0);
 
         //去掉阴影线
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Action bar elevation exists only from API 21, so older devices skip this call.
             getSupportActionBar().setElevation(0);
         }

@@ -74,8 +74,8 @@ public class ListFrag extends BaseFragment {
         loadData();
     }
 
-    private void initCrumbView(int drawable, String text1) {
-        crumbView.setActivity(getActivity(), text1, drawable, R.layout.item_crumb,
+    private void initCrumbView(int drawable, String rootTitle) {
+        crumbView.setActivity(getActivity(), rootTitle, drawable, R.layout.item_crumb,
                 R.color.colorCrumbLight, R.color.colorCrumbGray, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -137,7 +137,7 @@ public class TagActivity extends BaseActivity {
         // values because they are not set.
         Calendar startDateCal = Calendar.getInstance();
         startDateCal.set(Calendar.YEAR, 2015);
-        startDateCal.set(Calendar.MONTH, 0);
+        startDateCal.set(Calendar.MONTH, Calendar.JANUARY);
         startDateCal.set(Calendar.DAY_OF_MONTH, 1);
         startDateCal.set(Calendar.HOUR_OF_DAY, 0);
         startDateCal.set(Calendar.MINUTE, 0);
@@ -195,7 +195,7 @@ public class TagActivity extends BaseActivity {
     private void chooseYM() {
         Calendar startDateCal = Calendar.getInstance();
         startDateCal.set(Calendar.YEAR, 2015);
-        startDateCal.set(Calendar.MONTH, 0);
+        startDateCal.set(Calendar.MONTH, Calendar.JANUARY);
         startDateCal.set(Calendar.DAY_OF_MONTH, 1);
         startDateCal.set(Calendar.HOUR_OF_DAY, 0);
         startDateCal.set(Calendar.MINUTE, 0);
@@ -251,7 +251,7 @@ public class TagActivity extends BaseActivity {
     private void chooseYMD() {
         Calendar startDateCal = Calendar.getInstance();
         startDateCal.set(Calendar.YEAR, 2015);
-        startDateCal.set(Calendar.MONTH, 0);
+        startDateCal.set(Calendar.MONTH, Calendar.JANUARY);
         startDateCal.set(Calendar.DAY_OF_MONTH, 1);
         startDateCal.set(Calendar.HOUR_OF_DAY, 0);
         startDateCal.set(Calendar.MINUTE, 0);

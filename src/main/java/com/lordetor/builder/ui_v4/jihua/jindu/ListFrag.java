@@ -121,8 +121,7 @@ public class ListFrag extends BaseFragment {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                WbsModel wbsNew = mAdapter.getItem(position);
-                moveToNext(wbsNew);
+                moveToNext(mAdapter.getItem(position));
             }
         });
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {

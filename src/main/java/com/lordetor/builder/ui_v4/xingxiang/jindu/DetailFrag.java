@@ -53,8 +53,7 @@ public class DetailFrag extends BaseFragment {
     private LeftTaizhangDetailAdapter leftAdapter;
 
     public static DetailFrag getInstance() {
-        DetailFrag frag = new DetailFrag();
-        return frag;
+        return new DetailFrag();
     }
 
     @Override

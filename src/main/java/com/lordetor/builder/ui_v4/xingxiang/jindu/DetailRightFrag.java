@@ -78,8 +78,7 @@ public class DetailRightFrag extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Shows up to six decimals and drops trailing zeros, e.g. 12.50 becomes "12.5".
         format = new DecimalFormat("0.######");
-        String json = getArguments().getString("wbs");
-        mWbs = new Gson().fromJson(json, WbsModel.class);
+        mWbs = new Gson().fromJson(getArguments().getString("wbs"), WbsModel.class);
     }
 
     @Override

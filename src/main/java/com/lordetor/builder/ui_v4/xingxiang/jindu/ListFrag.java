@@ -42,8 +42,7 @@ public class ListFrag extends BaseFragment {
     private WbsModel mParent = null;
 
     public static ListFrag getInstance() {
-        ListFrag frag = new ListFrag();
-        return frag;
+        return new ListFrag();
     }
 
     @Override
@@ -98,8 +97,7 @@ public class ListFrag extends BaseFragment {
                         }
 
                         if (obj instanceof WbsModel) {
-                            WbsModel item = (WbsModel) obj;
-                            mParent = item;
+                            mParent = (WbsModel) obj;
                             getData();
                         }
                     }
@@ -114,8 +112,7 @@ public class ListFrag extends BaseFragment {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                WbsModel item = mAdapter.getItem(position);
-                moveToNext(item);
+                moveToNext(mAdapter.getItem(position));
             }
         });
     }

@@ -94,9 +94,7 @@ public class AllMarkActivity extends BaseActivity {
 
         if (checked != null) {
             Intent intent = new Intent();
-            Gson gson = new Gson();
-            String json = gson.toJson(checked);
-            intent.putExtra("position", json);
+            intent.putExtra("position", new Gson().toJson(checked));
             setResult(RESULT_OK, intent);
             finish();
         }

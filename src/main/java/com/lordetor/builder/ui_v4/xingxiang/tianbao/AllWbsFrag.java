@@ -229,7 +229,7 @@ public class AllWbsFrag extends BaseChooseWbsFragment {
         wbsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ProgressWbsModel item = (ProgressWbsModel) wbsAdapter.getItem(position);
+                ProgressWbsModel item = wbsAdapter.getItem(position);
                 // Tapping a folder search result builds the ancestor path, root first, in mCrumbs;
                 // loadData then uses it to walk down one level per call.
                 if (!TextUtils.isEmpty(key) && item.isHasChildren() && !item.isHasProcess() && !isAllLeaf(item)) {
@@ -258,7 +258,7 @@ public class AllWbsFrag extends BaseChooseWbsFragment {
      * clears all its children together.
      */
     private void chooseItem(int position) {
-        ProgressWbsModel wbs = (ProgressWbsModel) wbsAdapter.getData().get(position);
+        ProgressWbsModel wbs = wbsAdapter.getData().get(position);
         wbs.setChecked(!wbs.isChecked());
         if (wbs.getSubs() != null) {
             for (ProgressWbsModel item : wbs.getSubs()) {

@@ -274,20 +274,20 @@ public class FilterWbsFrag extends BaseChooseWbsFragment {
                 // Its name is then replaced by the ProgressWbsModelHelper name when that is
                 // non-empty. When the parent has no record, the header is a placeholder carrying
                 // the parent id and the name "WBS".
-                ProgressWbsModel wbsName = db.selector(ProgressWbsModel.class).where("WBS_Id", "=", key).findFirst();
-                if (wbsName == null) {
-                    wbsName = new ProgressWbsModel();
-                    wbsName.setId(key);
-                    wbsName.setName("WBS");
+                ProgressWbsModel header = db.selector(ProgressWbsModel.class).where("WBS_Id", "=", key).findFirst();
+                if (header == null) {
+                    header = new ProgressWbsModel();
+                    header.setId(key);
+                    header.setName("WBS");
                 } else {
                     // 向上获取父级节点，是否存在
-                    String wbsNameStr = new ProgressWbsModelHelper().retriveWbsName(wbsName.getId());
+                    String wbsNameStr = new ProgressWbsModelHelper().retriveWbsName(header.getId());
                     if (!TextUtils.isEmpty(wbsNameStr)) {
-                        wbsName.setName(wbsNameStr);
+                        header.setName(wbsNameStr);
                     }
                 }
-                wbsName.setSubs(map.get(key));
-                mDatas.add(wbsName);
+                header.setSubs(map.get(key));
+                mDatas.add(header);
             }
             // Reapplies earlier ticks by id. A header then stays ticked only when all its subs are
             // ticked. With subs a and b and only a chosen before, a comes back ticked and the

@@ -496,10 +496,10 @@ public class TianbaoActivity extends BaseTianbaoActivity {
 
     /**
      * Rebuilds the adapter's tree from sourceWbs. Entries are grouped by parent ID, and each group
-     * hangs under its parent row loaded from the database. When b is true, dates may be filled in
-     * for entries coming from the construction-record module.
+     * hangs under its parent row loaded from the database. When fillDates is true, dates may be
+     * filled in for entries coming from the construction-record module.
      */
-    private void showData(boolean b) {
+    private void showData(boolean fillDates) {
         List<ProgressWbsModel> data = new ArrayList<>();
         Map<String, List<ProgressWbsModel>> map = new HashMap<>();
         DbManager db = JztApplication.getApplication().getDB();
@@ -536,9 +536,9 @@ public class TianbaoActivity extends BaseTianbaoActivity {
                         wbs = new ProgressWbsModel();
                     }
                     List<ProgressWbsModel> list = map.get(key);
-                    // b is false after a delete, so dates the user already set on the remaining
-                    // rows are not overwritten.
-                    if (b) {
+                    // fillDates is false after a delete, so dates the user already set on the
+                    // remaining rows are not overwritten.
+                    if (fillDates) {
                         if (TextUtils.equals("施工记录", mFromModule) && list != null) {
                             for (ProgressWbsModel p : list) {
                                 // The start date is the record's creation time string when one was
@@ -812,7 +812,7 @@ public class TianbaoActivity extends BaseTianbaoActivity {
     /**
      * Posts the model asynchronously with a date-only Gson format.
      */
-    private void ss(ProgressListModel model) {
+    private void postProgress(ProgressListModel model) {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
         BuildApiCaller apiCaller = new BuildApiCaller("/Api/Schedule/Progress/AddProgress", new
                 TypeToken<ReponseModel<LoginToken>>() {
@@ -854,8 +854,7 @@ public class TianbaoActivity extends BaseTianbaoActivity {
 
     @Event(R.id.act_xingxiang_tianbao_choose_date)
     private void chooseRangeDate(View view) {
-        List<ProgressWbsModel> list = retriveChoosed();
-        chooseDate(list);
+        chooseDate(retriveChoosed());
     }
 
     /**

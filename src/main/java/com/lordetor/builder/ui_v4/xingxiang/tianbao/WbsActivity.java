@@ -118,11 +118,9 @@ public class WbsActivity extends BaseActivity {
                 // Position 0 always belongs to the synthetic "全部" entry, so its mark ID is never
                 // used as a filter.
                 if (position == 0) {
-                    Fragment frag = AllWbsFrag.getInstance(checked);
-                    return frag;
+                    return AllWbsFrag.getInstance(checked);
                 } else {
-                    Fragment frag = FilterWbsFrag.getInstance(positionMarks.get(position).getId(), checked);
-                    return frag;
+                    return FilterWbsFrag.getInstance(positionMarks.get(position).getId(), checked);
                 }
             }
 
