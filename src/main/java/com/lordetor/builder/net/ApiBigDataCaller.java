@@ -54,7 +54,7 @@ public class ApiBigDataCaller<T> {
 
                 if(jsonObject.getInt("site")== 50)
                 {
-                    return "http://203.0.113.10:4019";
+                    return "https://203.0.113.10:4019";
                 }
 
             } catch (Exception e) {
@@ -62,7 +62,7 @@ public class ApiBigDataCaller<T> {
             }
         }
 
-        return "http://203.0.113.10:4019";
+        return "https://203.0.113.10:4019";
     }
 
     public void call(Map<String, Object> body, final ApiCallback callback) {
