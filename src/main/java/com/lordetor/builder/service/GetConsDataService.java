@@ -118,8 +118,7 @@ public class GetConsDataService extends Service {
         _apiCaller.call(_map, new ApiCallback<List<ConsDataModel>>() {
             @Override
             public void onSuccess(List<ConsDataModel> consDataModels) {
-                // Stored before the write, so a failed database write still marks this hash as
-                // current.
+                // Stored before the write; saveToDb clears it again when the write fails.
                 SpUtil.getInstance().saveString(ActionCacheUtil.generateKey("/AppData/ConstructionTemplateData/GetConstructionRecord"),
                         actionCacheMetaModel.getDataMd5());
                 saveToDb(consDataModels);
@@ -136,8 +135,8 @@ public class GetConsDataService extends Service {
     }
 
     /**
-     * Full replace: all rows are dropped and then the list is saved. Errors are swallowed, so a
-     * failure after the delete leaves the table empty.
+     * Full replace: all rows are dropped and then the list is saved. A failure after the delete
+     * leaves the table empty and clears the stored hash, so the next check loads it again.
      */
     private void saveToDb(List<ConsDataModel> consDataModelList) {
         DbManager _db = JztApplication.getApplication().getDB();
@@ -146,6 +145,7 @@ public class GetConsDataService extends Service {
                 _db.delete(ConsDataModel.class);
                 _db.save(consDataModelList);
             } catch (Exception e) {
+                SpUtil.getInstance().saveString(ActionCacheUtil.generateKey("/AppData/ConstructionTemplateData/GetConstructionRecord"), "");
             }
         }
     }

@@ -127,6 +127,8 @@ public class GetConsTemplateService extends Service {
                 SpUtil.getInstance().saveString(ActionCacheUtil.generateKey("/AppData/ConstructionTemplateData/GetSortClass"),
                         paramMeta.getDataMd5());
                 saveTemplateGroupToDb(consTemplateGroups);
+                // The group save emptied the content, so the stored content hash no longer holds.
+                SpUtil.getInstance().saveString(ActionCacheUtil.generateKey("/AppData/ConstructionTemplateData/GetTemplateContentByProject"), "");
                 EventBus.getDefault().post(new LoadSuccess());
                 EventBus.getDefault().post(new ConsTemplateDataEvent());
                 // Content must come after the group save, because saveTemplateToDb only updates

@@ -63,10 +63,9 @@ public class GetDangerOrgDataService extends Service {
         _apiCaller.call(_map, new ApiCallback<List<DangerOrgItemModel>>() {
             @Override
             public void onSuccess(List<DangerOrgItemModel> orgModels) {
-                // LoadSuccess is posted before the rows are saved, so listeners may read the table
-                // while it is still being written.
-                EventBus.getDefault().post(new LoadSuccess());
+                // LoadSuccess is posted once the rows are saved, so listeners read the new tree.
                 saveToDb(orgModels);
+                EventBus.getDefault().post(new LoadSuccess());
             }
 
             @Override

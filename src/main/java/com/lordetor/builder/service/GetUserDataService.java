@@ -82,11 +82,11 @@ public class GetUserDataService extends Service {
 
             @Override
             public void onSuccess(List<ProjectUserItemModel> resultModel) {
-                // LoadSuccess is posted before the hash is saved and rows are written, so
-                // listeners may read the table while it is still being replaced.
-                EventBus.getDefault().post(new LoadSuccess());
+                // LoadSuccess is posted once the hash is saved and the rows are written, so
+                // listeners read the new table.
                 SpUtil.getInstance().saveString(ActionCacheUtil.generateKey("/Api/BaseInfo/User/GetThisProjectUsers"), meta.getDataMd5());
                 saveToDb(resultModel);
+                EventBus.getDefault().post(new LoadSuccess());
             }
 
             @Override

@@ -9,13 +9,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lordetor.builder.AppTestCase;
 import com.lordetor.builder.JztApplication;
+import com.lordetor.builder.db.DangerOrgItemModel;
 import com.lordetor.builder.db.MsgV2ItemModel;
 import com.lordetor.builder.db.ProjectTeamItemModel;
+import com.lordetor.builder.db.ProjectUserItemModel;
 import com.lordetor.builder.event.LoadSuccess;
 import com.lordetor.builder.model.progress.ProgressListModel;
+import com.lordetor.builder.service.GetDangerOrgDataService;
 import com.lordetor.builder.service.GetMsgDataService;
 import com.lordetor.builder.service.GetProgressDataService;
 import com.lordetor.builder.service.GetProjectTeamDataService;
+import com.lordetor.builder.service.GetUserDataService;
 import com.lordetor.builder.utils.ServerDataUtil;
 import com.lordetor.builder.utils.SpUtil;
 
@@ -119,6 +123,45 @@ public class CacheRefreshTest extends AppTestCase {
 
         assertEquals(1, calls("/GetAppProjectTeam"));
         assertEquals(0, db().selector(ProjectTeamItemModel.class).count());
+    }
+
+    /** Counts a table's rows as each LoadSuccess arrives. */
+    public static class RowsAtLoad {
+        final Class<?> table;
+        final List<Long> counts = new ArrayList<>();
+
+        RowsAtLoad(Class<?> table) {
+            this.table = table;
+        }
+
+        @Subscribe
+        public void on(LoadSuccess event) {
+            try {
+                counts.add(db().selector(table).count());
+            } catch (DbException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    public void listenersToLoadSuccessFindTheNewUsersAndDangerOrgs() throws Exception {
+        db().delete(ProjectUserItemModel.class);
+        db().delete(DangerOrgItemModel.class);
+        RowsAtLoad users = new RowsAtLoad(ProjectUserItemModel.class), orgs = new RowsAtLoad(DangerOrgItemModel.class);
+        EventBus.getDefault().register(users);
+        ServerDataUtil.loadUserData(app);
+        runStarted(GetUserDataService.class);
+        waitFor(() -> !users.counts.isEmpty());
+        EventBus.getDefault().unregister(users);
+        EventBus.getDefault().register(orgs);
+        ServerDataUtil.loadDangerOrgData(app);
+        runStarted(GetDangerOrgDataService.class);
+        waitFor(() -> !orgs.counts.isEmpty());
+        EventBus.getDefault().unregister(orgs);
+
+        assertTrue(users.counts.get(0) > 0);
+        assertTrue(orgs.counts.get(0) > 0);
     }
 
     @Test

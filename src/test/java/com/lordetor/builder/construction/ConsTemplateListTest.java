@@ -12,13 +12,17 @@ import com.lordetor.builder.JztApplication;
 import com.lordetor.builder.R;
 import com.lordetor.builder.db.ConsDataModel;
 import com.lordetor.builder.db.ConsTemplateModel;
+import com.lordetor.builder.service.GetConsTemplateService;
 import com.lordetor.builder.ui_v4.construction.ConsListActivity;
 import com.lordetor.builder.ui_v4.construction.ConsTemplateGroupActivity;
+import com.lordetor.builder.utils.ServerDataUtil;
 
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.ex.DbException;
 
 /** The template groups with their record counts, and a template's records (own or all, searched by place). */
 public class ConsTemplateListTest extends ConsTestCase {
@@ -46,6 +50,25 @@ public class ConsTemplateListTest extends ConsTestCase {
         pick(records.findViewById(R.id.nice_spinner), 1);
         waitFor(() -> column(records(records), R.id.item_cons_creator).size() == 2);
         assertEquals(List.of("二层", "一层"), column(records(records), R.id.item_cons_wbs));
+    }
+
+    @Test
+    public void changedGroupsKeepTheirTemplatesContent() {
+        openModule();
+        server.store().find("ConsTemplateGroup", "Name", "混凝土工程").addProperty("Name", "混凝土分部工程");
+        long metas = server.requests().stream().filter(r -> r.endsWith("/ActionCache/Meta")).count();
+        ServerDataUtil.loadConsTemplate(RuntimeEnvironment.getApplication());
+        runStarted(GetConsTemplateService.class);
+        // the group check, then the content check that follows the group reload
+        waitFor(() -> server.requests().stream().filter(r -> r.endsWith("/ActionCache/Meta")).count() == metas + 2);
+        waitFor(() -> {
+            try {
+                ConsTemplateModel t1 = JztApplication.getApplication().getDB().selector(ConsTemplateModel.class).where("UUID", "=", T1).findFirst();
+                return t1 != null && t1.getContent() != null && t1.getContent().contains("浇筑说明");
+            } catch (DbException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test
