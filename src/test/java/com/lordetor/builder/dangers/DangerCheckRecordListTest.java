@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.lordetor.builder.R;
 import com.lordetor.builder.model.dangers.DangerCheckRecordModel;
@@ -23,6 +25,8 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.routes.HiddenDangerRoutes;
 
 public class DangerCheckRecordListTest extends DangerTestCase {
     static final String R1 = "75000000-0000-4000-8000-000000000001", R2 = "75000000-0000-4000-8000-000000000002";
@@ -96,5 +100,36 @@ public class DangerCheckRecordListTest extends DangerTestCase {
         assertEquals(3, rows.size());
         assertTrue(rows.get(0).contains("离线排查记录"));
         assertTrue(rows.get(1).contains("脚手架连墙件检查，未见异常"));
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgain() {
+        for (int i = 3; i <= 12; i++) {
+            JsonObject record = server.store().byId("DangerRecord", R1).deepCopy();
+            record.addProperty("Id", String.format("75000000-0000-4000-8000-%012d", i));
+            server.store().add("DangerRecord", record);
+        }
+        RecyclerView list = shownList(openRecords());
+        assertEquals(10, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+
+        server.router().post("/Api/Safe/HiddenTroubleInvestigationMobile/GetRecordPageList", q -> {
+            throw q.fail("网络异常");
+        });
+        list.scrollToPosition(9);
+        quiet();
+        HiddenDangerRoutes.register(server.router());
+        // scrolled up and down again, far enough that the last row is drawn anew
+        for (int position : new int[]{0, 5, 9}) {
+            list.scrollToPosition(position);
+            quiet();
+        }
+        assertEquals(12, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+    }
+
+    @Test
+    public void aRebuiltRecordPageListsAgain() {
+        View page = rebuiltView(openRecords().getSupportFragmentManager(), 1);
+        quiet();
+        assertEquals(2, rows(page.findViewById(R.id.frag_danger_check_list)).size());
     }
 }

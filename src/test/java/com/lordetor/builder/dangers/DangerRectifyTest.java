@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -93,6 +95,13 @@ public class DangerRectifyTest extends DangerTestCase {
         JsonArray tracks = danger(H1).getAsJsonArray("QsTrackDeatilelModels");
         assertEquals("楼梯口临边防护栏杆缺失", Json.str(tracks.get(0).getAsJsonObject(), "Remark"));
         assertEquals("已补装防护栏杆", Json.str(tracks.get(tracks.size() - 1).getAsJsonObject(), "Remark"));
+    }
+
+    @Test
+    public void aRebuiltPageViewListsAgain() {
+        View page = rebuiltView(openRectify().getSupportFragmentManager(), 0);
+        quiet();
+        assertEquals(1, rows(page.findViewById(R.id.data_rv)).size());
     }
 
     /** pm01's dashboard → 整改: the rectify screen with its lists loaded. */

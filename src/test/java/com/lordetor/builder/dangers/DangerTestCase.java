@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -96,6 +98,14 @@ public abstract class DangerTestCase extends AppTestCase {
         ((ViewPager) checks.findViewById(R.id.act_dange_check_pager)).setCurrentItem(1);
         quiet();
         return checks;
+    }
+
+    /** The view of the pager's page, destroyed and built again while its fragment lives on. */
+    protected static View rebuiltView(FragmentManager fragments, int page) {
+        Fragment fragment = fragments.getFragments().get(page);
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+        return fragment.getView();
     }
 
     /** The list of the tab on show. */

@@ -7,18 +7,28 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordetor.builder.R;
 import com.lordetor.builder.ui_v4.xingxiang.jindu.DetailFrag;
 import com.lordetor.builder.ui_v4.xingxiang.jindu.JinDuActivity;
 import com.lordetor.builder.ui_v4.xingxiang.jindu.JinDuChartActivity;
+import com.lordetor.builder.ui_v4.xingxiang.jindu.LoadDataEvent;
 import com.lordetor.builder.ui_v4.xingxiang.jindu.ListFrag;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.routes.ScheduleRoutes;
 
 public class ProgressLedgerTest extends ScheduleTestCase {
+    private static final String LEDGER = "/Api/Schedule/Progress/AppProgressLedger";
 
     private static String name(RecyclerView list, int position) {
         return text(list.getChildAt(position), R.id.item_wbs_name);
@@ -48,6 +58,32 @@ public class ProgressLedgerTest extends ScheduleTestCase {
         waitFor(() -> "25.0%".equals(text(detail, R.id.frag_xingxiang_jindu_detail_right_CompletePercentage)));
         assertEquals("30m³", text(detail, R.id.frag_xingxiang_jindu_detail_right_TotalCompletionCount));
         assertEquals("90m³", text(detail, R.id.frag_xingxiang_jindu_detail_right_SurplusCount));
+    }
+
+    @Test
+    public void theDetailSurvivesItsViewRebuiltAndALateReply() throws Exception {
+        loginAs("pm01");
+        ActivityController<JinDuActivity> screen = Robolectric.buildActivity(JinDuActivity.class).setup();
+        JinDuActivity ledger = screen.get();
+        Fragment detail = fragment(ledger, DetailFrag.class);
+        ledger.getSupportFragmentManager().beginTransaction().detach(detail).commitNow();
+        ledger.getSupportFragmentManager().beginTransaction().attach(detail).commitNow();
+        RecyclerView rows = fragment(ledger, ListFrag.class).getView().findViewById(R.id.act_xingxiang_wbs_list);
+        waitFor(() -> rows.getChildCount() == 1);
+
+        // the detail's next ledger reply is held until the screen is gone
+        CountDownLatch left = new CountDownLatch(1);
+        server.router().post(LEDGER, q -> {
+            left.await(10, TimeUnit.SECONDS);
+            ScheduleRoutes.register(q.server.router());
+            return q.server.router().call(q, LEDGER, q.body.toString());
+        });
+        long asked = server.requests().stream().filter(r -> r.endsWith(LEDGER)).count();
+        EventBus.getDefault().post(new LoadDataEvent(null));
+        screen.pause().stop().destroy();
+        left.countDown();
+        waitFor(() -> server.requests().stream().filter(r -> r.endsWith(LEDGER)).count() == asked + 1);
+        settle();
     }
 
     @Test

@@ -107,9 +107,8 @@ public class DangerCheckRecordFrag extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Registered here and unregistered only in onDestroy, so events can reach this fragment
-        // after its view is destroyed; a second onViewCreated on the same instance would register
-        // twice and EventBus throws on that.
+        // Registered here and unregistered in onDestroyView, so events reach only a live view and
+        // a recreated view registers again.
         EventBus.getDefault().register(this);
         init();
 
@@ -181,8 +180,8 @@ public class DangerCheckRecordFrag extends BaseFragment {
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page is advanced before the request and is not rolled back on failure, so a
-                // failed page is skipped on the next load-more.
+                // The page is advanced before the request; a failure rolls it back, so the retry
+                // asks for the same page.
                 curPage++;
                 loadData();
             }
@@ -365,7 +364,8 @@ public class DangerCheckRecordFrag extends BaseFragment {
             public void onFailure(String msg) {
                 super.onFailure(msg);
                 // When the request fails on page 1, cached offline records are shown and paging
-                // stops; if there are none, the current list is left unchanged.
+                // stops; if there are none, the current list is left unchanged. A later page is
+                // rolled back and offered again.
                 if (curPage == 1){
                     List<DangerCheckRecordModel> offlineList = loadOfflineData();
                     if (offlineList != null && offlineList.size() > 0){
@@ -373,6 +373,9 @@ public class DangerCheckRecordFrag extends BaseFragment {
                         mAdapter.notifyDataSetChanged();
                         mAdapter.loadMoreEnd();
                     }
+                } else {
+                    curPage--;
+                    mAdapter.loadMoreFail();
                 }
             }
         });
@@ -490,8 +493,8 @@ public class DangerCheckRecordFrag extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

@@ -109,8 +109,8 @@ public class DangerRectifyFrag extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Registered here and unregistered in onDestroy. The subscribers below touch views, so an
-        // event arriving outside that window would reach a fragment without its injected views.
+        // Registered here and unregistered in onDestroyView. The subscribers below touch views, so
+        // an event arriving outside that window would reach a fragment without its injected views.
         EventBus.getDefault().register(this);
         initView();
     }
@@ -364,9 +364,15 @@ public class DangerRectifyFrag extends BaseFragment {
         Type queryType = new TypeToken<ReponseModel<DangerCompleteModel>>() {
         }.getType();
         BuildApiCaller caller = new BuildApiCaller("/Api/Safe/HiddenTroubleInvestigationMobile/GetHiddenDangerPageList", queryType);
+        final int page = curPage;
+        final String keyWord = KeyWord;
         caller.call(new Gson().toJson(pagerReqDangerModel), new ApiCallback<DangerCompleteModel>() {
             @Override
             public void onSuccess(DangerCompleteModel dangerCompleteModel) {
+                // A reply for a page or keyword that a newer query has replaced is dropped.
+                if (page != curPage || !TextUtils.equals(keyWord, KeyWord)) {
+                    return;
+                }
                 // An empty or null first page clears the list. An empty later page leaves the
                 // loaded rows in place.
                 if (dangerCompleteModel.getRows() != null && dangerCompleteModel.getRows().size() > 0) {
@@ -523,8 +529,8 @@ public class DangerRectifyFrag extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

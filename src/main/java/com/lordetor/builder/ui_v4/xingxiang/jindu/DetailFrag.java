@@ -64,8 +64,8 @@ public class DetailFrag extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -87,6 +87,10 @@ public class DetailFrag extends BaseFragment {
         }.getType()).call(params, new ApiCallback<List<WbsModel>>() {
             @Override
             public void onSuccess(List<WbsModel> data) {
+                // A reply that arrives after the page was left has no view to fill.
+                if (!isAdded()) {
+                    return;
+                }
                 // Flattens two levels: each top item is followed by its children, which are marked
                 // as leaves; deeper children are not added.
                 List<WbsModel> models = new ArrayList<>();
