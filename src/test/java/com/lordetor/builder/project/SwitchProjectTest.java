@@ -2,6 +2,7 @@ package com.lordetor.builder.project;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.lordetor.builder.utils.TokenUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class SwitchProjectTest extends ProjectTestCase {
 
@@ -35,6 +37,20 @@ public class SwitchProjectTest extends ProjectTestCase {
 
         assertEquals(P2, TokenUtil.getKey("gpid"));
         waitFor(() -> "二号楼工程".equals(((TextView) main.findViewById(R.id.frag_home_title)).getText().toString()));
+    }
+
+    @Test
+    public void aFailedReloadLeavesNoStaleRows() {
+        loginAs("pm01");
+        ActivityController<SwitchProjectActivity> screen = Robolectric.buildActivity(SwitchProjectActivity.class).setup();
+        waitFor(() -> row(screen.get(), R.id.act_projects_list, "一号楼工程") != null);
+        server.router().post("/Api/BaseInfo/ProjectInfo/GetUserEnterpriseAndProjects", q -> {
+            throw q.fail("网络异常");
+        });
+        screen.pause().resume();
+        waitFor(() -> "网络异常".equals(lastToast()));
+        settle();
+        assertNull(row(screen.get(), R.id.act_projects_list, "一号楼工程"));
     }
 
     @Test

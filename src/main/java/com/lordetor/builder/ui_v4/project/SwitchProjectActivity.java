@@ -298,8 +298,8 @@ public class SwitchProjectActivity extends BaseActivity {
 
     private void loadProjects() {
         showPgDialog("正在加载，请等待...");
-        // The list is cleared before the request, but the adapter is only notified on success. On
-        // failure the old rows stay drawn over an empty list.
+        // The list is cleared before the request; the adapter is notified on success and on
+        // failure, so no old row stays drawn over an empty list.
         projects.clear();
         HashMap<String, Object> map = new HashMap<>();
         new BuildApiCaller("/Api/BaseInfo/ProjectInfo/GetUserEnterpriseAndProjects"
@@ -322,6 +322,7 @@ public class SwitchProjectActivity extends BaseActivity {
                 super.onFailure(message);
                 // Stops the pull-to-refresh spinner on failure as well as on success.
                 mSwipeRefreshLayout.setRefreshing(false);
+                adapter.notifyDataSetChanged();
             }
         });
     }
