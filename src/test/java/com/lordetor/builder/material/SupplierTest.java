@@ -69,6 +69,7 @@ public class SupplierTest extends MaterialTestCase {
         waitFor(() -> server.requests().stream().filter(r -> r.endsWith("/SupplierAdd")).count() == 2);
         settle();
         assertEquals(1, stored("Supplier", "Name", "川西建材有限公司").size());
+        assertEquals(1, stored("File", "BizCode", "MarketResearchMaterialSupplier").size());
     }
 
     @Test

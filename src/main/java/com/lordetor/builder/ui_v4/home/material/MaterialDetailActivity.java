@@ -515,13 +515,14 @@ public class MaterialDetailActivity extends BaseActivity {
 
 
     private void uploadFile(String id) {
-        // The upload runs on the io executor and works through mFiles while the UI thread can
-        // still add to or remove from that list. Each failure is only printed and the loop moves
-        // on to the next file, so one bad file does not stop the rest.
+        // The upload runs on the io executor and works through a copy of mFiles, because the UI
+        // thread can still add to or remove from that list. Each failure is only printed and the
+        // loop moves on to the next file, so one bad file does not stop the rest.
         MineExecutors.ioExecutor().execute(() -> {
-            for (QsAttachModel file : mFiles) {
+            for (QsAttachModel file : new ArrayList<>(mFiles)) {
                 // Only attachments with no server ID and a local file path are uploaded. Files
-                // loaded by getFile always have an ID, so they are not uploaded again.
+                // loaded by getFile always have an ID, and an uploaded one gets the ID returned, so
+                // neither is uploaded again.
                 if (TextUtils.isEmpty(file.getID()) && !TextUtils.isEmpty(file.getFilepath())) {
                     List<KeyValue> keyValuesNew = new ArrayList<>();
                     keyValuesNew.add(new KeyValue("bizCode", "MarketResearchMaterialSupplier"));
@@ -529,7 +530,7 @@ public class MaterialDetailActivity extends BaseActivity {
                     try {
                         BuildApiCaller apiCaller = new BuildApiCaller("/Api/Doc/File/UploadFile", new TypeToken<ReponseModel<FileMonDBID>>() {
                         }.getType());
-                        apiCaller.uploadSync(keyValuesNew, new File(file.getFilepath()));
+                        file.setID(((FileMonDBID) apiCaller.uploadSync(keyValuesNew, new File(file.getFilepath()))).getId());
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
                     }
