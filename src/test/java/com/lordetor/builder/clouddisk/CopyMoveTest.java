@@ -1,6 +1,10 @@
 package com.lordetor.builder.clouddisk;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import com.lordetor.builder.R;
 import com.lordetor.builder.ui_v4.clouddisk.ChooseFileActivity;
@@ -45,5 +49,27 @@ public class CopyMoveTest extends CloudDiskTestCase {
         shows(disk, "1#楼结构施工图.pdf", "结构");
         tapRow(disk, "结构");
         shows(disk, "基础平面布置图.dwg");
+    }
+
+    /** Items chosen together move with the bottom bar's button (choose mode is set directly: no menu of the screen opens it). */
+    @Test
+    public void chosenItemsMoveTogether() {
+        String structure = folder(DRAWINGS, "结构").get("Id").getAsString();
+        CloudDiskActivity disk = open("pm01");
+        tapRow(disk, "施工图纸");
+        disk.setChooseMode(true);
+        settle();
+        click(row(list(disk), "1#楼结构施工图.pdf"));
+        settle();
+        click(row(list(disk), "基础平面布置图.dwg"));
+        settle();
+        click(disk, R.id.act_docs_op_move);
+        Intent pick = shadowOf(disk).peekNextStartedActivityForResult().intent;
+        ChooseFileActivity chooser = next(disk, ChooseFileActivity.class);
+        choose(chooser, "施工图纸", "结构");
+        shadowOf(disk).receiveResult(pick, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        waitFor(() -> "移动成功".equals(lastToast()));
+        assertEquals(1, stored(structure, "1#楼结构施工图").size());
+        assertEquals(1, stored(structure, "基础平面布置图").size());
     }
 }

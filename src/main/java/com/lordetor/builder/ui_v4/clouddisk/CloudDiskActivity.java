@@ -30,6 +30,7 @@ import com.lordetor.builder.db.SharedFileModel;
 import com.lordetor.builder.event.AddEvent;
 import com.lordetor.builder.event.FolderAddSuc;
 import com.lordetor.builder.lfilepickerlibrary.LFilePicker;
+import com.lordetor.builder.model.EmptyModel;
 import com.lordetor.builder.model.FolderBean;
 import com.lordetor.builder.model.docinfo.DocCrumbModel;
 import com.lordetor.builder.net.BuildApiCaller;
@@ -408,6 +409,32 @@ public class CloudDiskActivity extends BaseDocActivity {
         // on top of the current tab.
         List<Fragment> fragments = this.fragments.get(tag).getChildFragmentManager().getFragments();
         ProjectTrayFrag frag = (ProjectTrayFrag) fragments.get(fragments.size() - 1);
+        // 999 is the move: the items chosen in move() go into the folder picked in
+        // ChooseFileActivity.
+        if (resultCode == RESULT_OK && requestCode == 999) {
+            FolderBean target = (FolderBean) data.getSerializableExtra("bean");
+            List<String> folderIds = new ArrayList<>();
+            List<String> fileIds = new ArrayList<>();
+            for (FolderBean bean : choosed) {
+                (bean.getType() == 1 ? folderIds : fileIds).add(bean.getId());
+            }
+            Map<String, Object> params = new HashMap<>();
+            params.put("FolderId", TextUtils.isEmpty(target.getId()) ? "00000000-0000-0000-0000-000000000000" : target.getId());
+            params.put("SProjectId", TextUtils.isEmpty(target.getSProjectId()) ? "00000000-0000-0000-0000-000000000000" : target.getSProjectId());
+            params.put("BelongingType", target.getBelongingType() == 0 ? 2 : target.getBelongingType());
+            params.put("FolderIds", folderIds);
+            params.put("FolderFileIds", fileIds);
+            new BuildApiCaller<List<EmptyModel>>((tag == 0 ? "/Api/Doc/RepositoryMobile/" : "/Api/Doc/RelationRepositoryMobile/") + "FolderFileMove",
+                    new TypeToken<ReponseModel<List<EmptyModel>>>() {
+                    }.getType()).call(params, new ApiCallback<List<EmptyModel>>() {
+                @Override
+                public void onSuccess(List<EmptyModel> result) {
+                    ToastUtil.info("移动成功");
+                    setChooseMode(false);
+                    EventBus.getDefault().post(new FolderAddSuc());
+                }
+            });
+        }
         // 996 is the image picker, 998 the video picker and 995 the file picker started from a
         // shared file; all three are read through PictureSelector's result format.
         if (resultCode == RESULT_OK && (requestCode == 996 || requestCode == 998 || requestCode == 995)) {
