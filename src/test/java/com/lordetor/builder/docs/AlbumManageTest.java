@@ -14,7 +14,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.lordetor.builder.JztApplication;
 import com.lordetor.builder.R;
+import com.lordetor.builder.model.AlbumBean;
 import com.lordetor.builder.ui_v4.docs.album.AlbumActivity;
 import com.lordetor.builder.ui_v4.docs.album.detail.AlbumDetaillActivity;
 import com.lordetor.builder.ui_v4.docs.chooser.ChooseFolderActivity;
@@ -25,6 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.xutils.db.sqlite.WhereBuilder;
 
 import stubserver.Json;
 
@@ -108,6 +111,18 @@ public class AlbumManageTest extends AlbumTestCase {
         assertEquals(MAIN_FOLDER, Json.str(server.store().byId("Repository", WEST), "ParentId"));
         assertEquals(View.GONE, album.findViewById(R.id.act_docs_op).getVisibility());
         waitFor(() -> texts(content(album)).contains("相册下暂无图片或视频"));
+    }
+
+    @Test
+    public void aFolderMissingFromTheLocalCacheIsStillTheTarget() throws Exception {
+        ChooseFolderActivity chooser = moveTheTwoPhotos();
+        JztApplication.getApplication().getDB().delete(AlbumBean.class, WhereBuilder.b("F_Id", "=", MAIN_FOLDER));
+        clickText(chooser.findViewById(R.id.act_docs_content), "主体结构");
+        waitFor(() -> "选定：主体结构".equals(text(chooser, R.id.act_d_c_f_confirm)));
+        click(chooser, R.id.act_d_c_f_confirm);
+        waitFor(chooser::isFinishing);
+
+        assertEquals(MAIN_FOLDER, Json.str(server.store().byId("Repository", EAST), "ParentId"));
     }
 
     @Test

@@ -311,8 +311,8 @@ public class ChooseFolderActivity extends BaseDocActivity {
     /**
      * An empty or all-zero parentId shows the root label. Otherwise the folder is read from the
      * local database by F_ID and stored in crumbs, which becomes the move target; for example, a
-     * folder named Docs gives "选定：Docs". If no row matches, crumbs is set to null, the exception
-     * from getName is swallowed and the button keeps its previous text.
+     * folder named Docs gives "选定：Docs". If no row matches, the top fragment's own crumb, the
+     * folder it lists, is used instead.
      */
     private void showChoosed() {
         if (TextUtils.isEmpty(parentId) || "00000000-0000-0000-0000-000000000000".equals(parentId)) {
@@ -323,6 +323,7 @@ public class ChooseFolderActivity extends BaseDocActivity {
             try {
                 DbManager manager = JztApplication.getApplication().getDB();
                 crumbs = manager.selector(AlbumBean.class).where("F_ID", "=", parentId).findFirst();
+                if (crumbs == null) crumbs = getTop().getCrumbs();
                 btnConfirm.setText("选定：" + crumbs.getName());
             } catch (Exception ex) {
             }
