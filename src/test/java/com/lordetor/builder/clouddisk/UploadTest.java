@@ -81,6 +81,17 @@ public class UploadTest extends CloudDiskTestCase {
         waitFor(() -> texts(transfers.findViewById(R.id.act_qtest_pager)).containsAll(List.of("上传完成", "(1)", "基坑东侧.jpg", "此位置已经包含同名文件")));
     }
 
+    @Test
+    public void aCheckRefusedForAnotherReasonStillShowsTheTransferList() throws Exception {
+        server.router().post("/Api/Doc/RepositoryMobile/GetWhetherUploadFile", q -> {
+            throw q.fail("无上传权限");
+        });
+        DownLoadActivity transfers = uploadPhotos("3号楼东立面.jpg");
+
+        waitFor(() -> "无上传权限".equals(lastToast()));
+        waitFor(() -> texts(transfers.findViewById(R.id.act_qtest_pager)).containsAll(List.of("正在上传", "(0)", "上传完成")));
+    }
+
     /** The file picker from the add sheet at the root of the account's 项目 disk, its target button tapped. */
     private LFilePickerActivity picker(String account) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

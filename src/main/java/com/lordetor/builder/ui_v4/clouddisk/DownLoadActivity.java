@@ -325,7 +325,7 @@ public class DownLoadActivity extends BaseActivity {
                         super.onFailure(msg);
                         // Only this exact server message is treated as a name clash. The file is
                         // then recorded with state 4 and the batch continues. Any other failure
-                        // stops the batch, and the dialog closes.
+                        // stops the batch; the dialog closes and the tabs are built.
                         if (msg.equals("此位置已经包含同名文件")) {//如果是此位置已经包含同名文件
                             getOssServiceFileId(bucketName, number, 4);
                             if (number < mUpList.size() - 1) {//判断是不是最后一个 不是加1继续做上传判断
@@ -334,6 +334,7 @@ public class DownLoadActivity extends BaseActivity {
                             }
                         } else {
                             dismissPgDialog();
+                            initView();
                         }
                     }
                 });
@@ -392,8 +393,8 @@ public class DownLoadActivity extends BaseActivity {
             } catch (DbException e) {
                 e.printStackTrace();
             }
-            // The tabs are built only once the last file is handled. If the batch stopped early,
-            // they are never built.
+            // The tabs are built once the last file is handled. If the batch stopped early, the
+            // failed check builds them.
             if (num == mUpList.size() - 1) {
                 dialog.dismiss();
                 initView();
