@@ -85,8 +85,21 @@ public class SupplierTest extends MaterialTestCase {
         JsonObject supplier = server.store().byId("Supplier", XINDA);
         assertEquals("028-85551234", Json.str(supplier, "ContractPhone"));
         assertEquals("武侯区", Json.str(supplier, "County"));
-        assertEquals("0.0,0.0", Json.str(supplier, "Coordinate"));
+        assertEquals("104.04,30.64", Json.str(supplier, "Coordinate"));
         assertEquals(1, stored("Supplier", "Name", "鑫达钢材贸易有限公司").size());
+    }
+
+    @Test
+    public void theMapOpensForASupplierWhoseDetailFailedToLoad() {
+        server.router().post("/Api/MarketResearch/MaterialMobile/GetMaterialClassSupplierMobileListBySupplierId", q -> {
+            throw q.fail("网络异常");
+        });
+        MaterialActivity survey = openSurvey();
+        clickText(survey.getWindow().getDecorView(), "鑫达钢材贸易有限公司");
+        MaterialDetailActivity detail = open(survey, MaterialDetailActivity.class);
+        waitFor(() -> "网络异常".equals(lastToast()));
+        click(detail, R.id.loc_iv);
+        assertNotNull(started(detail, MapActivity.class));
     }
 
     @Test

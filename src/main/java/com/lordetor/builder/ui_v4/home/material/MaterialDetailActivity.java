@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.reflect.TypeToken;
@@ -387,10 +386,10 @@ public class MaterialDetailActivity extends BaseActivity {
                 }
                 supplierDetailModel = model;
                 if (!TextUtils.isEmpty(model.getSupplier().getProvince())) {
-                    // The province, city and county are held in a placeholder PoiItem with
-                    // coordinate 0,0, so that save can send them back. The Coordinate sent on save
-                    // is then "0.0,0.0" unless a new location is picked.
-                    poiItem = new PoiItem("", new LatLonPoint(0, 0), "", "");
+                    // The province, city and county are held in a placeholder PoiItem without a
+                    // point, so that save can send them back. Save then sends the stored
+                    // Coordinate unless a new location is picked.
+                    poiItem = new PoiItem("", null, "", "");
                     poiItem.setProvinceName(model.getSupplier().getProvince());
                     poiItem.setCityName(model.getSupplier().getCity());
                     poiItem.setAdName(model.getSupplier().getCounty());
@@ -476,7 +475,7 @@ public class MaterialDetailActivity extends BaseActivity {
             map.put("County", poiItem.getAdName());
             // The order is longitude first, then latitude. loc() sends MapActivity latitude first,
             // so the two strings are in opposite order.
-            map.put("Coordinate", poiItem.getLatLonPoint().getLongitude() + "," + poiItem.getLatLonPoint().getLatitude());
+            map.put("Coordinate", poiItem.getLatLonPoint() == null ? supplierDetailModel.getSupplier().getCoordinate() : poiItem.getLatLonPoint().getLongitude() + "," + poiItem.getLatLonPoint().getLatitude());
         }
         if (!TextUtils.isEmpty(positionEt.getText().toString().trim()))
             map.put("Address", positionEt.getText().toString().trim());
@@ -574,9 +573,8 @@ public class MaterialDetailActivity extends BaseActivity {
             }
         } else {
             // For an existing supplier the map starts from the stored coordinate string, in the
-            // server's format. This needs supplierDetailModel to be loaded, otherwise it is null
-            // here.
-            MapActivity.start(this, !TextUtils.isEmpty(supplierDetailModel.getSupplier().getCoordinate()) ? supplierDetailModel.getSupplier().getCoordinate() : "", REQUEST_SELECT_LOC);
+            // server's format, once the detail has loaded; before that it starts empty.
+            MapActivity.start(this, supplierDetailModel != null && !TextUtils.isEmpty(supplierDetailModel.getSupplier().getCoordinate()) ? supplierDetailModel.getSupplier().getCoordinate() : "", REQUEST_SELECT_LOC);
 
         }
     }
