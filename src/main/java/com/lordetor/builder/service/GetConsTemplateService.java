@@ -21,6 +21,7 @@ import com.lordetor.builder.utils.SpUtil;
 import com.lordetor.common.net.ApiCallback;
 import com.lordetor.common.net.ReponseModel;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -243,6 +244,9 @@ public class GetConsTemplateService extends Service {
                 _db.delete(ConsTemplateGroupModel.class);
                 _db.delete(ConsTemplateModel.class);
                 for (ConsTemplateGroupModel _group : consTemplateGroupModels) {
+                    // A group without templates may come with no list; it is saved with an empty
+                    // one.
+                    if (_group.getTemplateList() == null) _group.setTemplateList(new ArrayList<>());
                     List<ConsTemplateModel> _templates = _group.getTemplateList();
                     for (ConsTemplateModel _mm : _templates) {
                         // Range ids are kept as a JSON string column, and each template is linked
@@ -255,6 +259,9 @@ public class GetConsTemplateService extends Service {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // The tables are left part written, so the stored hash is dropped and the next
+                // check loads them again.
+                SpUtil.getInstance().saveString(ActionCacheUtil.generateKey("/AppData/ConstructionTemplateData/GetSortClass"), "");
             }
         }
     }
@@ -277,6 +284,7 @@ public class GetConsTemplateService extends Service {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                SpUtil.getInstance().saveString(ActionCacheUtil.generateKey("/AppData/ConstructionTemplateData/GetTemplateContentByProject"), "");
             }
         }
     }

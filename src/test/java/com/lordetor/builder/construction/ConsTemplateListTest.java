@@ -10,7 +10,9 @@ import android.view.View;
 
 import com.lordetor.builder.JztApplication;
 import com.lordetor.builder.R;
+import com.google.gson.JsonArray;
 import com.lordetor.builder.db.ConsDataModel;
+import com.lordetor.builder.db.ConsTemplateGroupModel;
 import com.lordetor.builder.db.ConsTemplateModel;
 import com.lordetor.builder.service.GetConsTemplateService;
 import com.lordetor.builder.ui_v4.construction.ConsListActivity;
@@ -23,6 +25,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.ex.DbException;
+
+import stubserver.Json;
+import stubserver.Router;
+import stubserver.routes.AppDataRoutes;
 
 /** The template groups with their record counts, and a template's records (own or all, searched by place). */
 public class ConsTemplateListTest extends ConsTestCase {
@@ -61,14 +67,36 @@ public class ConsTemplateListTest extends ConsTestCase {
         runStarted(GetConsTemplateService.class);
         // the group check, then the content check that follows the group reload
         waitFor(() -> server.requests().stream().filter(r -> r.endsWith("/ActionCache/Meta")).count() == metas + 2);
-        waitFor(() -> {
-            try {
-                ConsTemplateModel t1 = JztApplication.getApplication().getDB().selector(ConsTemplateModel.class).where("UUID", "=", T1).findFirst();
-                return t1 != null && t1.getContent() != null && t1.getContent().contains("浇筑说明");
-            } catch (DbException e) {
-                throw new AssertionError(e);
-            }
+        waitFor(ConsTemplateListTest::firstTemplateHasItsContent);
+    }
+
+    @Test
+    public void aGroupSentWithoutATemplateListKeepsTheOthersTemplates() throws Exception {
+        openModule();
+        String sortClass = "/AppData/ConstructionTemplateData/GetSortClass";
+        Router seeded = new Router();
+        AppDataRoutes.register(seeded);
+        server.router().post(sortClass, q -> {
+            JsonArray groups = new JsonArray();
+            groups.add(Json.obj("Id", "e1000000-0000-4000-8000-000000000103", "ParentId", Json.ZERO, "Name", "模板工程"));
+            groups.addAll(seeded.call(q, sortClass, q.body.toString()).getAsJsonArray());
+            return groups;
         });
+        long metas = server.requests().stream().filter(r -> r.endsWith("/ActionCache/Meta")).count();
+        ServerDataUtil.loadConsTemplate(RuntimeEnvironment.getApplication());
+        runStarted(GetConsTemplateService.class);
+        waitFor(() -> server.requests().stream().filter(r -> r.endsWith("/ActionCache/Meta")).count() == metas + 2);
+        waitFor(ConsTemplateListTest::firstTemplateHasItsContent);
+        assertEquals(3, JztApplication.getApplication().getDB().selector(ConsTemplateGroupModel.class).count());
+    }
+
+    private static boolean firstTemplateHasItsContent() {
+        try {
+            ConsTemplateModel t1 = JztApplication.getApplication().getDB().selector(ConsTemplateModel.class).where("UUID", "=", T1).findFirst();
+            return t1 != null && t1.getContent() != null && t1.getContent().contains("浇筑说明");
+        } catch (DbException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
